@@ -1,7 +1,8 @@
 package com.drabelix.sesame.params
 
 object ComParams{
-    var URL_BASE = "http://api.example/"
+    /** The server; the system property sesame.server points the app at another one. */
+    var URL_BASE = System.getProperty("sesame.server", "http://api.example/")
     /**
      * Fixed at object load; reassigning URL_BASE later leaves this unchanged.
      */

@@ -81,7 +81,7 @@ class Spiner2PopWindow<T>(
                 view.tag = holder
             } else {
                 view = convertView
-                holder = view.tag as ViewHolder
+                holder = view.tag as Spiner2PopWindow<T>.ViewHolder
             }
             holder.tvName!!.text = list!![position].name
             // Both branches set visibility and colour, because a recycled view keeps the styling

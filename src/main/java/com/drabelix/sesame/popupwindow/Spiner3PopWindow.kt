@@ -88,7 +88,7 @@ class Spiner3PopWindow<T>(context: Context, private var list: ArrayList<ClassDat
                 view.tag = holder
             } else {
                 view = convertView
-                holder = view.tag as ViewHolder
+                holder = view.tag as Spiner3PopWindow<T>.ViewHolder
             }
             holder.tvName!!.text = list[position].name
             // Both branches set icon and color because a recycled row keeps its previous state.

@@ -82,7 +82,7 @@ class SpinerPopWindow<T>(context: Context, private var list: ArrayList<T>, click
                 view.tag = holder
             } else {
                 view = convertView
-                holder = view.tag as ViewHolder
+                holder = view.tag as SpinerPopWindow<T>.ViewHolder
             }
             // Row text is whatever toString() returns for the item.
             holder.tvName!!.text = getItem(position).toString()

@@ -64,7 +64,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
         description: String, order_class: String,
         grade: String, subject: String, valid: String,
         picList: List<String>,
-        listener: RequestListener<ResponseInfo<AskData?>?>
+        listener: RequestListener<ResponseInfo<AskData>?>
     ) {
 
         val reqBuilder: MultipartBody.Builder = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -231,12 +231,12 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
      */
     fun getAnswerCard(
         token: String, pid: String,
-        listener: RequestListener<ResponseInfo<AnswerCard?>?>
+        listener: RequestListener<ResponseInfo<AnswerCard>>
     ) {
         mCompositeSubscription!!.add(
             mAskImpl!!.getAnswerCard(token, pid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Observer<ResponseInfo<AnswerCard?>?> {
+                .subscribe(object : Observer<ResponseInfo<AnswerCard>> {
                     override fun onCompleted() {
                         listener.onRequestSuccess(mAnswerCard)
                     }
@@ -245,7 +245,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
                         listener.onRequestFail(e.message.toString())
                     }
 
-                    override fun onNext(answerCard: ResponseInfo<AnswerCard?>?) {
+                    override fun onNext(answerCard: ResponseInfo<AnswerCard>?) {
                         mAnswerCard = answerCard
                     }
                 })
@@ -254,12 +254,12 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
 
     fun getPaperOrder(
         token: String, pid: String,
-        listener: RequestListener<ResponseInfo<AnswerCard?>?>
+        listener: RequestListener<ResponseInfo<AnswerCard>>
     ) {
         mCompositeSubscription!!.add(
             mAskImpl!!.getPaperOrder(token, pid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Observer<ResponseInfo<AnswerCard?>?> {
+                .subscribe(object : Observer<ResponseInfo<AnswerCard>> {
                     override fun onCompleted() {
                         listener.onRequestSuccess(mAnswerCard)
                     }
@@ -268,7 +268,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
                         listener.onRequestFail(e.message.toString())
                     }
 
-                    override fun onNext(answerCard: ResponseInfo<AnswerCard?>?) {
+                    override fun onNext(answerCard: ResponseInfo<AnswerCard>?) {
                         mAnswerCard = answerCard
                     }
                 })
@@ -280,12 +280,12 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
      */
     fun getBuyAnalysis(
         token: String, pid: String,
-        listener: RequestListener<ResponseInfo<AnswerCard?>?>
+        listener: RequestListener<ResponseInfo<AnswerCard>>
     ) {
         mCompositeSubscription!!.add(
             mAskImpl!!.getBuyAnalysis(token, pid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Observer<ResponseInfo<AnswerCard?>?> {
+                .subscribe(object : Observer<ResponseInfo<AnswerCard>> {
                     override fun onCompleted() {
                         listener.onRequestSuccess(mAnswerCard)
                     }
@@ -294,7 +294,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
                         listener.onRequestFail(e.message.toString())
                     }
 
-                    override fun onNext(answerCard: ResponseInfo<AnswerCard?>?) {
+                    override fun onNext(answerCard: ResponseInfo<AnswerCard>?) {
                         mAnswerCard = answerCard
                     }
                 })

@@ -100,7 +100,7 @@ class AccountActivity : BaseActivity() {
             // recent one. onActivityResult and drawCash rely on that.
             drawcashDialog = DrawcashDialog(this, bankNo, bid)
             drawcashDialog!!.show()
-            drawcashDialog!!.setOnConfirmListener(object : DrawcashDialog.OnConfirmListener {
+            drawcashDialog!!.onConfirmListener = (object : DrawcashDialog.OnConfirmListener {
                 override fun onDrawCash(money: String) {
                     // Passes the activity's bid, not a value from the dialog, so a card picked
                     // through onSelectCard is the one used.
@@ -117,7 +117,7 @@ class AccountActivity : BaseActivity() {
         tvTransfer!!.setOnClickListener {
             transferDialog = TransferDialog(this)
             transferDialog!!.show()
-            transferDialog!!.setOnConfirmListener(object : TransferDialog.OnConfirmListener {
+            transferDialog!!.onConfirmListener = (object : TransferDialog.OnConfirmListener {
                 override fun onTransfer(money: String, account: String) {
                     getTransfer(money, account)
                 }

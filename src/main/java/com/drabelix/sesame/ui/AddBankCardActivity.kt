@@ -122,17 +122,11 @@ class AddBankCardActivity : BaseActivity() {
             bankId,
             cardNo,
             phoneStr,
-            object : DefaultRequestListener() {
+            object : DefaultRequestListener<ResponseInfo<List<AccountData>>>() {
                 override fun onRequestFail(m: String?) {
                 }
 
-                override fun onRequestSuccess(m: Any?) {
-                    // The cast is unchecked for the list type, and it throws if the response is
-                    // not a ResponseInfo at all.
-                    onRequestSuccess(m as ResponseInfo<List<AccountData?>?>)
-                }
-
-                fun onRequestSuccess(m: ResponseInfo<List<AccountData?>?>?) {
+                override fun onRequestSuccess(m: ResponseInfo<List<AccountData>>?) {
                     // A code of 1 closes the screen after showing the message; any other code
                     // keeps the form open so the user can correct it.
                     if (m!!.code == 1) {

@@ -92,7 +92,7 @@ class AnswerDetailActivity : BaseActivity() {
         mXrecyclerView!!.isNestedScrollingEnabled = false
         mXrecyclerView!!.isFocusable = false
         selectTeacherAdapter = SelectTeacherAdapter(this, 2, teacherList as ArrayList<AnswerDetailData.Answer>)
-        selectTeacherAdapter!!.setMOnSelectListener(object : SelectTeacherAdapter.OnSelectListener {
+        selectTeacherAdapter!!.mOnSelectListener = (object : SelectTeacherAdapter.OnSelectListener {
             override fun TeacherSelect(tid: String, price: String, name: String, userid: String, type: Int) {
                 mTName = name
                 userId = userid
@@ -166,7 +166,7 @@ class AnswerDetailActivity : BaseActivity() {
                             imageView.setOnClickListener { ImageLookActivity.startImageLookActivity(this@AnswerDetailActivity, 0, i, response.data!!.order_img) }
                         }
                     }
-                    teacherList = response.data!!.answer!!
+                    teacherList = response.data!!.answer!!.toMutableList()
                     selectTeacherAdapter!!.setData(teacherList!!)
                 } else if (response.code == 3) {
                     ToolUtils.GoToLogin(this@AnswerDetailActivity)
@@ -179,7 +179,7 @@ class AnswerDetailActivity : BaseActivity() {
         })
     }
 
-    fun getYuePay(order_num: String?) {
+    fun getYuePay(order_num: String) {
         payPresenter!!.getYuePay(PreferencesUtil.getToken(), order_num, object : DefaultRequestListener<ResponseInfo<List<PayData>>>() {
             override fun onRequestSuccess(response: ResponseInfo<List<PayData>>?) {
                 if (response!!.code == 1) {
@@ -197,7 +197,7 @@ class AnswerDetailActivity : BaseActivity() {
         })
     }
 
-    fun getAliPay(order_num: String?, order_price: String?) {
+    fun getAliPay(order_num: String, order_price: String) {
         payPresenter!!.getAliPay(order_num, order_price, object : DefaultRequestListener<ResponseInfo<String>>() {
             override fun onRequestSuccess(response: ResponseInfo<String>?) {
                 if (response!!.code == 1) {
@@ -250,7 +250,7 @@ class AnswerDetailActivity : BaseActivity() {
         }
     }
 
-    fun getWxPay(order_num: String?, order_price: String?) {
+    fun getWxPay(order_num: String, order_price: String) {
         payPresenter!!.getWxPay(order_num, order_price, object : DefaultRequestListener<ResponseInfo<PayData>>() {
             override fun onRequestSuccess(response: ResponseInfo<PayData>?) {
                 if (response!!.code == 1) {
@@ -280,7 +280,7 @@ class AnswerDetailActivity : BaseActivity() {
         })
     }
 
-    fun getPayOk(order_num: String?) {
+    fun getPayOk(order_num: String) {
         payPresenter!!.getPayOk(PreferencesUtil.getToken(), order_num, object : DefaultRequestListener<ResponseInfo<List<PayData>>>() {
             override fun onRequestSuccess(response: ResponseInfo<List<PayData>>?) {
                 if (response!!.code == 1) {

@@ -100,7 +100,7 @@ class AnswerSheetActivity : BaseActivity() {
         tvView!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (answerCard != null) {
-                    if (answerCard!!.getBuy() == 2) {
+                    if (answerCard!!.buy == 2) {
                         getPaperOrder()
                     } else {
                         AnswerQuestionsActivity.startActivity(this@AnswerSheetActivity, mQid, mTitle, 0, true)
@@ -125,17 +125,17 @@ class AnswerSheetActivity : BaseActivity() {
         hideContentView()
 
         askPresenter!!.getAnswerCard(PreferencesUtil.getToken(), mQid, object : DefaultRequestListener<ResponseInfo<AnswerCard>>() {
-            override fun onRequestSuccess(response: ResponseInfo<AnswerCard>?) {
+            override fun onRequestSuccess(response: ResponseInfo<AnswerCard>) {
                 if (response!!.getCode() == 1) {
                     showContentView()
-                    answerCard = response.getData()!!
-                    answerList = response.getData()!!.getAnswer()
+                    answerCard = response.data!!
+                    answerList = response.data!!.answer
                     answerAdapter!!.setData(answerList!!)
                     answerAdapter!!.setOnItemClickListener(object : AnswerAdapter.OnItemClickListener {
                         override fun ItemClick(position: Int) {
-                            if (response.getData()!!.getBuy() == 1) {
+                            if (response.data!!.buy == 1) {
                                 AnswerQuestionsActivity.startActivity(this@AnswerSheetActivity, mQid, mTitle, position, true)
-                            } else if (response.getData()!!.getBuy() == 2) {
+                            } else if (response.data!!.buy == 2) {
                                 getPaperOrder()
                             }
                         }
@@ -159,24 +159,24 @@ class AnswerSheetActivity : BaseActivity() {
 
     fun getPaperOrder() {
         askPresenter!!.getPaperOrder(PreferencesUtil.getToken(), mQid, object : DefaultRequestListener<ResponseInfo<AnswerCard>>() {
-            override fun onRequestSuccess(response: ResponseInfo<AnswerCard>?) {
+            override fun onRequestSuccess(response: ResponseInfo<AnswerCard>) {
                 if (response!!.getCode() == 1) {
                     var bl = false;
-                    if (response.getData()!!.getBuy() == 1) {
+                    if (response.data!!.buy == 1) {
                         bl = true
                     }
-                    var payDialog = ToPayDialog(this@AnswerSheetActivity, response.getData()!!.getOrder_price(), response.getData()!!.getUser_money(), mTitle, bl)
+                    var payDialog = ToPayDialog(this@AnswerSheetActivity, response.data!!.order_price, response.data!!.user_money, mTitle, bl)
                     payDialog.show()
                     payDialog.setOnToPayListener(object : ToPayDialog.OnToPayListener {
 
                         override fun onToPay(money: String, type: Int) {
                             if (type == 0) {
-                                getYuePay(response.getData()!!.getOrder_num())
+                                getYuePay(response.data!!.order_num)
                             } else if (type == 1) {
-                                order_num = response.getData()!!.getOrder_num()
-                                getAliPay(response.getData()!!.getOrder_num(), response.getData()!!.getOrder_price())
+                                order_num = response.data!!.order_num
+                                getAliPay(response.data!!.order_num, response.data!!.order_price)
                             } else if (type == 2) {
-                                getWxPay(response.getData()!!.getOrder_num(), response.getData()!!.getOrder_price())
+                                getWxPay(response.data!!.order_num, response.data!!.order_price)
                             }
                             payDialog.dismiss()
                         }
@@ -224,7 +224,7 @@ class AnswerSheetActivity : BaseActivity() {
                 if (response!!.getCode() == 1) {
                     val payRunnable = Runnable {
                         val alipay = PayTask(this@AnswerSheetActivity)
-                        val result = alipay.pay(response.getData()!!, true)
+                        val result = alipay.pay(response.data!!, true)
 
                         val msg = Message()
                         msg.what = SDK_PAY_FLAG
@@ -258,13 +258,13 @@ class AnswerSheetActivity : BaseActivity() {
                     }
                     PreferencesUtil.saveOrderNum(order_num)
                     val req = PayReq()
-                    req.appId = response.getData()!!.getAppid()
-                    req.partnerId = response.getData()!!.getPartnerid()
-                    req.prepayId = response.getData()!!.getPrepayid()
-                    req.nonceStr = response.getData()!!.getNoncestr()
-                    req.timeStamp = response.getData()!!.getTimestamp()
+                    req.appId = response.data!!.appid
+                    req.partnerId = response.data!!.partnerid
+                    req.prepayId = response.data!!.prepayid
+                    req.nonceStr = response.data!!.noncestr
+                    req.timeStamp = response.data!!.timestamp
                     req.packageValue = "Sign=WXPay"
-                    req.sign = response.getData()!!.getSign()
+                    req.sign = response.data!!.sign
                     req.extData = "app data"
                     wxApi!!.sendReq(req)
 

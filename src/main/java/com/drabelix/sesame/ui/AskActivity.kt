@@ -182,8 +182,8 @@ class AskActivity : BaseActivity() {
     private fun getClassData() {
         // The two empty strings are passed as they stand. The result fills the class, grade and
         // subject rows.
-        userPresenter!!.getClass(PreferencesUtil.getToken(), "", "", object : DefaultRequestListener<ResponseInfo<List<ClassData>?>?>() {
-            public override fun onRequestSuccess(info: ResponseInfo<List<ClassData>?>?) {
+        userPresenter!!.getClass(PreferencesUtil.getToken(), "", "", object : DefaultRequestListener<ResponseInfo<List<ClassData>>>() {
+            public override fun onRequestSuccess(info: ResponseInfo<List<ClassData>>?) {
                 // Code 1 is success, code 3 sends the user to login, and any other code shows the
                 // server message.
                 if (info!!.code == 1) {
@@ -191,15 +191,15 @@ class AskActivity : BaseActivity() {
                     // The first class, its first Class2 and that one's first Class3 are the
                     // defaults. This needs a non-empty list at every level, or indexing [0]
                     // throws.
-                    tvClass!!.text = classList!![0].getName()
-                    tvClass2!!.text = classList!![0].getName1()
-                    tvClass3!!.text = classList!![0].getName2()
+                    tvClass!!.text = classList!![0].name
+                    tvClass2!!.text = classList!![0].name1
+                    tvClass3!!.text = classList!![0].name2
                     // classId, gradeStr and subjectStr start at these defaults, so a submit with
                     // no picker used still sends the first class, grade and subject.
-                    classId = classList!![0].getId().toString()
+                    classId = classList!![0].id.toString()
                     val size = classList!!.size
                     for (i in 0 until size) {
-                        class1NameList!!.add(classList!![i].getName())
+                        class1NameList!!.add(classList!![i].name)
                     }
                     class2List = classList!![0].data
                     class3List = class2List!![0].data
@@ -253,8 +253,8 @@ class AskActivity : BaseActivity() {
         // Class3. Each branch reads its own extra key.
         if (requestCode == 1000 && resultCode == 1005) {
             selectSubject = data!!.getSerializableExtra("selectSubject") as ArrayList<SubjectData>
-            tvSubject!!.text = selectSubject!![0].getSub_name()
-            subjectStr = selectSubject!![0].getId().toString() + ""
+            tvSubject!!.text = selectSubject!![0].sub_name
+            subjectStr = selectSubject!![0].id.toString() + ""
         } else if (requestCode == 1000 && resultCode == 1002) {
             selectGrade = data!!.getSerializableExtra("selectGrade") as ArrayList<GradeData.Grades>
             tvGrade!!.text = selectGrade!![0].grade_name
@@ -270,9 +270,9 @@ class AskActivity : BaseActivity() {
                 // classList in the same order. If two classes share a name, every match is applied
                 // and the last one wins.
                 if (stringExtra == class1NameList!![i]) {
-                    tvClass2!!.text = classList!![i].getName1()
-                    tvClass3!!.text = classList!![i].getName2()
-                    classId = classList!![i].getId().toString()
+                    tvClass2!!.text = classList!![i].name1
+                    tvClass3!!.text = classList!![i].name2
+                    classId = classList!![i].id.toString()
                     Log.d("AskActivity", "classId====" + classId + "===" + stringExtra)
                     class2List = classList!![i].data
                     if (class2List!!.size > 0) {
@@ -296,13 +296,13 @@ class AskActivity : BaseActivity() {
             }
         } else if (requestCode == 1000 && resultCode == 1007) {
             class2Data = data!!.getSerializableExtra("class2Data") as ClassData.Class2
-            tvGrade!!.text = class2Data!!.getName()
+            tvGrade!!.text = class2Data!!.name
             val size = class2List!!.size
             for (i in 0 until size) {
                 // Matching is by id against the current class2List. gradeStr and class3List change
                 // only when the returned Class2 is found in that list.
-                if (class2Data!!.getId() == class2List!![i].getId()) {
-                    gradeStr = class2Data!!.getId().toString()
+                if (class2Data!!.id == class2List!![i].id) {
+                    gradeStr = class2Data!!.id.toString()
                     class3List = class2List!![i].data
                     if (class3List!!.size > 0) {
                         rlSubjectLayout!!.visibility = View.VISIBLE
@@ -314,8 +314,8 @@ class AskActivity : BaseActivity() {
             }
         } else if (requestCode == 1000 && resultCode == 1008) {
             class3Data = data!!.getSerializableExtra("class3Data") as ClassData.Class3
-            tvSubject!!.text = class3Data!!.getName()
-            subjectStr = class3Data!!.getId().toString()
+            tvSubject!!.text = class3Data!!.name
+            subjectStr = class3Data!!.id.toString()
         } else if (requestCode == 43009) { //选择图片
             // The picker result is passed on only when the user confirmed and the picker returned
             // a selection.

@@ -84,7 +84,7 @@ class AskAndAnswerActivity : BaseActivity() {
     }
 
     private fun getClassData() {
-        userPresenter!!.getClass(PreferencesUtil.getToken(), "", "", object:DefaultRequestListener<List<ClassData>>() {
+        userPresenter!!.getClass(PreferencesUtil.getToken(), "", "", object:DefaultRequestListener<ResponseInfo<List<ClassData>>>() {
             override fun onRequestSuccess(response: ResponseInfo<List<ClassData>>?) {
                 // A code of 1 fills the class bar, a code of 3 sends the user to the login screen,
                 // and any other code shows the server's message.

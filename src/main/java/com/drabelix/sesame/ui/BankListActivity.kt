@@ -112,7 +112,7 @@ class BankListActivity : BaseActivity() {
         hideContentView()
         hideEmptyView()
         hideErrorView()
-        accountPresenter!!.getBankNameList(PreferencesUtil.token,object:DefaultRequestListener<List<AccountData>>(){
+        accountPresenter!!.getBankNameList(PreferencesUtil.token,object:DefaultRequestListener<ResponseInfo<List<AccountData>>>(){
             override fun onRequestSuccess(response: ResponseInfo<List<AccountData>>?) {
                 // Code 1 means success, code 3 sends the user to login, and any other code shows
                 // the server's message. The loading view is hidden in all three cases.

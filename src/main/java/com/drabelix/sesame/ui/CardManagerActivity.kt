@@ -194,15 +194,15 @@ class CardManagerActivity : BaseActivity() {
         hideContentView()
         hideEmptyView()
         hideErrorView()
-        accountPresenter!!.getBankList(PreferencesUtil.getToken(), object : DefaultRequestListener<ResponseInfo<MutableList<AccountData>>>() {
-            override fun onRequestSuccess(response: ResponseInfo<MutableList<AccountData>>?) {
+        accountPresenter!!.getBankList(PreferencesUtil.getToken(), object : DefaultRequestListener<ResponseInfo<List<AccountData>>>() {
+            override fun onRequestSuccess(response: ResponseInfo<List<AccountData>>?) {
                 // Code 1 shows the cards, code 3 sends the user to login, and any other code shows
                 // the server message as an error.
                 if (response!!.code == 1) {
                     showContentView()
                     // The adapter was built with the first bankList instance, so replacing the
                     // field alone would not update it. setData passes the new list.
-                    bankList = response.data
+                    bankList = response.data?.toMutableList()
                     cardManagerAdapter!!.setData(bankList!!)
                 }else if(response.code == 3){
                     ToolUtils.GoToLogin(this@CardManagerActivity)

@@ -76,8 +76,8 @@ class ConversationActivity : BaseActivity() {
 //获取当前会话对应的订单id
     fun getChatOrder() {
         orderPresenter!!.getChatOrder(
-                PreferencesUtil.token, PreferencesUtil.userId, mTargetId!!.substring(1, mTargetId!!.length), mType, object : DefaultRequestListener<ResponseInfo<OrderData?>?>() {
-            override fun onRequestSuccess(response: ResponseInfo<OrderData?>?) {
+                PreferencesUtil.token, PreferencesUtil.userId, mTargetId!!.substring(1, mTargetId!!.length), mType, object : DefaultRequestListener<ResponseInfo<OrderData>>() {
+            override fun onRequestSuccess(response: ResponseInfo<OrderData>?) {
                 if (response!!.code == 1) {
                     orderId = response.data!!.id.toString()
                     // Answerers look up the question by the order id. Askers look it up by their
@@ -100,8 +100,8 @@ class ConversationActivity : BaseActivity() {
 //通过老师的aid获取老师的Answerdata然后进去到AskDetailActivity
     fun getChatOrderInfo() {
         answerPresenter!!.getChatOrderInfo(
-                PreferencesUtil.token, PreferencesUtil.aid, object : DefaultRequestListener<ResponseInfo<AnswerData?>?>() {
-            override fun onRequestSuccess(response: ResponseInfo<AnswerData?>?) {
+                PreferencesUtil.token, PreferencesUtil.aid, object : DefaultRequestListener<ResponseInfo<AnswerData>>() {
+            override fun onRequestSuccess(response: ResponseInfo<AnswerData>?) {
                 if (response!!.code == 1) {
                     mAnswerData = response.data!!
 
@@ -119,8 +119,8 @@ class ConversationActivity : BaseActivity() {
 
     //通过orderId获取老师的Answerdata然后进去到AskDetailActivity
     private fun getQuestionDetail() {
-        answerPresenter!!.getQuestionDetail(PreferencesUtil.token, orderId, object : DefaultRequestListener<ResponseInfo<AnswerData?>?>() {
-            override fun onRequestSuccess(response: ResponseInfo<AnswerData?>?) {
+        answerPresenter!!.getQuestionDetail(PreferencesUtil.token, orderId, object : DefaultRequestListener<ResponseInfo<AnswerData>>() {
+            override fun onRequestSuccess(response: ResponseInfo<AnswerData>?) {
                 if (response!!.code == 1) {
                     mAnswerData = response.data
                     AskDetailActivity.startActivity(this@ConversationActivity, mAnswerData!!, orderId)
@@ -177,7 +177,7 @@ class ConversationActivity : BaseActivity() {
     private fun enterFragment(mConversationType: Conversation.ConversationType, mTargetId: String) {
         fragment = ConversationFragment()
         val uri = Uri.parse("rong://" + applicationInfo.packageName).buildUpon()
-                .appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
+                .appendPath("conversation").appendPath(mConversationType.getName().lowercase())
                 .appendQueryParameter("targetId", mTargetId).build()
         fragment!!.setUri(uri)
         val fragmentManager = supportFragmentManager

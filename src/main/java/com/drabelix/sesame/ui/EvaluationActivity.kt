@@ -191,7 +191,7 @@ class EvaluationActivity : BaseActivity() {
             override fun onRequestSuccess(response: ResponseInfo<OrderData>?) {
                 if (response!!.code == 1) {
                     // The image path in the response is relative and is joined to the base URL.
-                    Glide.with(this@EvaluationActivity).load(ComParams.getURL_BASE() + response!!.data!!.user_img).into(civHead)
+                    Glide.with(this@EvaluationActivity).load(ComParams.URL_BASE + response!!.data!!.user_img).into(civHead)
                     tvTopic!!.text = "【" + response!!.data!!.sub_name + "】" + response!!.data!!.order_title
 
                 } else if (response!!.code == 3) {
@@ -215,7 +215,7 @@ class EvaluationActivity : BaseActivity() {
                     civHead!!.visibility = View.GONE
                     // Video orders use title, while ask orders use order_title.
                     tvTopic!!.text = "【" + response!!.data!!.sub_name + "】" + response!!.data!!.title
-                    Glide.with(this@EvaluationActivity).load(ComParams.getURL_BASE() + response!!.data!!.pic).into(ivPic)
+                    Glide.with(this@EvaluationActivity).load(ComParams.URL_BASE + response!!.data!!.pic).into(ivPic)
 
                 } else if (response!!.code == 3) {
                     ToolUtils.GoToLogin(this@EvaluationActivity)

@@ -167,7 +167,7 @@ class EvaluationedActivity : BaseActivity() {
             override fun onRequestSuccess(response: ResponseInfo<OrderData>?) {
                 if (response!!.code == 1) {
                     labelStr = response.data!!.lab_id
-                    ratingBar!!.setStarMark(response.data!!.com_xin)
+                    ratingBar!!.setStarMark(response.data!!.com_xin.toFloat())
                     tvContent!!.text = response.data!!.com_con
                     // Labels are loaded only here, after labelStr has been set from this response;
                     // calling getOrderLabel earlier would match against an empty string and show

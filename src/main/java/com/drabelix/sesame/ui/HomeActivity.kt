@@ -94,7 +94,7 @@ class HomeActivity : BaseFragmentActivity() {
         rb.check(R.id.tab_ask)
         fragmentTabAdapter =
             FragmentTabAdapter(this, fragments, R.id.home_container, findViewById<RadioGroup>(R.id.tab))
-        fragmentTabAdapter!!.setOnRgsExtraCheckedChangedListener(object :
+        fragmentTabAdapter!!.onRgsExtraCheckedChangedListener = (object :
             FragmentTabAdapter.OnRgsExtraCheckedChangedListener {
             override fun OnRgsExtraCheckedChanged(radioGroup: RadioGroup, checkedId: Int, index: Int) {
                 // A class popup left open on the home or teacher tab would otherwise stay over the

@@ -116,7 +116,7 @@ class MessageListActivity : BaseActivity() {
     }
 
     companion object {
-        fun startActivity(activity: Activity, orderList: MutableList<OrderMsgData.Inform>, type: String) {
+        fun startActivity(activity: Activity, orderList: List<OrderMsgData.Inform>, type: String) {
             val intent = Intent(activity, MessageListActivity::class.java)
             // The cast only succeeds if the caller's list is Serializable at runtime, such as an
             // ArrayList; otherwise it throws here before the activity starts.
@@ -131,12 +131,12 @@ class MessageListActivity : BaseActivity() {
      * toast. A failed request leaves the list unchanged.
      */
     fun getLooked(id: String) {
-        orderPresenter!!.getLooked(PreferencesUtil.getToken(), id, object : DefaultRequestListener<ResponseInfo<MutableList<OrderData>>>() {
+        orderPresenter!!.getLooked(PreferencesUtil.getToken(), id, object : DefaultRequestListener<ResponseInfo<List<OrderData>>>() {
             override fun onRequestFail(response: String?) {
 
             }
 
-            override fun onRequestSuccess(response: ResponseInfo<MutableList<OrderData>>?) {
+            override fun onRequestSuccess(response: ResponseInfo<List<OrderData>>?) {
                 if (response!!.code == 1) {
                     getOrderMessage()
                 } else if (response.code == 3) {
@@ -153,12 +153,12 @@ class MessageListActivity : BaseActivity() {
      * getLooked.
      */
     fun getLookedAll(type: String) {
-        orderPresenter!!.getLookedAll(PreferencesUtil.getToken(),type, object : DefaultRequestListener<ResponseInfo<MutableList<OrderData>>>() {
+        orderPresenter!!.getLookedAll(PreferencesUtil.getToken(),type, object : DefaultRequestListener<ResponseInfo<List<OrderData>>>() {
             override fun onRequestFail(response: String?) {
 
             }
 
-            override fun onRequestSuccess(response: ResponseInfo<MutableList<OrderData>>?) {
+            override fun onRequestSuccess(response: ResponseInfo<List<OrderData>>?) {
                 if (response!!.code == 1) {
                     getOrderMessage()
                 } else if (response.code == 3) {
@@ -175,12 +175,12 @@ class MessageListActivity : BaseActivity() {
      * locally.
      */
     fun getLookedDelete(id: String) {
-        orderPresenter!!.getLookedDelete(PreferencesUtil.getToken(), id, object : DefaultRequestListener<ResponseInfo<MutableList<OrderData>>>() {
+        orderPresenter!!.getLookedDelete(PreferencesUtil.getToken(), id, object : DefaultRequestListener<ResponseInfo<List<OrderData>>>() {
             override fun onRequestFail(response: String?) {
 
             }
 
-            override fun onRequestSuccess(response: ResponseInfo<MutableList<OrderData>>?) {
+            override fun onRequestSuccess(response: ResponseInfo<List<OrderData>>?) {
                 if (response!!.code == 1) {
                     getOrderMessage()
                 } else if (response.code == 3) {

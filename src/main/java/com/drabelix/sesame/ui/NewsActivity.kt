@@ -98,9 +98,9 @@ class NewsActivity : BaseActivity() {
     }
 
     fun initData(){
-        newsPresenter!!.getNewsLists(PreferencesUtil.token,object:DefaultRequestListener<ResponseInfo<MutableList<NewsData>>>(){
+        newsPresenter!!.getNewsLists(PreferencesUtil.token,object:DefaultRequestListener<ResponseInfo<List<NewsData>>>(){
 
-            override fun onRequestSuccess(response: ResponseInfo<MutableList<NewsData>>?) {
+            override fun onRequestSuccess(response: ResponseInfo<List<NewsData>>?) {
                 // Code 1 means success, and data must then be present or the non-null assertion
                 // throws.
                 if(response!!.code==1){

@@ -173,7 +173,7 @@ class QuestionDetailActivity : BaseActivity() {
 
                             val view = ImageView(this@QuestionDetailActivity)
                             // Each image path is appended to the base URL before loading.
-                            val bitmap =  Glide.with(this@QuestionDetailActivity).load(ComParams.getURL_BASE() + response.data!!.order_img[i] as String?)
+                            val bitmap =  Glide.with(this@QuestionDetailActivity).load(ComParams.URL_BASE + response.data!!.order_img[i] as String?)
                             bitmap.into(view)
                             lp.topMargin = ScreenUtils.dip2px(10.0)
                             view.layoutParams = lp
@@ -240,19 +240,19 @@ class QuestionDetailActivity : BaseActivity() {
                             Log.d("cj", "order_title===>>>" + mAnswerData!!.order_title
                                     + "===order_des==="
                                     + mAnswerData!!.order_des + "====imageUrl==="
-                                    + ComParams.getURL_BASE() + imageUrl);
+                                    + ComParams.URL_BASE + imageUrl);
                             // The shared link carries this order id. The last argument is 0 here
                             // and 1 in the friend handler, which is the only difference between
                             // the two shares.
                             sharePopupWindow.shareToWeixin(this@QuestionDetailActivity, mAnswerData!!.order_title,
-                                    mAnswerData!!.order_des, "", ComParams.getURL_BASE()
+                                    mAnswerData!!.order_des, "", ComParams.URL_BASE
                                     + "public/share/index.html" + "?Oid=" + mOrderId, 0)
                             sharePopupWindow.dismiss()
                         }
 
                         override fun onPopupWindowWeixinFriend() {
                             sharePopupWindow.shareToWeixin(this@QuestionDetailActivity, mAnswerData!!.order_title,
-                                    mAnswerData!!.order_des, "", ComParams.getURL_BASE()
+                                    mAnswerData!!.order_des, "", ComParams.URL_BASE
                                     + "public/share/index.html" + "?Oid=" + mOrderId, 1)
                             sharePopupWindow.dismiss()
                         }

@@ -178,7 +178,7 @@ class SearchActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
             }
         })
-        historyAdapter!!.setMHistoryListener(object : HistoryAdapter.HistoryListener {
+        historyAdapter!!.mHistoryListener = (object : HistoryAdapter.HistoryListener {
             override fun onItemClick(history: String) {
                 rlContentLayout!!.visibility = View.VISIBLE
                 llHistoryLayout!!.visibility = View.GONE
@@ -195,8 +195,8 @@ class SearchActivity : BaseActivity() {
 
     private fun getHistory() {
         // Keep this "3" in step with the one passed to getDelHistory.
-        answerPresenter!!.getSearchHistory(PreferencesUtil.getToken(), "3", object : DefaultRequestListener<ResponseInfo<List<AskData>?>>() {
-            public override fun onRequestSuccess(response: ResponseInfo<List<AskData>?>?) {
+        answerPresenter!!.getSearchHistory(PreferencesUtil.getToken(), "3", object : DefaultRequestListener<ResponseInfo<List<AskData>>>() {
+            public override fun onRequestSuccess(response: ResponseInfo<List<AskData>>?) {
                 // Code 1 is success, 3 sends the user to login, and any other code shows the
                 // server message. On success, data is assumed non-null.
                 if (response!!.code == 1) {
@@ -221,8 +221,8 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun getDelHistory() {
-        answerPresenter!!.getDelHistory(PreferencesUtil.getToken(), "3", object : DefaultRequestListener<ResponseInfo<List<String>?>>() {
-            public override fun onRequestSuccess(response: ResponseInfo<List<String>?>?) {
+        answerPresenter!!.getDelHistory(PreferencesUtil.getToken(), "3", object : DefaultRequestListener<ResponseInfo<List<String>>>() {
+            public override fun onRequestSuccess(response: ResponseInfo<List<String>>?) {
                 if (response!!.code == 1) {
                     ToastUtils.show(this@SearchActivity, "清除成功")
                     // Only the panel is hidden; mHistoryList and the adapter keep the old entries
@@ -250,8 +250,8 @@ class SearchActivity : BaseActivity() {
         hideContentView()
         // Sends titleStr as the query. Pull-to-refresh and a tap on the error message both reuse
         // the last submitted titleStr, not whatever is currently typed.
-        answerPresenter!!.getOrder(PreferencesUtil.getToken(), "", "", "1", "1000", titleStr, object : DefaultRequestListener<ResponseInfo<List<AskData>?>>() {
-            public override fun onRequestSuccess(response: ResponseInfo<List<AskData>?>?) {
+        answerPresenter!!.getOrder(PreferencesUtil.getToken(), "", "", "1", "1000", titleStr, object : DefaultRequestListener<ResponseInfo<List<AskData>>>() {
+            public override fun onRequestSuccess(response: ResponseInfo<List<AskData>>?) {
                 if (response!!.code == 1) {
                     showContentView()
                     askList = response.data!!

@@ -180,7 +180,7 @@ class SearchVedioActivity : BaseActivity() {
             }
 
         })
-        historyAdapter!!.setMHistoryListener(object : HistoryAdapter.HistoryListener {
+        historyAdapter!!.mHistoryListener = (object : HistoryAdapter.HistoryListener {
             override fun onItemClick(history: String) {
                 rlContentLayout!!.visibility = View.VISIBLE
                 llHistoryLayout!!.visibility = View.GONE

@@ -32,7 +32,7 @@ class SelectClass2Activity : BaseActivity() {
 
     companion object {
 
-        fun startActivity(activity: Activity, title: String, classList: MutableList<ClassData.Class2>) {
+        fun startActivity(activity: Activity, title: String, classList: List<ClassData.Class2>) {
             val intent = Intent(activity, SelectClass2Activity::class.java)
             intent.putExtra("title", title)
             // The list is cast to Serializable, so it must be a serializable implementation such

@@ -147,13 +147,13 @@ class SubjectDetailActivity : BaseActivity() {
                         val manager1 = DownLoadService.getDownLoadManager()
                         manager1.setSupportBreakpoint(true)
                         val taskInfo = TaskInfo()
-                        taskInfo.fileName = mVedioData!!.accessory!![position].getName()
+                        taskInfo.fileName = mVedioData!!.accessory!![position].name
                         taskInfo.taskID = mVedioData!!.title + position
                         taskInfo.isOnDownloading = false
                         // Download state and addTask are both keyed by title plus attachment name,
                         // so two attachments with the same name under one title count as one task.
-                        val status = manager1.getAttachmentState(mVedioData!!.title + mVedioData!!.accessory!![position].getName(),
-                                mVedioData!!.accessory!![position].getName(),
+                        val status = manager1.getAttachmentState(mVedioData!!.title + mVedioData!!.accessory!![position].name,
+                                mVedioData!!.accessory!![position].name,
                                 null)
                         Log.d("cj", "status=====>>>$status")
                         // A status of -1 means the file is already downloaded and 0 means it is
@@ -163,13 +163,13 @@ class SubjectDetailActivity : BaseActivity() {
                         } else if (status == 0) {
                             ToastUtils.show(this@SubjectDetailActivity, "附件已存在任务列表")
                         } else {
-                            manager1.addTask(mVedioData!!.title + mVedioData!!.accessory!![position].getName(),
-                                    ComParams.URL_BASE + mVedioData!!.accessory!![position].getUrl(),
-                                    mVedioData!!.accessory!![position].getName())
+                            manager1.addTask(mVedioData!!.title + mVedioData!!.accessory!![position].name,
+                                    ComParams.URL_BASE + mVedioData!!.accessory!![position].url,
+                                    mVedioData!!.accessory!![position].name)
                             // The task is stopped right after it is added, so it waits paused in
                             // the download list and the user starts it from the download manager,
                             // as the dialog says.
-                            manager1.stopTask(mVedioData!!.title + mVedioData!!.accessory!![position].getName())
+                            manager1.stopTask(mVedioData!!.title + mVedioData!!.accessory!![position].name)
                             TipsDialog(this@SubjectDetailActivity, "已添加至下载列表，请进入我的下载管理中查看").show()
                         }
                     }
@@ -564,7 +564,7 @@ class SubjectDetailActivity : BaseActivity() {
 
 
     @SuppressLint("HandlerLeak")
-    internal val mHandler: Handler = MHandler(this)
+    internal val mHandler: Handler = PayHandler(this)
 
     companion object {
 

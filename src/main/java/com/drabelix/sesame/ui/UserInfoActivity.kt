@@ -280,8 +280,8 @@ class UserInfoActivity : BaseActivity() {
      * path, not from URL_BASE, so the new image shows without reloading the profile.
      */
     fun editorImg(path: String) {
-        userPresenter!!.editorImg(PreferencesUtil.token, path, object : DefaultRequestListener() {
-            override fun onRequestSuccess(response: Any?) {
+        userPresenter!!.editorImg(PreferencesUtil.token, path, object : DefaultRequestListener<ResponseInfo<List<UserData>>>() {
+            override fun onRequestSuccess(response: ResponseInfo<List<UserData>>?) {
                 // Only code and msg are read; the list payload is ignored here and in the other
                 // callbacks.
                 val responseInfo = (response as ResponseInfo<List<UserData>>?)!!
@@ -308,8 +308,8 @@ class UserInfoActivity : BaseActivity() {
      * this callback only reports the outcome.
      */
     fun editorName(name: String) {
-        userPresenter!!.editorName(PreferencesUtil.token, name, object : DefaultRequestListener() {
-            override fun onRequestSuccess(response: Any?) {
+        userPresenter!!.editorName(PreferencesUtil.token, name, object : DefaultRequestListener<ResponseInfo<List<UserData>>>() {
+            override fun onRequestSuccess(response: ResponseInfo<List<UserData>>?) {
                 val responseInfo = (response as ResponseInfo<List<UserData>>?)!!
                 if (responseInfo.code == 1) {
                     ToastUtils.show(this@UserInfoActivity, responseInfo.msg)
@@ -332,8 +332,8 @@ class UserInfoActivity : BaseActivity() {
      * subjectIds is the comma-joined string built in onActivityResult, such as "3,7".
      */
     fun editorSub(subjectIds: String) {
-        userPresenter!!.editorSub(PreferencesUtil.token, subjectIds, object : DefaultRequestListener() {
-            override fun onRequestSuccess(response: Any?) {
+        userPresenter!!.editorSub(PreferencesUtil.token, subjectIds, object : DefaultRequestListener<ResponseInfo<List<UserData>>>() {
+            override fun onRequestSuccess(response: ResponseInfo<List<UserData>>?) {
                 val responseInfo = (response as ResponseInfo<List<UserData>>?)!!
                 if (responseInfo.code == 1) {
                     ToastUtils.show(this@UserInfoActivity, responseInfo.msg)
@@ -357,8 +357,8 @@ class UserInfoActivity : BaseActivity() {
      * and opens AnswerInfoActivity while this screen stays open.
      */
     fun changeAnswer() {
-        userPresenter!!.changeAnswer(PreferencesUtil.token, object : DefaultRequestListener() {
-            override fun onRequestSuccess(response: Any?) {
+        userPresenter!!.changeAnswer(PreferencesUtil.token, object : DefaultRequestListener<ResponseInfo<List<UserData>>>() {
+            override fun onRequestSuccess(response: ResponseInfo<List<UserData>>?) {
                 var responseInfo = (response as ResponseInfo<List<UserData>>?)!!
                 if (responseInfo.code == 1) {
                     // Saved before navigating, so the next screen reads the new role.
@@ -388,8 +388,8 @@ class UserInfoActivity : BaseActivity() {
      * finishes. There is no code-2 branch here.
      */
     fun changeStu() {
-        userPresenter!!.changeStu(PreferencesUtil.token, object : DefaultRequestListener() {
-            override fun onRequestSuccess(response: Any?) {
+        userPresenter!!.changeStu(PreferencesUtil.token, object : DefaultRequestListener<ResponseInfo<List<UserData>>>() {
+            override fun onRequestSuccess(response: ResponseInfo<List<UserData>>?) {
                 var responseInfo = (response as ResponseInfo<List<UserData>>?)!!
                 if (responseInfo.code == 1) {
                     PreferencesUtil.saveIsAnswer(false)

@@ -195,4 +195,19 @@ object PreferencesUtil {
         return BaseApplication.getInstance().getSharedPreferences(SharedPreferencesKey.SHAREDPREFERENCES_ACCESS, Context.MODE_PRIVATE)
                 .getString(SharedPreferencesKey.SHAREDPREFERENCES_AID, "")
     }
+
+    /*
+     * Property forms of the getters above, for the callers that read them as properties.
+     */
+    val token: String @JvmName("token") get() = getToken()
+    val userId: String @JvmName("userId") get() = getUserId()
+    val userName: String @JvmName("userName") get() = getUserName()
+    val userImage: String @JvmName("userImage") get() = getUserImage()
+    val aid: String @JvmName("aid") get() = getAid()
+    val gradeId: Int @JvmName("gradeId") get() = getGradeId()
+    val isTourist: Boolean get() = getIsTourist()
+    val isAnswer: Boolean get() = getIsAnswer()
+    val rcToken: String @JvmName("rcToken") get() = getRCToken()
+    val RCToken: String @JvmName("RCToken") get() = getRCToken()
+    val RCTeaToken: String @JvmName("RCTeaToken") get() = getRCTeaToken()
 }

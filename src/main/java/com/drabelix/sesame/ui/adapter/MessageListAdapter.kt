@@ -28,14 +28,14 @@ import io.rong.imlib.model.UserInfo
  * Rows of order notifications shown in swipeable cells; each row opens a different screen
  * depending on its type code.
  */
-class MessageListAdapter(val mContext: Context, var orderList: MutableList<OrderMsgData.Inform>) :
+class MessageListAdapter(val mContext: Context, var orderList: List<OrderMsgData.Inform>) :
         RecyclerSwipeAdapter<MessageListAdapter.ViewHolder>() {
     // Position of the last clicked row, drawn highlighted; -5 means none
     private var selectedPosition = -5
     /**
      * Keeps the given list itself rather than a copy and redraws every row.
      */
-    fun setData(orderList: MutableList<OrderMsgData.Inform>) {
+    fun setData(orderList: List<OrderMsgData.Inform>) {
         this.orderList = orderList
         notifyDataSetChanged()
     }

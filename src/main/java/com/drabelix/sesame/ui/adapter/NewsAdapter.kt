@@ -17,11 +17,11 @@ import com.bumptech.glide.Glide
  * Shows news items with their title, read count and picture; tapping an item opens its detail
  * screen.
  */
-class NewsAdapter(context: Context, newList: MutableList<NewsData>) : RecyclerView.Adapter<NewsAdapter.ViewHolder>() {
+class NewsAdapter(context: Context, newList: List<NewsData>) : RecyclerView.Adapter<NewsAdapter.ViewHolder>() {
     var mContext: Context? = context
-    var allLists: MutableList<NewsData>? = newList
+    var allLists: List<NewsData>? = newList
 
-    fun setData(allLists: MutableList<NewsData>) {
+    fun setData(allLists: List<NewsData>) {
         this.allLists = allLists
         notifyDataSetChanged()
     }

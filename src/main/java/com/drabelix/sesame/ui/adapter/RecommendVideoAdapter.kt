@@ -56,7 +56,7 @@ class RecommendVideoAdapter(context: Context, vedioList: List<VedioData>): Recyc
 
     class ViewHolder(itemView: View?): RecyclerView.ViewHolder(itemView){
         val ivPic: ImageView = itemView!!.findViewById(R.id.iv_pic)
-        val tvTitle: TextView = itemView.findViewById(R.id.tv_title)
-        val tvNum: TextView = itemView.findViewById(R.id.tv_num)
+        val tvTitle: TextView = itemView!!.findViewById(R.id.tv_title)
+        val tvNum: TextView = itemView!!.findViewById(R.id.tv_num)
     }
 }

@@ -122,8 +122,8 @@ class AskAndAnswerFragment : BaseFragment() {
         // Reloads the whole list with the current mId. This runs on every resume, pull-to-refresh
         // and setArguements call.
         askPresenter!!.getQuestionsList(PreferencesUtil.getToken(), mId, "0", "1000",object :
-            DefaultRequestListener<ResponseInfo<MutableList<AskData>>>() {
-            override fun onRequestSuccess(response: ResponseInfo<MutableList<AskData>>?) {
+            DefaultRequestListener<ResponseInfo<List<AskData>>>() {
+            override fun onRequestSuccess(response: ResponseInfo<List<AskData>>?) {
                 // Code 1 replaces the adapter data, code 3 sends the user to login, and any other
                 // code shows msg. Request failures are ignored.
                 if (response!!.code==1){

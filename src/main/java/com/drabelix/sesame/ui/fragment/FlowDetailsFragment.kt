@@ -77,8 +77,8 @@ class FlowDetailsFragment : BaseFragment() {
 
     private fun getFlowDetail() {
         accountPresenter!!.getFlowDetail(PreferencesUtil.getToken(), "",
-            object : DefaultRequestListener<ResponseInfo<List<FlowDetailData>?>?>() {
-                override fun onRequestSuccess(response: ResponseInfo<List<FlowDetailData>?>?) {
+            object : DefaultRequestListener<ResponseInfo<List<FlowDetailData>>>() {
+                override fun onRequestSuccess(response: ResponseInfo<List<FlowDetailData>>?) {
                     // Only code 1 replaces the rows. Any other code shows the server message and
                     // leaves the current rows in place.
                     if (response!!.code == 1) {

@@ -114,7 +114,7 @@ class ForumFragment : BaseFragment() {
         hideEmptyView()
         hideContentView()
         forumPresenter!!.getForumList(PreferencesUtil.getToken(),
-            object : DefaultRequestListener<ResponseInfo<List<ForumData>>?>() {
+            object : DefaultRequestListener<ResponseInfo<List<ForumData>>>() {
                 override fun onRequestSuccess(response: ResponseInfo<List<ForumData>>?) {
                     // Code 1 shows the list, code 3 sends the user to login, and any other code
                     // shows the server message in the error view.

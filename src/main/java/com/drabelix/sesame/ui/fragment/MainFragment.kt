@@ -257,9 +257,9 @@ class MainFragment : BaseFragment(){
                     for (i in 0 until classList!!.size){
                         tempList!!.add(classList!![i].name)
                     }
-                    classAdapter = ClassAdapter(activity, tempList)
+                    classAdapter = ClassAdapter(activity, tempList!!)
                     rvClass!!.adapter = classAdapter
-                    classAdapter!!.setData(tempList)
+                    classAdapter!!.setData(tempList!!)
                     var subjectFragment = SubjectFragment()
                     var id : String = classList!![0].data!![0].data!![0].id.toString()
                     var pid : String = classList!![0].data!![0].id.toString()

@@ -149,18 +149,18 @@ class OrderReceivedFragment : BaseFragment() {
         hideContentView()
         // Page "1" with size "1000" fetches the whole list in one request, so there is never a
         // further page to load.
-        answerPresenter!!.getMyOrder(PreferencesUtil.getToken(), order, sc, "1", "1000", object : DefaultRequestListener<ResponseInfo<MutableList<AnswerData>>>() {
+        answerPresenter!!.getMyOrder(PreferencesUtil.getToken(), order, sc, "1", "1000", object : DefaultRequestListener<ResponseInfo<List<AnswerData>>>() {
             override fun onRequestFail(response: String?) {
                 showErrorView(response!!)
                 Log.d("cj", "response=====>>>" + response)
             }
 
-            override fun onRequestSuccess(response: ResponseInfo<MutableList<AnswerData>>?) {
+            override fun onRequestSuccess(response: ResponseInfo<List<AnswerData>>?) {
                 // Code 1 means success and 3 sends the user to login; any other code shows the
                 // server message.
                 if (response!!.code == 1) {
                     showContentView();
-                    answerList = response.data!!
+                    answerList = response.data!!.toMutableList()
                     orderReceivedAdapter!!.setData(answerList!!)
                     if (answerList!!.size == 0) {
                         mXrecyclerView!!.setNoMore(false)

@@ -57,12 +57,12 @@ class QOrderAnswerFragment : BaseFragment() {
         setParentView(mView);
         setSubContentView(mXrecyclerView);
         orderAdapter = QOrderAnswerAdapter(mContext, orderList as ArrayList<OrderData>)
-        orderAdapter!!.setOnTextClickListener(object : QOrderAnswerAdapter.OnTextClickListener {
+        orderAdapter!!.onTextClickListener = (object : QOrderAnswerAdapter.OnTextClickListener {
             override fun onCancleClick(oid: String) {
                 var tipDialog = TipDialog(mContext, "确定取消订单？")
                 tipDialog.show()
                 // The order is cancelled only after the user confirms in the dialog.
-                tipDialog.setOnConfirmClickListener(object : TipDialog.OnConfirmClickListener {
+                tipDialog.onConfirmClickListener = (object : TipDialog.OnConfirmClickListener {
                     override fun onConfirmClick() {
                         getCancleOrder(oid)
                         tipDialog.dismiss()

@@ -111,11 +111,11 @@ class StudentEvaluationFragment : BaseFragment(){
         teacherPresenter!!.onCreate()
         // Only page "1" with size "20" is fetched, so at most the first 20 comments show. A failed
         // request is ignored silently.
-        teacherPresenter!!.getTeacherCom(PreferencesUtil.token,mId,"1","20",object : DefaultRequestListener<ResponseInfo<MutableList<TeacherData>>>(){
+        teacherPresenter!!.getTeacherCom(PreferencesUtil.token,mId,"1","20",object : DefaultRequestListener<ResponseInfo<List<TeacherData>>>(){
             override fun onRequestFail(response: String?) {
             }
 
-            override fun onRequestSuccess(response: ResponseInfo<MutableList<TeacherData>>?) {
+            override fun onRequestSuccess(response: ResponseInfo<List<TeacherData>>?) {
                 // Throws if response is null. Any code other than 1 shows the server message.
                 if (response!!.code == 1){
                     studentEvaluationAdapter!!.setData(response!!.data!!)

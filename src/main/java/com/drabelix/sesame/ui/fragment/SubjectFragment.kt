@@ -92,11 +92,11 @@ class SubjectFragment : BaseFragment() {
     private fun newAsk(gradeId : String){
         // One request for page "1" with size "1000" loads up to 1000 questions at once, which is
         // why paging is disabled.
-        askPresenter!!.newAsk(PreferencesUtil.token,gradeId,mSubjectId,"1","1000",object : DefaultRequestListener<ResponseInfo<MutableList<AskData>>>(){
+        askPresenter!!.newAsk(PreferencesUtil.token,gradeId,mSubjectId,"1","1000",object : DefaultRequestListener<ResponseInfo<List<AskData>>>(){
             override fun onRequestFail(response: String?) {
             }
 
-            override fun onRequestSuccess(response: ResponseInfo<MutableList<AskData>>?) {
+            override fun onRequestSuccess(response: ResponseInfo<List<AskData>>?) {
                 if (response!!.code == 1){
                     subjectAdapter!!.setData(response!!.data!!)
                     if (response!!.data!!.size == 0){

@@ -93,14 +93,8 @@ class TeacherSubjectFragment : BaseFragment() {
     private fun getTeacherSearch() {
         // Page "1" with size "1000" fetches everything in one call, which is why onLoadMore only
         // marks no more.
-        teacherPresenter!!.getTeacherSearch(PreferencesUtil.getToken(), mId, mName, "1", "1000", object : DefaultRequestListener<Any>() {
-            override fun onRequestSuccess(t: Any?) {
-                // The listener is typed Any, so this unchecked cast forwards to the typed overload
-                // below.
-                onRequestSuccess(t as ResponseInfo<List<TeacherData>>?)
-            }
-
-            fun onRequestSuccess(response: ResponseInfo<List<TeacherData>>?) {
+        teacherPresenter!!.getTeacherSearch(PreferencesUtil.getToken(), mId, mName, "1", "1000", object : DefaultRequestListener<ResponseInfo<List<TeacherData>>>() {
+            override fun onRequestSuccess(response: ResponseInfo<List<TeacherData>>?) {
                 if (response!!.code == 1) {
                     subjectAdapter!!.setData(response.data!!)
                     // An empty result turns the no-more state off.

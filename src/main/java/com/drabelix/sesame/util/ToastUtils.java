@@ -1,0 +1,11 @@
+package com.drabelix.sesame.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** Shows a short toast. */
+public class ToastUtils {
+    public static void show(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Alipay SDK (a billing service, not rebuilt here): pay always answers that the
+ * user cancelled, so nothing is ever paid through it.
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+    public PayTask(Activity activity) {
+    }
+
+    public String pay(String orderInfo, boolean showLoading) {
+        return "resultStatus={6001};memo={用户中途取消};result={}";
+    }
+}

@@ -1,0 +1,37 @@
+package com.drabelix.sesame.server
+
+import com.google.gson.Gson
+
+/** The reference data no call creates, from seed.json beside this file, and its pictures under static/. */
+class Seed {
+    class Node {
+        var id = 0
+        var name = ""
+        var name1 = ""
+        var name2 = ""
+        var data = listOf<Node>()
+    }
+
+    var classes = listOf<Node>()
+    var columns = mapOf<String, List<String>>()
+    var contact = mapOf<String, String>()
+    var banners = listOf<Map<String, Any>>()
+    var articles = listOf<Map<String, Any>>()
+    var labels = listOf<Map<String, Any>>()
+    var banks = listOf<Map<String, Any>>()
+    var papers = listOf<Map<String, Any>>()
+
+    fun nodes(): List<Node> = classes.flatMap { listOf(it) + it.data + it.data.flatMap { g -> g.data } }
+
+    fun nodeName(id: Int) = nodes().firstOrNull { it.id == id }?.name ?: ""
+
+    companion object {
+        fun load(): Seed = Gson().fromJson(
+            Seed::class.java.getResourceAsStream("/seed.json")!!.reader(Charsets.UTF_8), Seed::class.java
+        )
+
+        /** A picture that ships with the seed, served under public/seed/. */
+        fun resource(path: String): ByteArray? =
+            if (path.startsWith("public/seed/") && !path.contains("..")) Seed::class.java.getResourceAsStream("/static/$path")?.readBytes() else null
+    }
+}
