@@ -1,19 +1,28 @@
 package com.drabelix.sesame
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.drabelix.sesame.server.Server
+import com.drabelix.sesame.bean.UserData
 import com.drabelix.sesame.server.User
+import com.drabelix.sesame.util.PreferencesUtil
+import com.google.gson.Gson
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.math.BigDecimal
 import java.nio.file.Files
 
@@ -24,6 +33,24 @@ object TestServer {
 
     init {
         System.setProperty("sesame.server", url)
+    }
+}
+
+/** The device's media store: the pictures and videos on it are the files added to FakeMedia.files. */
+class FakeMedia : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+        val cursor = MatrixCursor(projection ?: arrayOf("_data"))
+        files.filter { (it.extension == "mp4") == uri.toString().contains("video") }.forEach { cursor.addRow(arrayOf(it.path)) }
+        return cursor
+    }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+    companion object {
+        val files = mutableListOf<File>()
     }
 }
 
@@ -69,6 +96,33 @@ abstract class AppTest {
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun newPhone() = "139" + (10000000 + (System.nanoTime() / 1000 % 9000000) + ++phones).toString().takeLast(8)
+
+    /** Saves the session as logging in does, in the asker or the answerer role. */
+    fun loggedIn(user: User, answer: Boolean = false) {
+        PreferencesUtil.saveToken(server.store.login(user))
+        PreferencesUtil.saveUserId(user.id.toString())
+        PreferencesUtil.saveUserName(user.name)
+        PreferencesUtil.saveIsTourist(false)
+        PreferencesUtil.saveIsAnswer(answer)
+    }
+
+    /** The user as the app's UserData, as index/user/data hands it over. */
+    fun userData(user: User): UserData = Gson().fromJson(Gson().toJson(server.store.userData(user)), UserData::class.java)
+
+    /** Hands the finished callee's result to the caller that started it for a result, as Android does. */
+    fun deliverResult(caller: Activity, callee: Activity) {
+        shadowOf(caller).receiveResult(callee.intent, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
+    }
+
+    /** A picture file on the device, listed by the media store. */
+    fun devicePicture(name: String = "photo.png"): File {
+        val file = File(Files.createTempDirectory("pictures").toFile(), name)
+        file.writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10))
+        FakeMedia.files.clear()
+        FakeMedia.files.add(file)
+        Robolectric.setupContentProvider(FakeMedia::class.java, "media")
+        return file
+    }
 
     /** A user registered on the server, as the register job leaves one. */
     fun serverUser(password: String = "secret1", money: String = "0.00"): User {

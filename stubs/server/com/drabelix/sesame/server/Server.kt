@@ -52,6 +52,7 @@ class Server(val dataDir: File) {
 
     init {
         AccountApi.register(this)
+        ProfileApi.register(this)
     }
 
     fun route(path: String, handler: (Call) -> Any?) {
