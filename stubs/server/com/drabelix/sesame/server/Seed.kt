@@ -20,15 +20,34 @@ class Seed {
     var labels = listOf<Map<String, Any>>()
     var banks = listOf<Map<String, Any>>()
     var papers = listOf<Map<String, Any>>()
+    var courseware = listOf<Map<String, Any>>()
 
     fun nodes(): List<Node> = classes.flatMap { listOf(it) + it.data + it.data.flatMap { g -> g.data } }
 
     fun nodeName(id: Int) = nodes().firstOrNull { it.id == id }?.name ?: ""
 
     companion object {
-        fun load(): Seed = Gson().fromJson(
-            Seed::class.java.getResourceAsStream("/seed.json")!!.reader(Charsets.UTF_8), Seed::class.java
-        )
+        fun load(): Seed {
+            val seed = Gson().fromJson(Seed::class.java.getResourceAsStream("/seed.json")!!.reader(Charsets.UTF_8), Seed::class.java)
+            seed.banners = seed.banners.map(::whole)
+            seed.articles = seed.articles.map(::whole)
+            seed.labels = seed.labels.map(::whole)
+            seed.banks = seed.banks.map(::whole)
+            seed.papers = seed.papers.map(::whole)
+            seed.courseware = seed.courseware.map(::whole)
+            return seed
+        }
+
+        /** Gson reads every JSON number of a map as a Double; whole numbers go back to Int. */
+        @Suppress("UNCHECKED_CAST")
+        private fun whole(map: Map<String, Any>): MutableMap<String, Any> = map.mapValuesTo(LinkedHashMap()) { (_, v) ->
+            when (v) {
+                is Double -> if (v == Math.floor(v)) v.toInt() else v
+                is Map<*, *> -> whole(v as Map<String, Any>)
+                is List<*> -> v.map { if (it is Map<*, *>) whole(it as Map<String, Any>) else if (it is Double && it == Math.floor(it)) it.toInt() else it }
+                else -> v
+            }
+        }
 
         /** A picture that ships with the seed, served under public/seed/. */
         fun resource(path: String): ByteArray? =

@@ -53,6 +53,14 @@ class Server(val dataDir: File) {
     init {
         AccountApi.register(this)
         ProfileApi.register(this)
+        HomeApi.register(this)
+        TeacherApi.register(this)
+        VideoApi.register(this)
+        PayApi.register(this)
+        OrderApi.register(this)
+        WalletApi.register(this)
+        QuizApi.register(this)
+        ForumApi.register(this)
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -39,6 +39,26 @@ class Store(val seed: Seed) {
     val tokens = HashMap<String, Int>()
     /** The SMS codes sent, by phone and type ("1" register, "2" password reset). */
     val sms = HashMap<Pair<String, String>, Sms>()
+    val questions = mutableListOf<Question>()
+    val bids = mutableListOf<Bid>()
+    val videos = mutableListOf<Video>()
+    val accessories = mutableListOf<Accessory>()
+    val videoOrders = mutableListOf<VideoOrder>()
+    val payOrders = mutableListOf<PayOrder>()
+    val ledger = mutableListOf<Ledger>()
+    val cards = mutableListOf<Card>()
+    val informs = mutableListOf<Inform>()
+    val history = mutableListOf<History>()
+    val posts = mutableListOf<Post>()
+    val comments = mutableListOf<Comment>()
+    val replies = mutableListOf<CommentReply>()
+    val evaluations = mutableListOf<Evaluation>()
+    val favQuestions = mutableListOf<Favourite>()
+    val favTeachers = mutableListOf<Favourite>()
+    /** Quiz answer sheets and bought analyses, by user and paper. */
+    val sheets = HashMap<Pair<Int, Int>, Sheet>()
+    val analysesBought = HashSet<Pair<Int, Int>>()
+    val accessoriesBought = HashSet<Pair<Int, Int>>()
 
     fun nextId() = ++lastId
 
@@ -70,6 +90,24 @@ class Store(val seed: Seed) {
         sms.remove(phone to type)
     }
 
+    fun orderNum() = "S" + System.currentTimeMillis() + nextId()
+
+    fun inform(user: Int, role: String, type: String, orderId: Any) {
+        informs.add(Inform(nextId(), user, role, type, orderId.toString(), now()))
+    }
+
+    fun addLedger(user: Int, type: Int, payType: Int, money: BigDecimal, status: Int = 1) {
+        ledger.add(Ledger(nextId(), user, type, status, payType, money, now()))
+    }
+
+    fun question(id: Int) = questions.firstOrNull { it.id == id } ?: throw Reply(0, "订单不存在")
+
+    fun video(id: Int) = videos.firstOrNull { it.id == id } ?: throw Reply(0, "视频不存在")
+
+    fun teacher(id: Int) = user(id)?.takeIf { it.teacher != null } ?: throw Reply(0, "该老师不存在")
+
+    fun labels(ids: List<Int>) = seed.labels.filter { (it["id"] as Number).toInt() in ids }.map { mapOf("id" to (it["id"] as Number).toInt(), "lab_name" to it["lab_name"]) }
+
     fun money(value: BigDecimal): String = value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString()
 
     /** The UserData the app reads. */
@@ -80,7 +118,9 @@ class Store(val seed: Seed) {
             "user_img" to user.img, "user_type" to user.userType, "user_money" to money(user.money),
             "user_num" to user.num, "user_code" to user.code, "user_yard" to user.yard, "user_status" to 1,
             "ry_token" to "", "name" to user.name, "phone" to user.phone, "qq" to "",
-            "bank" to linkedMapOf("id" to 0, "bank_num" to "", "bank_name" to ""),
+            "bank" to (cards.firstOrNull { it.user == user.id && it.status == 2 }
+                ?.let { linkedMapOf("id" to it.id, "bank_num" to it.num, "bank_name" to it.bank["bank_name"]) }
+                ?: linkedMapOf("id" to 0, "bank_num" to "", "bank_name" to "")),
             "teacher" to linkedMapOf(
                 "tea_sub" to (teacher?.subjects?.joinToString(",") ?: ""),
                 "tea_grade" to (teacher?.grades?.joinToString(",") ?: ""),
