@@ -13,7 +13,12 @@ import android.widget.EditText
 import android.widget.TextView
 import com.drabelix.sesame.server.Server
 import com.drabelix.sesame.bean.UserData
+import com.drabelix.sesame.server.Accessory
+import com.drabelix.sesame.server.Teacher
 import com.drabelix.sesame.server.User
+import com.drabelix.sesame.server.Video
+import android.support.v7.widget.RecyclerView
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.drabelix.sesame.util.PreferencesUtil
 import com.google.gson.Gson
 import org.junit.Assert.fail
@@ -95,6 +100,36 @@ abstract class AppTest {
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
+    /** The item view at position i of a list, after laying the list out tall enough to hold it. */
+    fun row(list: RecyclerView, i: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        val offset = if (list is XRecyclerView) 1 else 0
+        return list.findViewHolderForAdapterPosition(i + offset)?.itemView ?: throw AssertionError("no row $i")
+    }
+
+    fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
+
+    /** A teacher as applying (J17) leaves one, teaching the given grade and subjects. */
+    fun serverTeacher(grade: Int = 2, vararg subjects: Int = intArrayOf(3)): User {
+        val user = serverUser()
+        user.teacher = Teacher().apply { realName = "李老师"; age = "5"; grades = listOf(grade); this.subjects = subjects.toList() }
+        return user
+    }
+
+    /** A video as uploading (J74) leaves one, with the seed's courseware. */
+    fun serverVideo(owner: User, price: String = "0.00", grade: Int = 2, subject: Int = 3): Video {
+        val store = server.store
+        val video = Video(store.nextId(), owner.id).apply {
+            title = "视频" + id; des = "讲解"; this.price = BigDecimal(price); this.grade = grade; this.subject = subject; time = store.now()
+        }
+        synchronized(store) {
+            store.videos.add(video)
+            store.seed.courseware.forEach { store.accessories.add(Accessory(store.nextId(), video.id, it["name"] as String, it["url"] as String, BigDecimal(it["price"] as String))) }
+        }
+        return video
+    }
+
     fun newPhone() = "139" + (10000000 + (System.nanoTime() / 1000 % 9000000) + ++phones).toString().takeLast(8)
 
     /** Saves the session as logging in does, in the asker or the answerer role. */
@@ -104,6 +139,12 @@ abstract class AppTest {
         PreferencesUtil.saveUserName(user.name)
         PreferencesUtil.saveIsTourist(false)
         PreferencesUtil.saveIsAnswer(answer)
+    }
+
+    /** Saves the tourist session, as the tourist button leaves it. */
+    fun tourist() {
+        PreferencesUtil.saveToken("123")
+        PreferencesUtil.saveIsTourist(true)
     }
 
     /** The user as the app's UserData, as index/user/data hands it over. */
