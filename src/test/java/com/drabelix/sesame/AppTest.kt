@@ -30,6 +30,14 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.math.BigDecimal
 import java.nio.file.Files
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import rx.Scheduler
+import rx.Subscription
+import rx.android.plugins.RxAndroidPlugins
+import rx.android.plugins.RxAndroidSchedulersHook
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action0
 
 /** The replacement server, started once on a free port; the app is pointed at it before it loads ComParams. */
 object TestServer {
@@ -38,6 +46,20 @@ object TestServer {
 
     init {
         System.setProperty("sesame.server", url)
+        // As on a phone, an answer reaches the main thread after the screen that asked has drawn
+        // its first frame: here, a frame (16 ms) later than it arrives.
+        RxAndroidPlugins.getInstance().registerSchedulersHook(object : RxAndroidSchedulersHook() {
+            override fun getMainThreadScheduler(): Scheduler = object : Scheduler() {
+                override fun createWorker(): Worker = object : Worker() {
+                    val looper = AndroidSchedulers.from(Looper.getMainLooper()).createWorker()
+                    override fun schedule(action: Action0): Subscription = looper.schedule(action, 20, TimeUnit.MILLISECONDS)
+                    override fun schedule(action: Action0, delay: Long, unit: TimeUnit): Subscription =
+                        looper.schedule(action, unit.toMillis(delay) + 20, TimeUnit.MILLISECONDS)
+                    override fun unsubscribe() = looper.unsubscribe()
+                    override fun isUnsubscribed() = looper.isUnsubscribed
+                }
+            }
+        })
     }
 }
 
@@ -69,20 +91,26 @@ abstract class AppTest {
         TestServer.url
     }
 
-    /** Lets requests reach the server and their answers run on the main looper until done() holds. */
+    /**
+     * Lets requests reach the server and their answers run on the main looper until done() holds;
+     * the app's clock moves a frame each round, so screens lay out and draw as on a device.
+     */
     fun waitUntil(what: String = "condition", done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (done()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(10)
         }
     }
 
+    /** Starts the activity as Android does and draws its first frame, before any answer from the server arrives. */
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
         val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
-        return controller.setup().get()
+        val activity = controller.setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        return activity
     }
 
     /** Starts the activity the given one started last, as Android would. */
