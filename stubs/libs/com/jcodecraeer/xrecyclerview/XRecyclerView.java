@@ -30,6 +30,7 @@ public class XRecyclerView extends RecyclerView {
     private WrapAdapter mWrapAdapter;
     private TextView mHeader;
     private TextView mFooter;
+    private String mFooterText = "";
     private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
     private boolean isNoMore = false;
@@ -49,9 +50,15 @@ public class XRecyclerView extends RecyclerView {
     public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mHeader = makeRow(context, "正在刷新...");
-        mHeader.setVisibility(GONE);
-        mFooter = makeRow(context, "正在加载...");
-        mFooter.setVisibility(GONE);
+        mFooter = makeRow(context, "");
+        showRows();
+    }
+
+    /** The header shows while refreshing; the footer while loading more or when there is no more. */
+    private void showRows() {
+        mHeader.setVisibility(refreshing ? VISIBLE : GONE);
+        mFooter.setText(mFooterText);
+        mFooter.setVisibility(mFooterText.isEmpty() ? GONE : VISIBLE);
     }
 
     private static TextView makeRow(Context context, String text) {
@@ -73,9 +80,6 @@ public class XRecyclerView extends RecyclerView {
 
     public void setLoadingMoreEnabled(boolean enabled) {
         loadingMoreEnabled = enabled;
-        if (!enabled) {
-            mFooter.setVisibility(GONE);
-        }
         if (mWrapAdapter != null) {
             mWrapAdapter.notifyDataSetChanged();
         }
@@ -84,13 +88,12 @@ public class XRecyclerView extends RecyclerView {
     public void setNoMore(boolean noMore) {
         isLoadingData = false;
         isNoMore = noMore;
-        mFooter.setText("没有更多了");
-        mFooter.setVisibility(noMore ? VISIBLE : GONE);
+        mFooterText = noMore ? "没有更多了" : "";
+        showRows();
     }
 
     public void refreshComplete() {
         refreshing = false;
-        mHeader.setVisibility(GONE);
         setNoMore(false);
     }
 
@@ -98,7 +101,7 @@ public class XRecyclerView extends RecyclerView {
     public void refresh() {
         if (pullRefreshEnabled && mLoadingListener != null && !refreshing) {
             refreshing = true;
-            mHeader.setVisibility(VISIBLE);
+            showRows();
             mLoadingListener.onRefresh();
         }
     }
@@ -174,8 +177,8 @@ public class XRecyclerView extends RecyclerView {
         LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
         if (manager.findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
             isLoadingData = true;
-            mFooter.setText("正在加载...");
-            mFooter.setVisibility(VISIBLE);
+            mFooterText = "正在加载...";
+            showRows();
             mLoadingListener.onLoadMore();
         }
     }
@@ -208,10 +211,15 @@ public class XRecyclerView extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_HEADER || viewType == TYPE_FOOTER) {
-                View row = viewType == TYPE_HEADER ? mHeader : mFooter;
-                if (row.getParent() != null) {
-                    ((ViewGroup) row.getParent()).removeView(row);
+                // The newest header or footer view is the one shown; its state lives in this list.
+                TextView row = makeRow(getContext(), "");
+                if (viewType == TYPE_HEADER) {
+                    mHeader = row;
+                    mHeader.setText("正在刷新...");
+                } else {
+                    mFooter = row;
                 }
+                showRows();
                 return new RowHolder(row);
             }
             return mAdapter.onCreateViewHolder(parent, viewType);
@@ -222,6 +230,11 @@ public class XRecyclerView extends RecyclerView {
         public void onBindViewHolder(ViewHolder holder, int position) {
             if (position > 0 && position <= mAdapter.getItemCount()) {
                 mAdapter.onBindViewHolder(holder, position - 1);
+            } else {
+                mHeader = position == 0 ? (TextView) holder.itemView : mHeader;
+                mFooter = position == 0 ? mFooter : (TextView) holder.itemView;
+                mHeader.setText("正在刷新...");
+                showRows();
             }
         }
     }

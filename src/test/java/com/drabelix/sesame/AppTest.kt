@@ -14,6 +14,8 @@ import android.widget.TextView
 import com.drabelix.sesame.server.Server
 import com.drabelix.sesame.bean.UserData
 import com.drabelix.sesame.server.Accessory
+import com.drabelix.sesame.server.Bid
+import com.drabelix.sesame.server.Question
 import com.drabelix.sesame.server.Teacher
 import com.drabelix.sesame.server.User
 import com.drabelix.sesame.server.Video
@@ -143,6 +145,24 @@ abstract class AppTest {
         val user = serverUser()
         user.teacher = Teacher().apply { realName = "李老师"; age = "5"; grades = listOf(grade); this.subjects = subjects.toList() }
         return user
+    }
+
+    /** A question as asking (J33) leaves one, in the first branch of the class tree. */
+    fun serverQuestion(asker: User, status: Int = 1, valid: Long = 3 * 86400L): Question {
+        val store = server.store
+        val q = Question(store.nextId(), asker.id, store.orderNum()).apply {
+            title = "问题" + id; des = "描述"; classId = 1; grade = 2; subject = 3; this.valid = valid; time = store.now(); this.status = status
+        }
+        synchronized(store) { store.questions.add(q) }
+        return q
+    }
+
+    /** A teacher's application on the question, as applying (J72) leaves one. */
+    fun serverBid(question: Question, teacher: User, price: String = "20.00", type: Int = 1): Bid {
+        val store = server.store
+        val bid = Bid(store.nextId(), question.id, teacher.id).apply { this.price = price; result = "答案"; time = store.now(); this.type = type }
+        synchronized(store) { store.bids.add(bid) }
+        return bid
     }
 
     /** A video as uploading (J74) leaves one, with the seed's courseware. */

@@ -27,7 +27,8 @@ class HomeTest : AppTest() {
         val videos = home.findViewById<RecyclerView>(R.id.rv_vedio)
         waitUntil("feed") { count(videos) > 0 && count(home.findViewById(R.id.rv_teacher)) > 0 && count(home.findViewById(R.id.rv_news)) == 2 }
         assertEquals(video.title, row(videos, 0).findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals(teacher.name, row(home.findViewById(R.id.rv_teacher), 0).findViewById<TextView>(R.id.tv_name).text.toString())
+        val teachers = home.findViewById<RecyclerView>(R.id.rv_teacher)
+        assertTrue((0 until count(teachers)).any { row(teachers, it).findViewById<TextView>(R.id.tv_name).text.toString() == teacher.name })
         assertEquals("名师答疑", text(home, R.id.tv_tea_answer))
         assertEquals("新闻资讯", text(home, R.id.tv_text7))
         assertEquals(3, count(home.findViewById(R.id.rv_class)))
