@@ -226,7 +226,7 @@ class SearchVedioActivity : BaseActivity() {
 
 
     private fun getDelHistory() {
-        answerPresenter!!.getDelHistory(PreferencesUtil.getToken(), "3", object : DefaultRequestListener<ResponseInfo<List<String>>>() {
+        answerPresenter!!.getDelHistory(PreferencesUtil.getToken(), "2", object : DefaultRequestListener<ResponseInfo<List<String>>>() {
             override fun onRequestSuccess(response: ResponseInfo<List<String>>?) {
                 if (response!!.code == 1) {
                     ToastUtils.show(this@SearchVedioActivity, "清除成功")
