@@ -1,0 +1,112 @@
+package com.drabelix.sesame.ui
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import android.widget.ViewFlipper
+import com.drabelix.sesame.AppTest
+import com.drabelix.sesame.R
+import com.drabelix.sesame.server.Sheet
+import com.drabelix.sesame.server.User
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.math.BigDecimal
+
+/** J50–J53: quizzes by category, taking and retaking one, the answer sheet and review, buying the analysis. */
+class QuizTest : AppTest() {
+    private val paper = 2
+
+    private fun quizzes(): RecyclerView {
+        val screen = start(AskAndAnswerActivity::class.java)
+        waitUntil("quizzes") { screen.findViewById<RecyclerView>(R.id.rv_video)?.let { count(it) == 1 } == true }
+        return screen.findViewById(R.id.rv_video)
+    }
+
+    private fun answered(user: User) {
+        server.store.sheets[user.id to paper] = Sheet(listOf(
+            mapOf("choose" to "B", "right" to "B", "result" to "对"), mapOf("choose" to "大", "right" to "小", "result" to "错")))
+    }
+
+    private fun page(quiz: AnswerQuestionsActivity, i: Int) = quiz.findViewById<ViewFlipper>(R.id.viewFlipper).getChildAt(i)
+
+    @Test
+    fun browseQuizzesOfTheFirstSubjectAndTakeOne() {
+        val user = serverUser()
+        loggedIn(user)
+        val list = quizzes()
+        assertTrue(row(list, 0).findViewById<TextView>(R.id.tv_title).text.toString().endsWith("一年级语文练习"))
+        row(list, 0).performClick()
+        val quiz = next(list.context as android.app.Activity, AnswerQuestionsActivity::class.java)
+        waitUntil("questions") { quiz.findViewById<ViewFlipper>(R.id.viewFlipper).childCount == 2 }
+        assertEquals("1/2", text(quiz, R.id.tv_right))
+        page(quiz, 0).findViewById<ListView>(R.id.lv_option).performItemClick(null, 1, 1)
+        tap(quiz, R.id.tv_next)
+        assertEquals("2/2", text(quiz, R.id.tv_right))
+        page(quiz, 1).findViewById<EditText>(R.id.et_answer).setText("小")
+        tap(quiz, R.id.tv_next)
+        waitUntil("submitted") { quiz.isFinishing }
+        assertEquals(listOf("对", "对"), server.store.sheets[user.id to paper]!!.rows.map { it["result"] })
+        assertEquals(AnswerSheetActivity::class.java.name, shadowOf(quiz).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun retakeAnAnsweredQuizOrLeaveItHalfDone() {
+        val user = serverUser()
+        answered(user)
+        loggedIn(user)
+        val list = quizzes()
+        row(list, 0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_renew).performClick()
+        val quiz = next(list.context as android.app.Activity, AnswerQuestionsActivity::class.java)
+        assertEquals(false, quiz.intent.getBooleanExtra("IsAnswer", true))
+        waitUntil("questions") { quiz.findViewById<ViewFlipper>(R.id.viewFlipper).childCount == 2 }
+        tap(quiz, R.id.tv_back)
+        val leave = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("是否退出答题？", shadowOf(leave).message.toString())
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("left") { quiz.isFinishing }
+    }
+
+    @Test
+    fun answerSheetBuysTheAnalysisThenReviews() {
+        val user = serverUser(money = "5.00")
+        answered(user)
+        loggedIn(user)
+        val sheet = start(AnswerSheetActivity::class.java, Intent().putExtra("Qid", "$paper").putExtra("title", "一年级语文练习"))
+        waitUntil("answer sheet") { count(sheet.findViewById(R.id.rv_answer)) == 2 }
+        tap(sheet, R.id.tv_view)
+        waitUntil("pay sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.rl_yue_layout) != null }
+        val pay = ShadowDialog.getLatestDialog()
+        pay.findViewById<View>(R.id.rl_yue_layout).performClick()
+        pay.findViewById<View>(R.id.tv_pay).performClick()
+        waitUntil("analysis bought") { (user.id to paper) in server.store.analysesBought }
+        assertEquals(0, user.money.compareTo(BigDecimal("4.00")))
+
+        val review = start(AnswerQuestionsActivity::class.java, Intent().putExtra("Qid", "$paper").putExtra("Title", "t").putExtra("Position", 0).putExtra("IsAnswer", true))
+        waitUntil("review pages") { review.findViewById<ViewFlipper>(R.id.viewFlipper).childCount == 2 }
+        assertEquals("正确答案：B   你的答案：B", page(review, 0).findViewById<TextView>(R.id.tv_answer).text.toString())
+        assertTrue(page(review, 0).findViewById<TextView>(R.id.tv_analysis).text.startsWith("日："))
+    }
+
+    @Test
+    fun reviewWithoutTheAnalysisOffersToBuyIt() {
+        val user = serverUser()
+        answered(user)
+        loggedIn(user)
+        val review = start(AnswerQuestionsActivity::class.java, Intent().putExtra("Qid", "$paper").putExtra("Title", "t").putExtra("Position", 0).putExtra("IsAnswer", true))
+        waitUntil("review pages") { review.findViewById<ViewFlipper>(R.id.viewFlipper).childCount == 2 }
+        assertEquals("正确答案：小   你的答案：大", page(review, 1).findViewById<TextView>(R.id.tv_answer).text.toString())
+        assertEquals(View.GONE, page(review, 0).findViewById<View>(R.id.ll_analysis_layout).visibility)
+        page(review, 0).findViewById<View>(R.id.tv_view).performClick()
+        waitUntil("pay sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.rl_yue_layout) != null }
+        assertTrue(server.store.payOrders.any { it.user == user.id && it.kind == "paper" && !it.paid })
+    }
+}
