@@ -1,0 +1,120 @@
+package com.drabelix.sesame.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.drabelix.sesame.AppTest
+import com.drabelix.sesame.R
+import com.drabelix.sesame.server.User
+import com.drabelix.sesame.util.PreferencesUtil
+import io.rong.imkit.RongIM
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J54–J57: conversations, chatting with a teacher or an asker, and the teacher page or order from a chat. */
+class ChatTest : AppTest() {
+
+    /** Starts the screen the chat's implicit intent resolves to, as Android would. */
+    private fun conversation(from: Activity): ConversationActivity {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals("rong", intent.data!!.scheme)
+        val target = from.packageManager.queryIntentActivities(intent, 0).single().activityInfo.name
+        assertEquals(ConversationActivity::class.java.name, target)
+        return start(ConversationActivity::class.java, intent)
+    }
+
+    private fun views(root: View): List<View> =
+        if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
+
+    @Test
+    fun chatWithATeacherFromTheTeacherList() {
+        val teacher = serverTeacher(2, 6)
+        val user = serverUser()
+        loggedIn(user)
+        PreferencesUtil.saveRCToken("x" + user.id)
+        server.store.favTeachers.add(com.drabelix.sesame.server.Favourite(user.id, teacher.id, server.store.now()))
+        val again = start(CollectActivity::class.java)
+        val rows = again.findViewById<RecyclerView>(R.id.mXrecyclerView)
+        waitUntil("followed") { count(rows) == 1 }
+        row(rows, 0).findViewById<View>(R.id.tv_chat).performClick()
+        val chat = conversation(again)
+        assertEquals(teacher.name, text(chat, R.id.tv_title))
+        waitUntil("conversation") { chat.supportFragmentManager.fragments.any { it.view != null } }
+        val screen = chat.supportFragmentManager.fragments.first().view!!
+        views(screen).filterIsInstance<EditText>().single().setText("老师好")
+        views(screen).filterIsInstance<Button>().single().performClick()
+        assertEquals(listOf("老师好"), RongIM.getConversations()["l" + teacher.id]!!.messages)
+    }
+
+    @Test
+    fun browseConversationsAndTapAPortrait() {
+        val teacher = serverTeacher()
+        val asker = serverUser()
+        val user = serverUser()
+        loggedIn(user)
+        val home = start(HomeActivity::class.java)
+        RongIM.getInstance().startPrivateChat(home, "l" + teacher.id, teacher.name)
+        RongIM.getInstance().startPrivateChat(home, "x" + asker.id, asker.name)
+        waitUntil("chat token") { PreferencesUtil.getRCToken() == "x" + user.id }
+        tap(home, R.id.tab_message)
+        waitUntil("conversation list") { home.findViewById<View>(R.id.rong_container)?.let { views(it).any { v -> v is TextView && v.text == teacher.name } } == true }
+        val portraits = views(home.findViewById(R.id.rong_container)).filter { it is TextView && it.text == "[头像]" }
+        portraits[0].performClick()
+        waitUntil("teacher page") { shadowOf(home).peekNextStartedActivity()?.component?.className == TeacherDetailActivity::class.java.name }
+        portraits[1].performClick()
+        waitUntil("not a teacher") { lastToast() == "您尚未开通名师主页" }
+    }
+
+    @Test
+    fun aTouristHasNoChatToken() {
+        tourist()
+        val home = start(HomeActivity::class.java)
+        tap(home, R.id.tab_message)
+        waitUntil("message tab") { home.findViewById<View>(R.id.rong_container) != null }
+        assertEquals("", PreferencesUtil.getRCToken())
+        assertEquals(0, (home.findViewById<ViewGroup>(R.id.rong_container)).childCount)
+    }
+
+    @Test
+    fun answererChatsWithAnAskerAndOpensTheOrder() {
+        val asker = serverUser()
+        val teacher = serverTeacher()
+        val q = serverQuestion(asker, 2).apply { payTime = server.store.now() }
+        serverBid(q, teacher, type = 2)
+        loggedIn(teacher, answer = true)
+        val main = start(MainActivity::class.java)
+        waitUntil("answerer chat token") { PreferencesUtil.getRCTeaToken() == "l" + teacher.id }
+        RongIM.getInstance().startPrivateChat(main, "x" + asker.id, asker.name)
+        val chat = conversation(main)
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.iv_right).visibility)
+        tap(chat, R.id.iv_right2)
+        waitUntil("order") { shadowOf(chat).peekNextStartedActivity() != null }
+        val detail = next(chat, AskDetailActivity::class.java)
+        assertEquals(q.id.toString(), detail.intent.getStringExtra("orderId"))
+    }
+
+    @Test
+    fun askerOpensTheTeacherPageAndTheOrderFromAChat() {
+        val asker = serverUser()
+        val teacher = serverTeacher()
+        val q = serverQuestion(asker, 2).apply { payTime = server.store.now() }
+        serverBid(q, teacher, type = 2)
+        loggedIn(asker)
+        PreferencesUtil.saveRCToken("x" + asker.id)
+        PreferencesUtil.saveAid(q.id.toString())
+        val home = start(HomeActivity::class.java)
+        RongIM.getInstance().startPrivateChat(home, "l" + teacher.id, teacher.name)
+        val chat = conversation(home)
+        tap(chat, R.id.iv_right)
+        assertEquals(teacher.id.toString(), next(chat, TeacherDetailActivity::class.java).intent.getStringExtra("tid"))
+        tap(chat, R.id.iv_right2)
+        waitUntil("order") { shadowOf(chat).peekNextStartedActivity() != null }
+        next(chat, AskDetailActivity::class.java)
+    }
+}
