@@ -141,7 +141,7 @@ abstract class AppTest {
     fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
 
     /** A teacher as applying (J17) leaves one, teaching the given grade and subjects. */
-    fun serverTeacher(grade: Int = 2, vararg subjects: Int = intArrayOf(3)): User {
+    fun serverTeacher(grade: Int = 2, vararg subjects: Int = intArrayOf(9)): User {
         val user = serverUser()
         user.teacher = Teacher().apply { realName = "李老师"; age = "5"; grades = listOf(grade); this.subjects = subjects.toList() }
         return user

@@ -71,7 +71,8 @@ class Server(val dataDir: File) {
     fun start(port: Int): Int {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { exchange -> exchange.use { handle(it) } }
-        server.executor = java.util.concurrent.Executors.newFixedThreadPool(4)
+        // One call at a time, answered in the order they arrive.
+        server.executor = java.util.concurrent.Executors.newSingleThreadExecutor()
         server.start()
         http = server
         return server.address.port

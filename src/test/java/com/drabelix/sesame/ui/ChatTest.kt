@@ -64,10 +64,11 @@ class ChatTest : AppTest() {
         waitUntil("chat token") { PreferencesUtil.getRCToken() == "x" + user.id }
         tap(home, R.id.tab_message)
         waitUntil("conversation list") { home.findViewById<View>(R.id.rong_container)?.let { views(it).any { v -> v is TextView && v.text == teacher.name } } == true }
-        val portraits = views(home.findViewById(R.id.rong_container)).filter { it is TextView && it.text == "[头像]" }
-        portraits[0].performClick()
+        fun portrait(name: String) = views(home.findViewById(R.id.rong_container))
+            .first { it is ViewGroup && it.childCount == 2 && (it.getChildAt(1) as? TextView)?.text == name }.let { (it as ViewGroup).getChildAt(0) }
+        portrait(teacher.name).performClick()
         waitUntil("teacher page") { shadowOf(home).peekNextStartedActivity()?.component?.className == TeacherDetailActivity::class.java.name }
-        portraits[1].performClick()
+        portrait(asker.name).performClick()
         waitUntil("not a teacher") { lastToast() == "您尚未开通名师主页" }
     }
 

@@ -23,10 +23,16 @@ import java.math.BigDecimal
 /** J50–J53: quizzes by category, taking and retaking one, the answer sheet and review, buying the analysis. */
 class QuizTest : AppTest() {
     private val paper = 2
+    private val title = "一年级语文练习"
+
+    private fun titles(list: RecyclerView) = (0 until count(list)).map { row(list, it).findViewById<TextView>(R.id.tv_title).text.toString().substringAfter("]") }
+
+    /** The row of this quiz in the list. */
+    private fun quizRow(list: RecyclerView) = row(list, titles(list).indexOf(title))
 
     private fun quizzes(): RecyclerView {
         val screen = start(AskAndAnswerActivity::class.java)
-        waitUntil("quizzes") { screen.findViewById<RecyclerView>(R.id.rv_video)?.let { count(it) == 1 } == true }
+        waitUntil("quizzes") { screen.findViewById<RecyclerView>(R.id.rv_video)?.let { titles(it).contains(title) } == true }
         return screen.findViewById(R.id.rv_video)
     }
 
@@ -42,8 +48,7 @@ class QuizTest : AppTest() {
         val user = serverUser()
         loggedIn(user)
         val list = quizzes()
-        assertTrue(row(list, 0).findViewById<TextView>(R.id.tv_title).text.toString().endsWith("一年级语文练习"))
-        row(list, 0).performClick()
+        quizRow(list).performClick()
         val quiz = next(list.context as android.app.Activity, AnswerQuestionsActivity::class.java)
         waitUntil("questions") { quiz.findViewById<ViewFlipper>(R.id.viewFlipper).childCount == 2 }
         assertEquals("1/2", text(quiz, R.id.tv_right))
@@ -63,7 +68,7 @@ class QuizTest : AppTest() {
         answered(user)
         loggedIn(user)
         val list = quizzes()
-        row(list, 0).performClick()
+        quizRow(list).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_renew).performClick()
         val quiz = next(list.context as android.app.Activity, AnswerQuestionsActivity::class.java)
         assertEquals(false, quiz.intent.getBooleanExtra("IsAnswer", true))

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.RadioButton
+import com.drabelix.sesame.widget.flowlayout.FlowRadioGroup
 import android.widget.TextView
 import com.drabelix.sesame.AppTest
 import com.drabelix.sesame.R
@@ -41,10 +43,14 @@ class TeacherTest : AppTest() {
         tap(home, R.id.tab_teacher)
         waitUntil("teacher tab") { home.findViewById<View>(R.id.rv_subject) != null }
         val list = home.findViewById<RecyclerView>(R.id.rv_subject)
-        waitUntil("teachers of the first subject") {
-            val names = (0 until count(list)).map { name(list, it) }
-            teacher.name in names && other.name !in names
-        }
+        val names = { (0 until count(list)).map { name(list, it) } }
+        waitUntil("teachers of the first subject") { teacher.name in names() }
+        row(home.teacherFragment.view!!.findViewById(R.id.rv_class), 0).performClick()
+        val popup = home.teacherFragment.classPopupWindow!!.contentView
+        (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(0) as RadioButton).isChecked = true
+        (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(1) as RadioButton).isChecked = true
+        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil("teachers of the chosen subject") { other.name in names() && teacher.name !in names() }
         assertEquals("评分 0", row(list, 0).findViewById<TextView>(R.id.tv_score).text.toString())
     }
 
