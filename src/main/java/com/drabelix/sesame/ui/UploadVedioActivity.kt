@@ -64,6 +64,7 @@ class UploadVedioActivity : BaseActivity() {
     var vedioPresenter: VedioPresenter? = null
     var classAdapter: ClassAdapter? = null
     var path = ""
+    @get:JvmName("getTitle_2")
     var title = ""
     var price = "0"
     var isFree = true
