@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server, which can't be had (see Server.kt).
 package com.drabelix.sesame.server
 
 /** The answerers' forum: posts with pictures, comments and replies. */
