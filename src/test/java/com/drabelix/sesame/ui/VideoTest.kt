@@ -48,11 +48,9 @@ class VideoTest : AppTest() {
         val other = serverVideo(serverTeacher(), subject = 4)
         tourist()
         val screen = start(RecommentVideoActivity::class.java)
-        waitUntil("videos of the first subject") { screen.findViewById<RecyclerView>(R.id.rv_video)?.let { count(it) > 0 } == true }
-        val list = screen.findViewById<RecyclerView>(R.id.rv_video)
-        val titles = (0 until count(list)).map { title(list, it) }
-        assertTrue(video.title in titles && other.title !in titles)
-        row(list, 0).performClick()
+        val titles = { screen.findViewById<RecyclerView>(R.id.rv_video)?.let { list -> (0 until count(list)).map { title(list, it) } } ?: listOf() }
+        waitUntil("videos of the first subject") { video.title in titles() && other.title !in titles() }
+        row(screen.findViewById(R.id.rv_video), titles().indexOf(video.title)).performClick()
         next(screen, SubjectDetailActivity::class.java)
     }
 
