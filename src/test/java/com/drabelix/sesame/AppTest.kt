@@ -40,16 +40,44 @@ import rx.android.plugins.RxAndroidPlugins
 import rx.android.plugins.RxAndroidSchedulersHook
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action0
+import rx.plugins.RxJavaHooks
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The replacement server, started once on a free port; the app is pointed at it before it loads ComParams. */
 object TestServer {
     val server = Server(Files.createTempDirectory("sesame-server").toFile())
     val url = "http://127.0.0.1:${server.start(0)}/"
 
+    /** Calls the app has made and not yet had answered: the presenters make each on RxJava's io scheduler. */
+    val calls = AtomicInteger()
+
     init {
         System.setProperty("sesame.server", url)
         // As on a phone, an answer reaches the main thread after the screen that asked has drawn
         // its first frame: here, a frame (16 ms) later than it arrives.
+        RxJavaHooks.setOnIOScheduler { io ->
+            object : Scheduler() {
+                override fun createWorker(): Worker = object : Worker() {
+                    val worker = io.createWorker()
+                    val unfinished = CopyOnWriteArrayList<() -> Unit>()
+                    override fun schedule(action: Action0): Subscription = schedule(action, 0, TimeUnit.MILLISECONDS)
+                    override fun schedule(action: Action0, delay: Long, unit: TimeUnit): Subscription {
+                        val done = AtomicBoolean()
+                        val finish = { if (done.compareAndSet(false, true)) calls.decrementAndGet() }
+                        calls.incrementAndGet()
+                        unfinished.add(finish)
+                        return worker.schedule({ try { action.call() } finally { finish() } }, delay, unit)
+                    }
+                    override fun unsubscribe() {
+                        worker.unsubscribe()
+                        unfinished.forEach { it() }
+                    }
+                    override fun isUnsubscribed() = worker.isUnsubscribed
+                }
+            }
+        }
         RxAndroidPlugins.getInstance().registerSchedulersHook(object : RxAndroidSchedulersHook() {
             override fun getMainThreadScheduler(): Scheduler = object : Scheduler() {
                 override fun createWorker(): Worker = object : Worker() {
@@ -105,6 +133,11 @@ abstract class AppTest {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(10)
         }
+    }
+
+    /** Waits until every call the app has made, and each call that an answer made in turn, is answered and its answer has run. */
+    fun settle() = waitUntil("every call answered") {
+        TestServer.calls.get() == 0 && shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).let { TestServer.calls.get() == 0 }
     }
 
     /** Starts the activity as Android does and draws its first frame, before any answer from the server arrives. */

@@ -97,6 +97,7 @@ class ClassPopWindow(val mContext: Context) : BasePopWindow(mContext){
                     // Remembered because the third-level listener indexes into this entry's
                     // children.
                     class2Selected = checkedId
+                    id = ""
                     initData(checkedId,true)
 
                 }

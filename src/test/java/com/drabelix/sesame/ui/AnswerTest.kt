@@ -60,8 +60,9 @@ class AnswerTest : AppTest() {
         val teacher = serverTeacher()
         loggedIn(teacher, answer = true)
         val main = start(MainActivity::class.java)
-        waitUntil("open questions") { main.findViewById<RecyclerView>(R.id.rv_subject)?.let { titles(it).contains(open.title) } == true }
-        assertTrue(taken.title !in titles(main.findViewById(R.id.rv_subject)))
+        settle()
+        val titles = titles(main.findViewById(R.id.rv_subject))
+        assertTrue(open.title in titles && taken.title !in titles)
         assertEquals("在线答题", text(main, R.id.tv_answer))
         tap(main, R.id.iv_know_forum)
         assertTrue(main.findViewById<RadioButton>(R.id.tab_forum).isChecked)
@@ -75,9 +76,7 @@ class AnswerTest : AppTest() {
         loggedIn(serverTeacher(), answer = true)
         val main = start(MainActivity::class.java)
         tap(main, R.id.tab_answer)
-        waitUntil("takeable orders") {
-            main.findViewById<ViewPager>(R.id.viewPager)?.findViewById<RecyclerView>(R.id.mXrecyclerView)?.let { titles(it).contains(open.title) } == true
-        }
+        settle()
         val list = main.findViewById<ViewPager>(R.id.viewPager).findViewById<RecyclerView>(R.id.mXrecyclerView)
         row(list, titles(list).indexOf(open.title)).performClick()
         assertEquals(open.id.toString(), next(main, QuestionDetailActivity::class.java).intent.getStringExtra("orderId"))

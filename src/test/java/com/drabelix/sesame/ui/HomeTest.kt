@@ -44,18 +44,22 @@ class HomeTest : AppTest() {
         tourist()
         val home = start(HomeActivity::class.java)
         val classes = home.findViewById<RecyclerView>(R.id.rv_class)
-        waitUntil("classes") { count(classes) == 3 }
+        settle()
+        assertEquals(3, count(classes))
         row(classes, 1).performClick()
         val popup = home.homeFragment.classPopupWindow!!.contentView
         popup.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("请选择年级分类", lastToast())
+        (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(1) as RadioButton).isChecked = true
+        (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(0) as RadioButton).isChecked = true
         (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(0) as RadioButton).isChecked = true
         popup.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("请选择学科分类", lastToast())
         (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(0) as RadioButton).isChecked = true
         popup.findViewById<View>(R.id.tv_confirm).performClick()
         val videos = home.findViewById<RecyclerView>(R.id.rv_vedio)
-        waitUntil("filtered videos") { count(videos) == 1 }
+        settle()
+        assertEquals(1, count(videos))
         assertEquals(video.title, row(videos, 0).findViewById<TextView>(R.id.tv_title).text.toString())
     }
 

@@ -32,8 +32,10 @@ class QuizTest : AppTest() {
 
     private fun quizzes(): RecyclerView {
         val screen = start(AskAndAnswerActivity::class.java)
-        waitUntil("quizzes") { screen.findViewById<RecyclerView>(R.id.rv_video)?.let { titles(it).contains(title) } == true }
-        return screen.findViewById(R.id.rv_video)
+        settle()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_video)
+        assertTrue(title in titles(list))
+        return list
     }
 
     private fun answered(user: User) {

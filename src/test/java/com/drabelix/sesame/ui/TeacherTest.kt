@@ -44,13 +44,15 @@ class TeacherTest : AppTest() {
         waitUntil("teacher tab") { home.findViewById<View>(R.id.rv_subject) != null }
         val list = home.findViewById<RecyclerView>(R.id.rv_subject)
         val names = { (0 until count(list)).map { name(list, it) } }
-        waitUntil("teachers of the first subject") { teacher.name in names() }
+        settle()
+        assertTrue(teacher.name in names())
         row(home.teacherFragment.view!!.findViewById(R.id.rv_class), 0).performClick()
         val popup = home.teacherFragment.classPopupWindow!!.contentView
         (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(0) as RadioButton).isChecked = true
         (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(1) as RadioButton).isChecked = true
         popup.findViewById<View>(R.id.tv_confirm).performClick()
-        waitUntil("teachers of the chosen subject") { other.name in names() && teacher.name !in names() }
+        settle()
+        assertTrue(other.name in names() && teacher.name !in names())
         assertEquals("评分 0", row(list, 0).findViewById<TextView>(R.id.tv_score).text.toString())
     }
 
