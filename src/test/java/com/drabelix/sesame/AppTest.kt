@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import com.drabelix.sesame.server.Server
 import com.drabelix.sesame.bean.UserData
@@ -22,6 +23,7 @@ import com.drabelix.sesame.server.Video
 import android.support.v7.widget.RecyclerView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.drabelix.sesame.util.PreferencesUtil
+import com.drabelix.sesame.widget.flowlayout.FlowRadioGroup
 import com.google.gson.Gson
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
@@ -234,6 +236,15 @@ abstract class AppTest {
     /** Hands the finished callee's result to the caller that started it for a result, as Android does. */
     fun deliverResult(caller: Activity, callee: Activity) {
         shadowOf(caller).receiveResult(callee.intent, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
+    }
+
+    /** Taps the caller's row that opens a class screen, checks the screen's entry i and confirms it, handing the choice back. */
+    fun chooseClass(caller: Activity, row: Int, type: Class<out Activity>, i: Int) {
+        tap(caller, row)
+        val screen = next(caller, type)
+        (screen.findViewById<FlowRadioGroup>(R.id.class_flowLayout).getChildAt(i) as RadioButton).isChecked = true
+        tap(screen, R.id.tv_confirm)
+        deliverResult(caller, screen)
     }
 
     /** A picture file on the device, listed by the media store. */

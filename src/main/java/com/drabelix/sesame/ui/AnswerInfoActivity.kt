@@ -149,6 +149,9 @@ class AnswerInfoActivity : BaseActivity() {
                     class3List = classList!![0].data!![0].data!!
                     tvGrade!!.text = class2List!![0].name
                     tvSubject!!.text = class3List!![0].name
+                    home_class = classList!![0].id.toString()
+                    gradeIds = class2List!![0].id.toString()
+                    subjectIds = class3List!![0].id.toString()
                 } else if (response.code == 3) {
                     ToolUtils.GoToLogin(this@AnswerInfoActivity)
                 } else {
@@ -233,6 +236,8 @@ class AnswerInfoActivity : BaseActivity() {
                         override fun onConfirm(pid: String, id: String) {
                             homesubjectIds = pid
                             homegradeIds = id
+                            val grade = classList!![position].data!!.first { it.id.toString() == pid }
+                            tvHome!!.text = grade.name + "   " + grade.data!!.first { it.id.toString() == id }.name
                             classPopupWindow!!.dismiss()
                         }
                     })
@@ -266,8 +271,8 @@ class AnswerInfoActivity : BaseActivity() {
     }
 
     fun becomeAnswer() {
-        // gradeIds and subjectIds are comma-joined id strings, and home_class is empty until a
-        // top-level category has been picked.
+        // gradeIds and subjectIds are comma-joined id strings, and home_class is the shown
+        // top-level category.
         userPresenter!!.becomeAnswer(PreferencesUtil.userId, nameStr, gradeIds, subjectIds, ageStr, schoolStr, introduceStr, filePath,
                 home_class, homegradeIds, homesubjectIds,emailStr,
                 object : DefaultRequestListener<ResponseInfo<UserData>>() {
@@ -386,11 +391,12 @@ class AnswerInfoActivity : BaseActivity() {
             for (i in 0 until size) {
                 if (class2Data!!.id == class2List!![i].id) {
                     class3List = class2List!![i].data
-                    // gradeIds only changes when the picked entry has third-level children. With
-                    // none, the subject row is hidden.
+                    // gradeIds and subjectIds only change when the picked entry has third-level
+                    // children. With none, the subject row is hidden.
                     if (class3List!!.size>0){
                         rlSubjectLayout!!.visibility = View.VISIBLE
                         tvSubject!!.text = class3List!![0].name
+                        subjectIds = class3List!![0].id.toString()
                         gradeIds = class2List!![i].id.toString()
                     }else{
                         rlSubjectLayout!!.visibility = View.GONE

@@ -223,11 +223,7 @@ class AnswerQuestionsActivity : BaseActivity() {
             override fun onClick(view: View?) {
                 Log.d("cj", "getDisplayedChild====>>>" + viewFlipper!!.displayedChild)
                 tvPrev!!.visibility = View.VISIBLE
-                if (viewFlipper!!.displayedChild == 0) {
-                    viewFlipper!!.showNext()
-
-                    tvRight!!.text = (viewFlipper!!.displayedChild + 1).toString() + "/" + askList!!.size
-                } else if (viewFlipper!!.displayedChild == viewFlipper!!.childCount - 2) { //即将进入最后一题
+                if (viewFlipper!!.displayedChild == viewFlipper!!.childCount - 2) { //即将进入最后一题
                     if (!mIsAnswer) {
                         tvNext!!.text = "提交"
                     } else {

@@ -277,6 +277,7 @@ class AskActivity : BaseActivity() {
                     class2List = classList!![i].data
                     if (class2List!!.size > 0) {
                         tvGrade!!.text = class2List!![0].name
+                        gradeStr = class2List!![0].id.toString()
                         val data1 = classList!![i].data
                         // class3List comes from the first Class2, which matches the grade shown on
                         // tvGrade.
@@ -285,6 +286,7 @@ class AskActivity : BaseActivity() {
                         if (class3List!!.size > 0) {
                             rlSubjectLayout!!.visibility = View.VISIBLE
                             tvSubject!!.text = class3List!![0].name
+                            subjectStr = class3List!![0].id.toString()
                         } else {
                             rlSubjectLayout!!.visibility = View.GONE
                         }
@@ -299,14 +301,15 @@ class AskActivity : BaseActivity() {
             tvGrade!!.text = class2Data!!.name
             val size = class2List!!.size
             for (i in 0 until size) {
-                // Matching is by id against the current class2List. gradeStr and class3List change
-                // only when the returned Class2 is found in that list.
+                // Matching is by id against the current class2List. gradeStr, class3List and
+                // subjectStr change only when the returned Class2 is found in that list.
                 if (class2Data!!.id == class2List!![i].id) {
                     gradeStr = class2Data!!.id.toString()
                     class3List = class2List!![i].data
                     if (class3List!!.size > 0) {
                         rlSubjectLayout!!.visibility = View.VISIBLE
                         tvSubject!!.text = class3List!![0].name
+                        subjectStr = class3List!![0].id.toString()
                     } else {
                         rlSubjectLayout!!.visibility = View.GONE
                     }

@@ -80,8 +80,7 @@ class ConversationActivity : BaseActivity() {
             override fun onRequestSuccess(response: ResponseInfo<OrderData>?) {
                 if (response!!.code == 1) {
                     orderId = response.data!!.id.toString()
-                    // Answerers look up the question by the order id. Askers look it up by their
-                    // own aid, which is also what gets passed on instead of the order id.
+                    // Answerers look up the question by the order id, askers the applied answer.
                     if (PreferencesUtil.getIsAnswer()) {
                         getQuestionDetail()
                     } else {
@@ -97,15 +96,15 @@ class ConversationActivity : BaseActivity() {
             override fun onRequestFail(response: String?) {}
         })
     }
-//通过老师的aid获取老师的Answerdata然后进去到AskDetailActivity
+//通过orderId获取老师的Answerdata然后进去到AskDetailActivity
     fun getChatOrderInfo() {
         answerPresenter!!.getChatOrderInfo(
-                PreferencesUtil.token, PreferencesUtil.aid, object : DefaultRequestListener<ResponseInfo<AnswerData>>() {
+                PreferencesUtil.token, orderId, object : DefaultRequestListener<ResponseInfo<AnswerData>>() {
             override fun onRequestSuccess(response: ResponseInfo<AnswerData>?) {
                 if (response!!.code == 1) {
                     mAnswerData = response.data!!
 
-                    AskDetailActivity.startActivity(this@ConversationActivity, mAnswerData!!, PreferencesUtil.aid)
+                    AskDetailActivity.startActivity(this@ConversationActivity, mAnswerData!!, orderId)
                 } else if (response.code == 3) {
                     ToolUtils.GoToLogin(this@ConversationActivity)
                 } else {

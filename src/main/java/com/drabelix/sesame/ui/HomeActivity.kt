@@ -89,9 +89,9 @@ class HomeActivity : BaseFragmentActivity() {
 
     private fun initListener() {
         val rb = findViewById<RadioGroup>(R.id.tab)
-        // The ask tab is checked before the extra listener is attached, so this first check opens
-        // no popup. preIndex stays 0, so the first return goes to the home tab.
-        rb.check(R.id.tab_ask)
+        // The home tab, shown first, is checked before the listeners are attached, so this first
+        // check opens no popup. preIndex stays 0, so the first return goes to the home tab.
+        rb.check(R.id.tab_home)
         fragmentTabAdapter =
             FragmentTabAdapter(this, fragments, R.id.home_container, findViewById<RadioGroup>(R.id.tab))
         fragmentTabAdapter!!.onRgsExtraCheckedChangedListener = (object :

@@ -54,6 +54,7 @@ class MainActivity : BaseFragmentActivity() {
         setContentView(R.layout.activity_main_layout)
         // The list order is the order of the tab buttons.
         fragments = mutableListOf(mainFragment, answerFragment, forumFragment, teaMessageFragment, mineFragment)
+        findViewById<RadioGroup>(R.id.tab).check(R.id.tab_main)
         fragmentTabAdapter = FragmentTabAdapter(this, fragments, R.id.main_container, findViewById<RadioGroup>(R.id.tab))
         fragmentTabAdapter!!.onRgsExtraCheckedChangedListener = object : FragmentTabAdapter.OnRgsExtraCheckedChangedListener {
             override fun OnRgsExtraCheckedChanged(radioGroup: RadioGroup, checkedId: Int, index: Int) {

@@ -153,11 +153,12 @@ class RegisterdActivity : BaseActivity(){
     private fun ueserRegisterd() {
         userPresenter!!.ueserRegisterd(phoneStr,pwdStr,emailStr,yardStr,codeStr,object:DefaultRequestListener<ResponseInfo<UserData>>(){
             override fun onRequestSuccess(response: ResponseInfo<UserData>?) {
-                // A code of 1 means success. The user id and token are saved before the success
-                // screen opens.
+                // A code of 1 means success. The user id, token and non-tourist flag are saved
+                // before the success screen opens.
                 if(response!!.code == 1){
                     PreferencesUtil.saveUserId(response.data!!.user_id)
                     PreferencesUtil.saveToken(response.data!!.token)
+                    PreferencesUtil.saveIsTourist(false)
                     RegisterdSuccessActivity.startActivity(this@RegisterdActivity)
                     // Finishing here means Back from the success screen does not return to this
                     // form.

@@ -63,6 +63,7 @@ class AnswerTest : AppTest() {
         settle()
         val titles = titles(main.findViewById(R.id.rv_subject))
         assertTrue(open.title in titles && taken.title !in titles)
+        assertTrue(main.findViewById<RadioButton>(R.id.tab_main).isChecked)
         assertEquals("在线答题", text(main, R.id.tv_answer))
         tap(main, R.id.iv_know_forum)
         assertTrue(main.findViewById<RadioButton>(R.id.tab_forum).isChecked)

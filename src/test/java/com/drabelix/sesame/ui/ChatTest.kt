@@ -108,7 +108,7 @@ class ChatTest : AppTest() {
         serverBid(q, teacher, type = 2)
         loggedIn(asker)
         PreferencesUtil.saveRCToken("x" + asker.id)
-        PreferencesUtil.saveAid(q.id.toString())
+        PreferencesUtil.saveAid(serverQuestion(asker, 2).id.toString())
         val home = start(HomeActivity::class.java)
         RongIM.getInstance().startPrivateChat(home, "l" + teacher.id, teacher.name)
         val chat = conversation(home)
@@ -116,6 +116,6 @@ class ChatTest : AppTest() {
         assertEquals(teacher.id.toString(), next(chat, TeacherDetailActivity::class.java).intent.getStringExtra("tid"))
         tap(chat, R.id.iv_right2)
         waitUntil("order") { shadowOf(chat).peekNextStartedActivity() != null }
-        next(chat, AskDetailActivity::class.java)
+        assertEquals(q.id.toString(), next(chat, AskDetailActivity::class.java).intent.getStringExtra("orderId"))
     }
 }

@@ -1,6 +1,7 @@
 package com.drabelix.sesame.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
@@ -12,10 +13,13 @@ import com.drabelix.sesame.photopickup.widget.SimpleGrid
 import com.drabelix.sesame.server.Comment
 import com.drabelix.sesame.server.Post
 import com.drabelix.sesame.server.User
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** J77–J81: the answerers' forum: browse, read, post with photos, comment and reply. */
 class ForumTest : AppTest() {
@@ -44,6 +48,11 @@ class ForumTest : AppTest() {
         assertEquals(author.name, first.findViewById<TextView>(R.id.tv_name).text.toString())
         first.performClick()
         assertEquals(p.id.toString(), next(main, ForumDetailActivity::class.java).intent.getStringExtra("Fid"))
+        post(author, "新的帖子")
+        (list as XRecyclerView).refresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settle()
+        assertEquals("新的帖子", row(list, 0).findViewById<TextView>(R.id.tv_content).text.toString())
     }
 
     @Test

@@ -7,10 +7,12 @@ import android.widget.TextView
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.drabelix.sesame.AppTest
 import com.drabelix.sesame.R
+import com.drabelix.sesame.popupwindow.AskPopWindow
 import com.drabelix.sesame.widget.flowlayout.FlowRadioGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J21–J25: the student home feed, news, and notifications. */
@@ -35,6 +37,9 @@ class HomeTest : AppTest() {
         assertEquals("1", text(home, R.id.tv_tip))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tv_tip).visibility)
         assertTrue(home.findViewById<ConvenientBanner<String>>(R.id.iv_banner).childCount > 0)
+        assertTrue(home.findViewById<RadioButton>(R.id.tab_home).isChecked)
+        tap(home, R.id.tab_ask)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow is AskPopWindow)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.View
 import android.widget.ListView
 import android.widget.RadioButton
 import com.bumptech.glide.Glide
@@ -187,6 +188,7 @@ class ProfileTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val apply = start(AnswerInfoActivity::class.java)
         waitUntil("class tree") { text(apply, R.id.tv_grade).isNotEmpty() }
+        assertEquals("1 2 3", apply.home_class + " " + apply.gradeIds + " " + apply.subjectIds)
         tap(apply, R.id.tv_confirm)
         assertEquals("请选择头像", lastToast())
         tap(apply, R.id.civ_head)
@@ -196,17 +198,20 @@ class ProfileTest : AppTest() {
         tap(apply, R.id.tv_confirm)
         assertEquals("请输入真实姓名", lastToast())
         type(apply, R.id.et_name, "王老师")
-        tap(apply, R.id.rl_class_layout)
-        val classes = next(apply, SelectClassActivity::class.java)
-        (classes.findViewById<FlowRadioGroup>(R.id.class_flowLayout).getChildAt(1) as RadioButton).isChecked = true
-        tap(classes, R.id.tv_confirm)
-        deliverResult(apply, classes)
+        chooseClass(apply, R.id.rl_class_layout, SelectClassActivity::class.java, 1)
+        chooseClass(apply, R.id.rl_grade_layout, SelectClass2Activity::class.java, 1)
+        tap(apply, R.id.rl_home_layout)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(0) as RadioButton).isChecked = true
+        (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(1) as RadioButton).isChecked = true
+        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("初一   数学", text(apply, R.id.tv_home))
         tap(apply, R.id.tv_confirm)
         waitUntil("applied") { PreferencesUtil.getIsAnswer() }
         val junior = server.store.seed.classes[1]
         assertEquals("王老师", user.teacher!!.realName)
-        assertEquals(listOf(junior.data[0].id), user.teacher!!.grades)
-        assertEquals(listOf(junior.data[0].data[0].id), user.teacher!!.subjects)
+        assertEquals(listOf(junior.data[1].id), user.teacher!!.grades)
+        assertEquals(listOf(junior.data[1].data[0].id), user.teacher!!.subjects)
         assertEquals(MainActivity::class.java.name, shadowOf(apply).nextStartedActivity.component!!.className)
     }
 

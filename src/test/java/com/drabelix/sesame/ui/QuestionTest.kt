@@ -37,6 +37,10 @@ class QuestionTest : AppTest() {
         val picture = devicePicture()
         val ask = start(AskActivity::class.java)
         waitUntil("classes") { text(ask, R.id.tv_subject).isNotEmpty() }
+        chooseClass(ask, R.id.rl_class_layout, SelectClassActivity::class.java, 2)
+        assertEquals("46/47", ask.gradeStr + "/" + ask.subjectStr)
+        chooseClass(ask, R.id.rl_grade_layout, SelectClass2Activity::class.java, 1)
+        assertEquals("高二 语文", text(ask, R.id.tv_grade) + " " + text(ask, R.id.tv_subject))
         tap(ask, R.id.tv_confirm)
         assertEquals("请输入问题", lastToast())
         type(ask, R.id.et_answer, "分数怎么约分？")
@@ -62,6 +66,7 @@ class QuestionTest : AppTest() {
         val q = server.store.questions.last { it.asker == user.id }
         assertEquals("分数怎么约分？", q.title)
         assertEquals(7 * 86400L, q.valid)
+        assertEquals(53 to 54, q.grade to q.subject)
         assertEquals(1, q.imgs.size)
         assertTrue(File(server.dataDir, q.imgs[0]).readBytes().contentEquals(picture.readBytes()))
         assertEquals(q.id.toString(), next(ask, AnswerDetailActivity::class.java).intent.getStringExtra("Oid"))

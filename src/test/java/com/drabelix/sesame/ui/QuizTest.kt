@@ -56,12 +56,29 @@ class QuizTest : AppTest() {
         assertEquals("1/2", text(quiz, R.id.tv_right))
         page(quiz, 0).findViewById<ListView>(R.id.lv_option).performItemClick(null, 1, 1)
         tap(quiz, R.id.tv_next)
-        assertEquals("2/2", text(quiz, R.id.tv_right))
+        assertEquals("2/2 提交", text(quiz, R.id.tv_right) + " " + text(quiz, R.id.tv_next))
         page(quiz, 1).findViewById<EditText>(R.id.et_answer).setText("小")
         tap(quiz, R.id.tv_next)
         waitUntil("submitted") { quiz.isFinishing }
         assertEquals(listOf("对", "对"), server.store.sheets[user.id to paper]!!.rows.map { it["result"] })
         assertEquals(AnswerSheetActivity::class.java.name, shadowOf(quiz).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aOneQuestionQuizSubmits() {
+        val user = serverUser()
+        loggedIn(user)
+        val id = server.store.nextId()
+        synchronized(server.store) {
+            val two = server.store.seed.papers.first { it["id"] == paper }
+            server.store.seed.papers += two + mapOf("id" to id, "subject" to 5, "questions" to (two["questions"] as List<*>).take(1))
+        }
+        val quiz = start(AnswerQuestionsActivity::class.java, Intent().putExtra("Qid", "$id").putExtra("Title", "t").putExtra("Position", 0).putExtra("IsAnswer", false))
+        waitUntil("question") { quiz.findViewById<ViewFlipper>(R.id.viewFlipper).childCount == 1 }
+        page(quiz, 0).findViewById<ListView>(R.id.lv_option).performItemClick(null, 1, 1)
+        tap(quiz, R.id.tv_next)
+        waitUntil("submitted") { quiz.isFinishing }
+        assertEquals(listOf("对"), server.store.sheets[user.id to id]!!.rows.map { it["result"] })
     }
 
     @Test
@@ -101,6 +118,10 @@ class QuizTest : AppTest() {
         waitUntil("review pages") { review.findViewById<ViewFlipper>(R.id.viewFlipper).childCount == 2 }
         assertEquals("正确答案：B   你的答案：B", page(review, 0).findViewById<TextView>(R.id.tv_answer).text.toString())
         assertTrue(page(review, 0).findViewById<TextView>(R.id.tv_analysis).text.startsWith("日："))
+        tap(review, R.id.tv_next)
+        assertEquals("结束", text(review, R.id.tv_next))
+        tap(review, R.id.tv_next)
+        assertTrue(review.isFinishing)
     }
 
     @Test

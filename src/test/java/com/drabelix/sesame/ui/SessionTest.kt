@@ -7,6 +7,7 @@ import com.drabelix.sesame.AppTest
 import com.drabelix.sesame.R
 import com.drabelix.sesame.util.PreferencesUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +62,7 @@ class SessionTest : AppTest() {
     @Test
     fun registerWithSmsCode() {
         val phone = newPhone()
+        tourist()
         val login = start(LoginActivity::class.java)
         tap(login, R.id.tv_quck_registerd)
         val register = next(login, RegisterdActivity::class.java)
@@ -74,6 +76,7 @@ class SessionTest : AppTest() {
         val user = server.store.userByPhone(phone)!!
         assertEquals(user.id.toString(), PreferencesUtil.getUserId())
         assertEquals(user.id, server.store.tokens[PreferencesUtil.getToken()])
+        assertFalse(PreferencesUtil.getIsTourist())
         next(register, RegisterdSuccessActivity::class.java)
     }
 

@@ -79,10 +79,10 @@ class ForumFragment : BaseFragment() {
         // again.
         mXrecyclerView!!.isNoMore = true
         mXrecyclerView!!.setLoadingListener(object : XRecyclerView.LoadingListener {
-            // Refresh does not request again. It only redraws the current rows and ends the
-            // spinner after 1 s.
+            // Refresh requests the list again and ends the spinner after 1 s.
             override fun onRefresh() {
                 Handler().postDelayed({
+                    getForumList()
                     forumAdapter!!.notifyDataSetChanged()
                     mXrecyclerView!!.refreshComplete()
                 }, 1000)
