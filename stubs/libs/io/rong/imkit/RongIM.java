@@ -34,8 +34,10 @@ public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static ConversationListBehaviorListener sListBehaviorListener;
     private static String sPackageName = "";
-    /** The conversations started in this app, by target id, in the order they were started. */
-    private static final Map<String, UIConversation> sConversations = new LinkedHashMap<>();
+    /** Each user's conversations (the id a token names), by target id, in the order they were started. */
+    private static final Map<String, Map<String, UIConversation>> sConversations = new LinkedHashMap<>();
+    /** The connected user: the token names the user's chat id ("x" asker or "l" answerer, then the user id). */
+    private static String sConnected = "";
     private UserInfo mCurrentUser;
 
     public static void init(Context context) {
@@ -48,6 +50,9 @@ public class RongIM {
 
     /** Calls back on the main thread: a non-empty token connects, an empty one is refused. */
     public static RongIM connect(final String token, final RongIMClient.ConnectCallback callback) {
+        if (token != null && !token.isEmpty()) {
+            sConnected = token;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -69,8 +74,18 @@ public class RongIM {
         return sListBehaviorListener;
     }
 
+    /** The connected user's conversations. */
     public static Map<String, UIConversation> getConversations() {
-        return sConversations;
+        return conversationsOf(sConnected);
+    }
+
+    private static Map<String, UIConversation> conversationsOf(String user) {
+        Map<String, UIConversation> conversations = sConversations.get(user);
+        if (conversations == null) {
+            conversations = new LinkedHashMap<>();
+            sConversations.put(user, conversations);
+        }
+        return conversations;
     }
 
     /** Nothing arrives from a chat server here, so no message is ever unread. */
@@ -87,11 +102,16 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {
-        UIConversation conversation = sConversations.get(targetId);
+        UIConversation conversation = getConversations().get(targetId);
         if (conversation == null) {
-            sConversations.put(targetId, new UIConversation(targetId, title));
+            getConversations().put(targetId, new UIConversation(targetId, title));
         } else {
             conversation.setUIConversationTitle(title);
+        }
+        // The other side lists the chat too, under the starter's name.
+        if (!sConnected.isEmpty() && !conversationsOf(targetId).containsKey(sConnected)) {
+            boolean named = mCurrentUser != null && sConnected.equals(mCurrentUser.getUserId());
+            conversationsOf(targetId).put(sConnected, new UIConversation(sConnected, named ? mCurrentUser.getName() : sConnected));
         }
         String pkg = sPackageName.isEmpty() ? context.getPackageName() : sPackageName;
         Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath("private")

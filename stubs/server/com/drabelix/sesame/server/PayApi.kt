@@ -2,6 +2,7 @@
 package com.drabelix.sesame.server
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * Pay orders and their settlement. Alipay and WeChat Pay can't be had here: their calls answer
@@ -9,6 +10,9 @@ import java.math.BigDecimal
  * nothing, or confirms what is paid already.
  */
 object PayApi {
+    /** The inviter's commission: this share of what a user who registered with the inviter's code pays. */
+    val REBATE_SHARE = BigDecimal("0.10")
+
     /** The PayData of a new pay order; buy 1 means the balance covers it. */
     fun create(store: Store, user: User, kind: String, targets: List<Int>, amount: BigDecimal): Map<String, Any> {
         val order = PayOrder(store.orderNum(), user.id, kind, targets, amount)
@@ -65,6 +69,8 @@ object PayApi {
                 store.addLedger(buyer.id, 8, 2, order.amount)
             }
         }
+        val inviter = store.users.firstOrNull { buyer.yard.isNotEmpty() && it.code == buyer.yard }
+        if (inviter != null && order.amount.signum() > 0) pay(store, inviter.id, 3, (order.amount * REBATE_SHARE).setScale(2, RoundingMode.DOWN))
     }
 
     fun register(server: Server) {

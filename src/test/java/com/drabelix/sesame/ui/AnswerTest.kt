@@ -200,13 +200,16 @@ class AnswerTest : AppTest() {
         fun release() = tap(upload, R.id.tv_release)
         release()
         assertEquals("请选择二级分类", lastToast())
-        val classes = upload.findViewById<RecyclerView>(R.id.rv_class)
-        waitUntil("classes") { count(classes) == 3 }
-        row(classes, 0).performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(0) as RadioButton).isChecked = true
-        (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(1) as RadioButton).isChecked = true
-        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        fun chooseClass(upload: UploadVedioActivity) {
+            val classes = upload.findViewById<RecyclerView>(R.id.rv_class)
+            waitUntil("classes") { count(classes) == 3 }
+            row(classes, 0).performClick()
+            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(0) as RadioButton).isChecked = true
+            (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(1) as RadioButton).isChecked = true
+            popup.findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        chooseClass(upload)
         release()
         assertEquals("请输入视频标题", lastToast())
         type(upload, R.id.et_name, "分数的加法")
@@ -217,6 +220,8 @@ class AnswerTest : AppTest() {
         release()
         assertEquals("请输入视频简介", lastToast())
         type(upload, R.id.et_desc, "两分钟讲清楚")
+        release()
+        settle()
         tap(upload, R.id.iv_addvedio)
         pickVideo(upload)
         release()
@@ -227,6 +232,16 @@ class AnswerTest : AppTest() {
         assertEquals(4, video.subject)
         assertTrue(File(server.dataDir, video.path).exists())
         assertEquals(2, server.store.accessories.count { it.video == video.id })
+
+        val again = start(UploadVedioActivity::class.java)
+        chooseClass(again)
+        type(again, R.id.et_name, "分数的减法")
+        type(again, R.id.et_desc, "再讲两分钟")
+        tap(again, R.id.iv_addvedio)
+        pickVideo(again)
+        tap(again, R.id.tv_release)
+        waitUntil("uploaded again") { again.isFinishing }
+        assertEquals("分数的减法", server.store.videos.last { it.owner == teacher.id }.title)
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.drabelix.sesame.server.User
 import com.drabelix.sesame.util.PreferencesUtil
 import io.rong.imkit.RongIM
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -59,9 +60,9 @@ class ChatTest : AppTest() {
         val user = serverUser()
         loggedIn(user)
         val home = start(HomeActivity::class.java)
+        waitUntil("chat token") { PreferencesUtil.getRCToken() == "x" + user.id }
         RongIM.getInstance().startPrivateChat(home, "l" + teacher.id, teacher.name)
         RongIM.getInstance().startPrivateChat(home, "x" + asker.id, asker.name)
-        waitUntil("chat token") { PreferencesUtil.getRCToken() == "x" + user.id }
         tap(home, R.id.tab_message)
         waitUntil("conversation list") { home.findViewById<View>(R.id.rong_container)?.let { views(it).any { v -> v is TextView && v.text == teacher.name } } == true }
         fun portrait(name: String) = views(home.findViewById(R.id.rong_container))
@@ -70,6 +71,14 @@ class ChatTest : AppTest() {
         waitUntil("teacher page") { shadowOf(home).peekNextStartedActivity()?.component?.className == TeacherDetailActivity::class.java.name }
         portrait(asker.name).performClick()
         waitUntil("not a teacher") { lastToast() == "您尚未开通名师主页" }
+
+        val second = serverUser()
+        loggedIn(second)
+        val other = start(HomeActivity::class.java)
+        waitUntil("second chat token") { PreferencesUtil.getRCToken() == "x" + second.id }
+        tap(other, R.id.tab_message)
+        waitUntil("second list") { other.findViewById<ViewGroup>(R.id.rong_container)?.childCount == 1 }
+        assertTrue(views(other.findViewById(R.id.rong_container)).none { it is TextView && it.text == teacher.name })
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.drabelix.sesame.AppTest
 import com.drabelix.sesame.R
 import com.drabelix.sesame.server.Card
+import com.drabelix.sesame.server.PayApi
+import com.drabelix.sesame.server.PayOrder
 import com.drabelix.sesame.server.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,13 +43,15 @@ class WalletTest : AppTest() {
 
     @Test
     fun viewBalanceTransactionFlowAndRebates() {
-        val user = serverUser(money = "12.50")
+        val user = serverUser(money = "12.50").apply { code = "Y$id" }
         server.store.addLedger(user.id, 5, 2, BigDecimal("3.00"))
-        server.store.addLedger(user.id, 3, 1, BigDecimal("1.20"))
+        val invitee = serverUser(money = "20.00").apply { yard = user.code }
+        PayApi.fulfil(server.store, PayOrder(server.store.orderNum(), invitee.id, "reward", listOf(serverTeacher().id), BigDecimal("20.00")))
         val account = account(user)
+        assertEquals("14.50", text(account, R.id.tv_money))
         waitUntil("flow and rebates") { ledgerLists(account).map { count(it) }.sorted() == listOf(1, 2) }
         val rebates = ledgerLists(account).first { count(it) == 1 }
-        assertTrue(row(rebates, 0).findViewById<TextView>(R.id.tv_money).text.toString().contains("1.20"))
+        assertTrue(row(rebates, 0).findViewById<TextView>(R.id.tv_money).text.toString().contains("2.00"))
     }
 
     @Test
