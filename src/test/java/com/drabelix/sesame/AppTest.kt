@@ -56,7 +56,7 @@ object TestServer {
     val calls = AtomicInteger()
 
     init {
-        System.setProperty("sesame.server", url)
+        listOf("sesame.server", "sesame.video", "sesame.video-cdn", "sesame.media").forEach { System.setProperty(it, url) }
         // As on a phone, an answer reaches the main thread after the screen that asked has drawn
         // its first frame: here, a frame (16 ms) later than it arrives.
         RxJavaHooks.setOnIOScheduler { io ->
@@ -246,6 +246,16 @@ abstract class AppTest {
         tap(screen, R.id.tv_confirm)
         deliverResult(caller, screen)
     }
+
+    /** A file the server keeps, as an upload leaves one; returns the path it hands out. */
+    fun serverFile(bytes: ByteArray, ext: String): String {
+        val path = "public/uploads/" + server.store.nextId() + "." + ext
+        File(server.dataDir, path).apply { parentFile.mkdirs() }.writeBytes(bytes)
+        return path
+    }
+
+    /** The bytes the server answers at the URL. */
+    fun fetch(url: Any?): ByteArray = java.net.URL(url.toString()).readBytes()
 
     /** A picture file on the device, listed by the media store. */
     fun devicePicture(name: String = "photo.png"): File {

@@ -270,7 +270,7 @@ class AskDetailActivity : BaseActivity() {
             tvSubmit!!.setBackgroundResource(R.drawable.bg_btn_submit_sub)
             tvSubmit!!.setTextColor(resources.getColor(R.color.text_mid_sub))
             if (!TextUtils.isEmpty(mAnswerData!!.video)) {
-                videoPlayer!!.setUp("http://video-cdn.example/${mAnswerData!!.video}",
+                videoPlayer!!.setUp(ComParams.URL_VIDEO_CDN + mAnswerData!!.video,
                         0, "")
                 llAddVideoLayout!!.visibility = View.GONE
                 cardVideo!!.visibility = View.VISIBLE

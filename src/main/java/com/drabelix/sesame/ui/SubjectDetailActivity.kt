@@ -398,7 +398,7 @@ class SubjectDetailActivity : BaseActivity() {
 
                     subjectDeatilAdapter!!.setData(mVedioData)
 
-                    videoPlayer!!.setUp("http://video.example/" + mVedioData!!.path, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "")
+                    videoPlayer!!.setUp(ComParams.URL_VIDEO + mVedioData!!.path, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "")
                     Glide.with(this@SubjectDetailActivity)
                             .load(ComParams.URL_BASE + mVedioData!!.pic)
                             .into(videoPlayer!!.thumbImageView)

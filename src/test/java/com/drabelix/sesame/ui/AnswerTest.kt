@@ -165,6 +165,7 @@ class AnswerTest : AppTest() {
         assertTrue(File(server.dataDir, bid.video).readBytes().contentEquals(video.readBytes()))
         assertTrue(server.store.informs.any { it.user == asker.id && it.type == "1" && it.orderId == q.id.toString() })
         waitUntil("locked") { text(apply, R.id.tv_submit) == "已报名" }
+        assertTrue(fetch(apply.videoPlayer!!.currentUrl).contentEquals(video.readBytes()))
     }
 
     @Test

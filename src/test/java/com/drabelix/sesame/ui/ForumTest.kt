@@ -103,9 +103,17 @@ class ForumTest : AppTest() {
         assertEquals("谢谢", server.store.replies.single { it.comment == comment.id }.content)
     }
 
+    /** The URL Glide was asked to load into the view. */
+    private fun loaded(view: View): Any? {
+        val request = view.tag
+        return request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request)
+    }
+
     @Test
     fun readAPostWithCommentsAndReplies() {
         val author = serverTeacher()
+        val avatar = byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)
+        author.img = serverFile(avatar, "png")
         val p = post(author)
         server.store.comments.add(Comment(server.store.nextId(), p.id, author.id, "补充一点", server.store.now()))
         loggedIn(serverTeacher(), answer = true)
@@ -115,5 +123,7 @@ class ForumTest : AppTest() {
         assertEquals(p.title, row(list, 0).findViewById<TextView>(R.id.tv_content).text.toString())
         assertEquals("内容", row(list, 0).findViewById<TextView>(R.id.tv_detail).text.toString())
         assertEquals("补充一点", row(list, 1).findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(fetch(loaded(row(list, 0).findViewById(R.id.iv_head))).contentEquals(avatar))
+        assertTrue(fetch(loaded(row(list, 1).findViewById(R.id.civHead))).contentEquals(avatar))
     }
 }

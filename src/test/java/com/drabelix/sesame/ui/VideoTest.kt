@@ -86,8 +86,11 @@ class VideoTest : AppTest() {
     fun watchAVideoLockedUntilBought() {
         val teacher = serverTeacher()
         val video = serverVideo(teacher, price = "9.90")
+        val clip = ByteArray(64) { it.toByte() }
+        video.path = serverFile(clip, "mp4")
         loggedIn(serverUser())
         val page = watch(video)
+        assertTrue(fetch(page.videoPlayer!!.currentUrl).contentEquals(clip))
         assertEquals("￥9.90", text(page, R.id.tv_type))
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.ll_unpay_layout).visibility)
         waitUntil("courseware") { count(courseware(page)) == 2 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.drabelix.sesame.R;
 import com.drabelix.sesame.bean.ForumData;
+import com.drabelix.sesame.params.ComParams;
 import com.drabelix.sesame.util.UtilOfTime;
 import com.drabelix.sesame.widget.CircleImageView;
 import com.bumptech.glide.Glide;
@@ -73,10 +74,10 @@ public class ForumDetailsAdapter extends RecyclerView.Adapter {
         int type = getItemViewType(position);
         switch (type) {
             case TYPE_ITEM_HEADER:
-                // Image paths are appended to a fixed host. Times are seconds, and * 1000L makes
+                // Image paths are appended to the media host. Times are seconds, and * 1000L makes
                 // milliseconds in long arithmetic: 1,600,000,000 s becomes 1,600,000,000,000 ms,
                 // which would not fit in an int.
-                Glide.with(mContext).load("http://media.example/" + mFourmData.getUser_img()).into(((HeaderViewHolder) holder).ivHead);
+                Glide.with(mContext).load(ComParams.INSTANCE.getURL_MEDIA() + mFourmData.getUser_img()).into(((HeaderViewHolder) holder).ivHead);
                 ((HeaderViewHolder) holder).tvTime.setText(UtilOfTime.stampToDate(mFourmData.getTime() * 1000L));
                 ((HeaderViewHolder) holder).tvName.setText(mFourmData.getUser_name());
                 ((HeaderViewHolder) holder).tvContent.setText(mFourmData.getTitle());
@@ -94,7 +95,7 @@ public class ForumDetailsAdapter extends RecyclerView.Adapter {
             case TYPE_ITEM_CONTENT:
                 // Subtracting 1 skips the header row: row 3 shows comment 2. Times use the same
                 // seconds-to-milliseconds conversion as the header.
-                Glide.with(mContext).load("http://media.example/" + mFourmData.getComment().get(position - 1).getUser_img()).into(((ItemViewHolder) holder).civHead);
+                Glide.with(mContext).load(ComParams.INSTANCE.getURL_MEDIA() + mFourmData.getComment().get(position - 1).getUser_img()).into(((ItemViewHolder) holder).civHead);
                 ((ItemViewHolder) holder).tvTime.setText(UtilOfTime.stampToDate(mFourmData.getComment().get(position - 1).getCom_time() * 1000L));
                 ((ItemViewHolder) holder).tvName.setText(mFourmData.getComment().get(position - 1).getTea_name());
                 ((ItemViewHolder) holder).tvTitle.setText(mFourmData.getComment().get(position - 1).getCom_con());
