@@ -7,6 +7,10 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.text.InputFilter
+import android.text.SpannedString
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -25,6 +29,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.drabelix.sesame.util.PreferencesUtil
 import com.drabelix.sesame.widget.flowlayout.FlowRadioGroup
 import com.google.gson.Gson
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -246,6 +251,18 @@ abstract class AppTest {
         tap(screen, R.id.tv_confirm)
         deliverResult(caller, screen)
     }
+
+    /** The password field starts masked and a tap on the eye shows it. */
+    fun eyeToggles(screen: Activity, field: Int, eye: Int) {
+        val password = screen.findViewById<EditText>(field)
+        assertTrue(password.transformationMethod is PasswordTransformationMethod)
+        tap(screen, eye)
+        assertTrue(password.transformationMethod is HideReturnsTransformationMethod)
+    }
+
+    /** What typing the text into the field leaves in it: its key listener drops what it doesn't take. */
+    fun typed(field: EditText, text: String): String =
+        ((field.keyListener as? InputFilter)?.filter(text, 0, text.length, SpannedString(""), 0, 0) ?: text).toString()
 
     /** A file the server keeps, as an upload leaves one; returns the path it hands out. */
     fun serverFile(bytes: ByteArray, ext: String): String {

@@ -214,7 +214,7 @@ class AnswerTest : AppTest() {
         release()
         assertEquals("请输入视频标题", lastToast())
         type(upload, R.id.et_name, "分数的加法")
-        upload.findViewById<RadioButton>(R.id.rb_fee).isChecked = true
+        upload.findViewById<RadioButton>(R.id.rb_fee).let { assertTrue(it.width > 0); it.performClick() }
         release()
         assertEquals("请输入金额", lastToast())
         type(upload, R.id.et_price, "6")

@@ -29,6 +29,7 @@ class HomeTest : AppTest() {
         val videos = home.findViewById<RecyclerView>(R.id.rv_vedio)
         waitUntil("feed") { count(videos) > 0 && count(home.findViewById(R.id.rv_teacher)) > 0 && count(home.findViewById(R.id.rv_news)) == 2 }
         assertEquals(video.title, row(videos, 0).findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(home.findViewById<View>(R.id.home_container).height > 0)
         val teachers = home.findViewById<RecyclerView>(R.id.rv_teacher)
         assertTrue((0 until count(teachers)).any { row(teachers, it).findViewById<TextView>(R.id.tv_name).text.toString() == teacher.name })
         assertEquals("名师答疑", text(home, R.id.tv_tea_answer))

@@ -148,6 +148,8 @@ class ProfileTest : AppTest() {
         val setting = start(SettingActivity::class.java)
         tap(setting, R.id.rl_modify_layout)
         val modify = next(setting, ModifyPwdActivity::class.java)
+        eyeToggles(modify, R.id.et_old, R.id.iv_old)
+        eyeToggles(modify, R.id.et_new, R.id.iv_new)
         tap(modify, R.id.tv_confirm)
         assertEquals("请输入旧密码", lastToast())
         type(modify, R.id.et_old, "oldpass")
@@ -250,6 +252,7 @@ class ProfileTest : AppTest() {
         val main = start(MainActivity::class.java)
         tap(main, R.id.tab_teamine)
         waitUntil("mine tab") { main.findViewById<android.view.View>(R.id.ll_education_layout) != null }
+        assertEquals("学能教育", (main.findViewById<android.view.ViewGroup>(R.id.ll_education_layout).getChildAt(0) as android.widget.TextView).text.toString())
         tap(main, R.id.ll_education_layout)
         assertEquals("学能教育", text(next(main, AcademicEducationActivity::class.java), R.id.tv_title))
     }

@@ -39,6 +39,7 @@ class QuestionTest : AppTest() {
         waitUntil("classes") { text(ask, R.id.tv_subject).isNotEmpty() }
         chooseClass(ask, R.id.rl_class_layout, SelectClassActivity::class.java, 2)
         assertEquals("46/47", ask.gradeStr + "/" + ask.subjectStr)
+        assertTrue(ask.findViewById<View>(R.id.tv_class3).width > 0)
         chooseClass(ask, R.id.rl_grade_layout, SelectClass2Activity::class.java, 1)
         assertEquals("高二 语文", text(ask, R.id.tv_grade) + " " + text(ask, R.id.tv_subject))
         tap(ask, R.id.tv_confirm)
@@ -247,5 +248,6 @@ class QuestionTest : AppTest() {
         waitUntil("detail") { text(detail, R.id.tv_orderid).contains(q.orderNum) }
         assertEquals("￥20.00", text(detail, R.id.tv_price))
         assertEquals(teacher.teacher!!.realName, text(detail, R.id.tv_name))
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_tips).visibility)
     }
 }

@@ -24,6 +24,7 @@ class SessionTest : AppTest() {
         val login = start(LoginActivity::class.java)
         type(login, R.id.et_phone, user.phone)
         type(login, R.id.et_password, "secret1")
+        eyeToggles(login, R.id.et_password, R.id.iv_eye)
         tap(login, R.id.tv_lgoin)
         waitUntil("login") { lastToast() == "登录成功" }
         assertEquals(user.id, server.store.tokens[PreferencesUtil.getToken()])
@@ -77,12 +78,13 @@ class SessionTest : AppTest() {
         assertEquals(user.id.toString(), PreferencesUtil.getUserId())
         assertEquals(user.id, server.store.tokens[PreferencesUtil.getToken()])
         assertFalse(PreferencesUtil.getIsTourist())
-        next(register, RegisterdSuccessActivity::class.java)
+        assertEquals("申请成为答者", text(next(register, RegisterdSuccessActivity::class.java), R.id.tv_answer))
     }
 
     @Test
     fun registerAndResetChecksInOrder() {
         val register = start(RegisterdActivity::class.java)
+        eyeToggles(register, R.id.et_password, R.id.ll_eye_layout)
         tap(register, R.id.tv_registered)
         assertEquals("请输入手机号码", lastToast())
         type(register, R.id.et_phone, "2345678901")
@@ -103,6 +105,7 @@ class SessionTest : AppTest() {
         waitUntil("wrong code refused") { lastToast() == "验证码错误" }
 
         val reset = start(FindPwdActivity::class.java)
+        eyeToggles(reset, R.id.et_password, R.id.ll_eye_layout)
         type(reset, R.id.et_phone, newPhone())
         tap(reset, R.id.tv_comfirm)
         assertEquals("请输入验证码", lastToast())

@@ -123,6 +123,7 @@ class TeacherTest : AppTest() {
     private fun payDialog(page: TeacherDetailActivity, money: String): Dialog {
         tap(page, R.id.tv_reward)
         val reward = ShadowDialog.getLatestDialog()
+        assertEquals("5.5", typed(reward.findViewById(R.id.et_money), "5.5元"))
         reward.findViewById<EditText>(R.id.et_money).setText(money)
         reward.findViewById<View>(R.id.tv_pay).performClick()
         waitUntil("pay sheet") { ShadowDialog.getLatestDialog() !== reward }

@@ -64,6 +64,7 @@ class WalletTest : AppTest() {
         assertTrue(dialog.findViewById<TextView>(R.id.tv_card).text.toString().contains("7890"))
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("请输入提现金额", lastToast())
+        assertEquals("125", typed(dialog.findViewById(R.id.et_money), "12.5"))
         dialog.findViewById<EditText>(R.id.et_money).setText("0")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("提现金额不能为0", lastToast())
@@ -86,6 +87,7 @@ class WalletTest : AppTest() {
         fun transfer(money: String, to: String) {
             tap(account, R.id.tv_transfer)
             val dialog = ShadowDialog.getLatestDialog()
+            assertEquals("125", typed(dialog.findViewById(R.id.et_money), "12.5"))
             dialog.findViewById<EditText>(R.id.et_money).setText(money)
             dialog.findViewById<EditText>(R.id.et_account).setText(to)
             dialog.findViewById<View>(R.id.tv_confirm).performClick()
