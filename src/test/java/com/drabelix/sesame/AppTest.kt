@@ -60,6 +60,9 @@ object TestServer {
     /** Calls the app has made and not yet had answered: the presenters make each on RxJava's io scheduler. */
     val calls = AtomicInteger()
 
+    /** Calls the app has made so far. */
+    val made = AtomicInteger()
+
     init {
         listOf("sesame.server", "sesame.video", "sesame.video-cdn", "sesame.media").forEach { System.setProperty(it, url) }
         // As on a phone, an answer reaches the main thread after the screen that asked has drawn
@@ -74,6 +77,7 @@ object TestServer {
                         val done = AtomicBoolean()
                         val finish = { if (done.compareAndSet(false, true)) calls.decrementAndGet() }
                         calls.incrementAndGet()
+                        made.incrementAndGet()
                         unfinished.add(finish)
                         return worker.schedule({ try { action.call() } finally { finish() } }, delay, unit)
                     }
@@ -144,7 +148,9 @@ abstract class AppTest {
 
     /** Waits until every call the app has made, and each call that an answer made in turn, is answered and its answer has run. */
     fun settle() = waitUntil("every call answered") {
-        TestServer.calls.get() == 0 && shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).let { TestServer.calls.get() == 0 }
+        val made = TestServer.made.get()
+        TestServer.calls.get() == 0 &&
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).let { TestServer.calls.get() == 0 && TestServer.made.get() == made }
     }
 
     /** Starts the activity as Android does and draws its first frame, before any answer from the server arrives. */
