@@ -20,8 +20,10 @@ import com.drabelix.sesame.server.Server
 import com.drabelix.sesame.bean.UserData
 import com.drabelix.sesame.server.Accessory
 import com.drabelix.sesame.server.Bid
+import com.drabelix.sesame.server.Call
 import com.drabelix.sesame.server.Question
 import com.drabelix.sesame.server.Teacher
+import com.drabelix.sesame.server.Upload
 import com.drabelix.sesame.server.User
 import com.drabelix.sesame.server.Video
 import android.support.v7.widget.RecyclerView
@@ -266,16 +268,19 @@ abstract class AppTest {
         assertTrue(password.transformationMethod is HideReturnsTransformationMethod)
     }
 
+    /** In the class popup, checks grade entry [grade] and subject entry [subject], then confirms. */
+    fun choosePopupClass(popup: View, grade: Int, subject: Int) {
+        (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(grade) as RadioButton).isChecked = true
+        (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(subject) as RadioButton).isChecked = true
+        popup.findViewById<View>(R.id.tv_confirm).performClick()
+    }
+
     /** What typing the text into the field leaves in it: its key listener drops what it doesn't take. */
     fun typed(field: EditText, text: String): String =
         ((field.keyListener as? InputFilter)?.filter(text, 0, text.length, SpannedString(""), 0, 0) ?: text).toString()
 
     /** A file the server keeps, as an upload leaves one; returns the path it hands out. */
-    fun serverFile(bytes: ByteArray, ext: String): String {
-        val path = "public/uploads/" + server.store.nextId() + "." + ext
-        File(server.dataDir, path).apply { parentFile.mkdirs() }.writeBytes(bytes)
-        return path
-    }
+    fun serverFile(bytes: ByteArray, ext: String): String = Call(server, mapOf(), mapOf("file" to Upload("file.$ext", bytes))).save("file")!!
 
     /** The bytes the server answers at the URL. */
     fun fetch(url: Any?): ByteArray = java.net.URL(url.toString()).readBytes()

@@ -20,7 +20,6 @@ import com.drabelix.sesame.server.VideoOrder
 import com.drabelix.sesame.util.PreferencesUtil
 import com.drabelix.sesame.videopickup.SelectVideoActivity
 import com.drabelix.sesame.widget.IconCenterEditText
-import com.drabelix.sesame.widget.flowlayout.FlowRadioGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -201,16 +200,13 @@ class AnswerTest : AppTest() {
         fun release() = tap(upload, R.id.tv_release)
         release()
         assertEquals("请选择二级分类", lastToast())
-        fun chooseClass(upload: UploadVedioActivity) {
+        fun chooseVideoClass(upload: UploadVedioActivity) {
             val classes = upload.findViewById<RecyclerView>(R.id.rv_class)
             waitUntil("classes") { count(classes) == 3 }
             row(classes, 0).performClick()
-            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-            (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(0) as RadioButton).isChecked = true
-            (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(1) as RadioButton).isChecked = true
-            popup.findViewById<View>(R.id.tv_confirm).performClick()
+            choosePopupClass(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, 0, 1)
         }
-        chooseClass(upload)
+        chooseVideoClass(upload)
         release()
         assertEquals("请输入视频标题", lastToast())
         type(upload, R.id.et_name, "分数的加法")
@@ -235,7 +231,7 @@ class AnswerTest : AppTest() {
         assertEquals(2, server.store.accessories.count { it.video == video.id })
 
         val again = start(UploadVedioActivity::class.java)
-        chooseClass(again)
+        chooseVideoClass(again)
         type(again, R.id.et_name, "分数的减法")
         type(again, R.id.et_desc, "再讲两分钟")
         tap(again, R.id.iv_addvedio)

@@ -203,10 +203,7 @@ class ProfileTest : AppTest() {
         chooseClass(apply, R.id.rl_class_layout, SelectClassActivity::class.java, 1)
         chooseClass(apply, R.id.rl_grade_layout, SelectClass2Activity::class.java, 1)
         tap(apply, R.id.rl_home_layout)
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(0) as RadioButton).isChecked = true
-        (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(1) as RadioButton).isChecked = true
-        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        choosePopupClass(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, 0, 1)
         assertEquals("初一   数学", text(apply, R.id.tv_home))
         tap(apply, R.id.tv_confirm)
         waitUntil("applied") { PreferencesUtil.getIsAnswer() }

@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.RadioButton
-import com.drabelix.sesame.widget.flowlayout.FlowRadioGroup
 import android.widget.TextView
 import com.drabelix.sesame.AppTest
 import com.drabelix.sesame.R
@@ -47,10 +45,7 @@ class TeacherTest : AppTest() {
         settle()
         assertTrue(teacher.name in names())
         row(home.teacherFragment.view!!.findViewById(R.id.rv_class), 0).performClick()
-        val popup = home.teacherFragment.classPopupWindow!!.contentView
-        (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(0) as RadioButton).isChecked = true
-        (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(1) as RadioButton).isChecked = true
-        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        choosePopupClass(home.teacherFragment.classPopupWindow!!.contentView, 0, 1)
         settle()
         assertTrue(other.name in names() && teacher.name !in names())
         assertEquals("评分 0", row(list, 0).findViewById<TextView>(R.id.tv_score).text.toString())

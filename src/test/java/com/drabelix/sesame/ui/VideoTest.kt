@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
-import android.widget.RadioButton
 import android.widget.TextView
 import com.drabelix.sesame.AppTest
 import com.drabelix.sesame.R
@@ -15,7 +14,6 @@ import com.drabelix.sesame.server.History
 import com.drabelix.sesame.server.User
 import com.drabelix.sesame.server.Video
 import com.drabelix.sesame.server.VideoOrder
-import com.drabelix.sesame.widget.flowlayout.FlowRadioGroup
 import com.drabelix.sesame.widget.IconCenterEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,10 +50,7 @@ class VideoTest : AppTest() {
         val screen = start(RecommentVideoActivity::class.java)
         settle()
         row(screen.findViewById(R.id.rv_class), 0).performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        (popup.findViewById<FlowRadioGroup>(R.id.class2_flowLayout).getChildAt(0) as RadioButton).isChecked = true
-        (popup.findViewById<FlowRadioGroup>(R.id.class3_flowLayout).getChildAt(1) as RadioButton).isChecked = true
-        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        choosePopupClass(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, 0, 1)
         settle()
         val list = screen.findViewById<RecyclerView>(R.id.rv_video)
         val titles = (0 until count(list)).map { title(list, it) }
