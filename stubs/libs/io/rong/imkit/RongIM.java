@@ -16,6 +16,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -34,14 +36,21 @@ public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static ConversationListBehaviorListener sListBehaviorListener;
     private static String sPackageName = "";
-    /** Each user's conversations (the id a token names), by target id, in the order they were started. */
+    /** Each user's conversations (by chat id), by target id, in the order they were started. */
     private static final Map<String, Map<String, UIConversation>> sConversations = new LinkedHashMap<>();
-    /** The connected user: the token names the user's chat id ("x" asker or "l" answerer, then the user id). */
-    private static String sConnected = "";
+    /** The names the app gave each chat id, as its own user info or as a chat's title. */
+    private static final Map<String, String> sNames = new HashMap<>();
+    /** The current user: the chat id the last token or user info named ("x" asker or "l" answerer, then the user id). */
+    private static String sCurrent = "";
     private UserInfo mCurrentUser;
 
+    /** Starts the chat service as a newly started app has it: nobody connected, no conversations. */
     public static void init(Context context) {
         sPackageName = context.getPackageName();
+        sListBehaviorListener = null;
+        sConversations.clear();
+        sNames.clear();
+        sCurrent = "";
     }
 
     public static RongIM getInstance() {
@@ -51,7 +60,7 @@ public class RongIM {
     /** Calls back on the main thread: a non-empty token connects, an empty one is refused. */
     public static RongIM connect(final String token, final RongIMClient.ConnectCallback callback) {
         if (token != null && !token.isEmpty()) {
-            sConnected = token;
+            sCurrent = token;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -74,9 +83,9 @@ public class RongIM {
         return sListBehaviorListener;
     }
 
-    /** The connected user's conversations. */
+    /** The current user's conversations. */
     public static Map<String, UIConversation> getConversations() {
-        return conversationsOf(sConnected);
+        return conversationsOf(sCurrent);
     }
 
     private static Map<String, UIConversation> conversationsOf(String user) {
@@ -88,13 +97,41 @@ public class RongIM {
         return conversations;
     }
 
-    /** Nothing arrives from a chat server here, so no message is ever unread. */
+    /**
+     * The current user's conversation with the target. A new one is filed on both sides, each
+     * titled with the other side's name, and both share one message list.
+     */
+    public static UIConversation conversationWith(String targetId) {
+        String user = sCurrent;
+        UIConversation conversation = conversationsOf(user).get(targetId);
+        if (conversation == null) {
+            UIConversation other = conversationsOf(targetId).get(user);
+            if (other == null) {
+                other = new UIConversation(user, nameOf(user), new ArrayList<String>());
+                conversationsOf(targetId).put(user, other);
+            }
+            conversation = new UIConversation(targetId, nameOf(targetId), other.getMessages());
+            conversationsOf(user).put(targetId, conversation);
+        }
+        return conversation;
+    }
+
+    private static String nameOf(String id) {
+        String name = sNames.get(id);
+        return name == null ? id : name;
+    }
+
+    /** No read marks are kept here: a chat shows all its messages when it is opened. */
     public int getTotalUnreadCount() {
         return 0;
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {
         mCurrentUser = userInfo;
+        sCurrent = userInfo.getUserId();
+        if (userInfo.getName() != null && !userInfo.getName().isEmpty()) {
+            sNames.put(sCurrent, userInfo.getName());
+        }
     }
 
     public UserInfo getCurrentUserInfo() {
@@ -102,17 +139,10 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {
-        UIConversation conversation = getConversations().get(targetId);
-        if (conversation == null) {
-            getConversations().put(targetId, new UIConversation(targetId, title));
-        } else {
-            conversation.setUIConversationTitle(title);
+        if (title != null && !title.isEmpty()) {
+            sNames.put(targetId, title);
         }
-        // The other side lists the chat too, under the starter's name.
-        if (!sConnected.isEmpty() && !conversationsOf(targetId).containsKey(sConnected)) {
-            boolean named = mCurrentUser != null && sConnected.equals(mCurrentUser.getUserId());
-            conversationsOf(targetId).put(sConnected, new UIConversation(sConnected, named ? mCurrentUser.getName() : sConnected));
-        }
+        conversationWith(targetId).setUIConversationTitle(nameOf(targetId));
         String pkg = sPackageName.isEmpty() ? context.getPackageName() : sPackageName;
         Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath("private")
                 .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();

@@ -33,12 +33,7 @@ public class ConversationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String targetId = mUri == null ? "" : mUri.getQueryParameter("targetId");
-        UIConversation found = RongIM.getConversations().get(targetId);
-        if (found == null) {
-            found = new UIConversation(targetId, targetId);
-            RongIM.getConversations().put(targetId, found);
-        }
-        final UIConversation conversation = found;
+        final UIConversation conversation = RongIM.conversationWith(targetId);
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         TextView target = new TextView(getContext());

@@ -4,18 +4,19 @@
  */
 package io.rong.imkit.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** One conversation of this app: its target, its title and the messages typed into it. */
 public class UIConversation {
     private final String targetId;
     private String title;
-    private final List<String> messages = new ArrayList<>();
+    private final List<String> messages;
 
-    public UIConversation(String targetId, String title) {
+    /** The messages are the list both sides of the chat share. */
+    public UIConversation(String targetId, String title, List<String> messages) {
         this.targetId = targetId;
         this.title = title;
+        this.messages = messages;
     }
 
     public String getConversationTargetId() {

@@ -2,6 +2,7 @@ package com.drabelix.sesame.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -33,6 +34,19 @@ class ChatTest : AppTest() {
     private fun views(root: View): List<View> =
         if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
+    /** Types a message into the open chat and sends it. */
+    private fun say(chat: ConversationActivity, message: String) {
+        waitUntil("conversation") { chat.supportFragmentManager.fragments.any { it.view != null } }
+        val screen = chat.supportFragmentManager.fragments.first().view!!
+        views(screen).filterIsInstance<EditText>().single().setText(message)
+        views(screen).filterIsInstance<Button>().single().performClick()
+    }
+
+    /** The conversation-list row titled with the name, if the shell's message tab lists one. */
+    private fun titled(shell: Activity, name: String): View? = shell.findViewById<View>(R.id.rong_container)?.let { list ->
+        views(list).firstOrNull { it is ViewGroup && it.childCount == 2 && (it.getChildAt(1) as? TextView)?.text == name }
+    }
+
     @Test
     fun chatWithATeacherFromTheTeacherList() {
         val teacher = serverTeacher(2, 6)
@@ -46,10 +60,7 @@ class ChatTest : AppTest() {
         row(rows, 0).findViewById<View>(R.id.tv_chat).performClick()
         val chat = conversation(again)
         assertEquals(teacher.name, text(chat, R.id.tv_title))
-        waitUntil("conversation") { chat.supportFragmentManager.fragments.any { it.view != null } }
-        val screen = chat.supportFragmentManager.fragments.first().view!!
-        views(screen).filterIsInstance<EditText>().single().setText("老师好")
-        views(screen).filterIsInstance<Button>().single().performClick()
+        say(chat, "老师好")
         assertEquals(listOf("老师好"), RongIM.getConversations()["l" + teacher.id]!!.messages)
     }
 
@@ -64,9 +75,8 @@ class ChatTest : AppTest() {
         RongIM.getInstance().startPrivateChat(home, "l" + teacher.id, teacher.name)
         RongIM.getInstance().startPrivateChat(home, "x" + asker.id, asker.name)
         tap(home, R.id.tab_message)
-        waitUntil("conversation list") { home.findViewById<View>(R.id.rong_container)?.let { views(it).any { v -> v is TextView && v.text == teacher.name } } == true }
-        fun portrait(name: String) = views(home.findViewById(R.id.rong_container))
-            .first { it is ViewGroup && it.childCount == 2 && (it.getChildAt(1) as? TextView)?.text == name }.let { (it as ViewGroup).getChildAt(0) }
+        waitUntil("conversation list") { titled(home, teacher.name) != null }
+        fun portrait(name: String) = (titled(home, name) as ViewGroup).getChildAt(0)
         portrait(teacher.name).performClick()
         waitUntil("teacher page") { shadowOf(home).peekNextStartedActivity()?.component?.className == TeacherDetailActivity::class.java.name }
         portrait(asker.name).performClick()
@@ -78,7 +88,7 @@ class ChatTest : AppTest() {
         waitUntil("second chat token") { PreferencesUtil.getRCToken() == "x" + second.id }
         tap(other, R.id.tab_message)
         waitUntil("second list") { other.findViewById<ViewGroup>(R.id.rong_container)?.childCount == 1 }
-        assertTrue(views(other.findViewById(R.id.rong_container)).none { it is TextView && it.text == teacher.name })
+        assertTrue(titled(other, teacher.name) == null && titled(other, asker.name) == null)
     }
 
     @Test
@@ -100,13 +110,32 @@ class ChatTest : AppTest() {
         loggedIn(teacher, answer = true)
         val main = start(MainActivity::class.java)
         waitUntil("answerer chat token") { PreferencesUtil.getRCTeaToken() == "l" + teacher.id }
-        RongIM.getInstance().startPrivateChat(main, "x" + asker.id, asker.name)
+        tap(main, R.id.tab_answer)
+        waitUntil("answer tab") { main.findViewById<ViewPager>(R.id.viewPager) != null }
+        main.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val pager = main.findViewById<ViewPager>(R.id.viewPager)
+        val orders = { (0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.mXrecyclerView) }.firstOrNull { count(it) == 1 && row(it, 0).findViewById<View>(R.id.tv_apply) != null } }
+        waitUntil("accepted order") { orders() != null }
+        row(orders()!!, 0).performClick()
         val chat = conversation(main)
         assertEquals(View.GONE, chat.findViewById<View>(R.id.iv_right).visibility)
+        say(chat, "你好，我们先看顶点式。")
         tap(chat, R.id.iv_right2)
         waitUntil("order") { shadowOf(chat).peekNextStartedActivity() != null }
         val detail = next(chat, AskDetailActivity::class.java)
         assertEquals(q.id.toString(), detail.intent.getStringExtra("orderId"))
+        tap(main, R.id.tab_teamsg)
+        waitUntil("answerer's list names the asker") { titled(main, asker.name) != null }
+
+        loggedIn(asker)
+        val home = start(HomeActivity::class.java)
+        waitUntil("asker chat token") { PreferencesUtil.getRCToken() == "x" + asker.id }
+        tap(home, R.id.tab_message)
+        waitUntil("asker's list names the answerer") { titled(home, teacher.name) != null }
+        titled(home, teacher.name)!!.performClick()
+        val reply = conversation(home)
+        waitUntil("message shown") { reply.supportFragmentManager.fragments.any { it.view != null } }
+        assertTrue(views(reply.supportFragmentManager.fragments.first().view!!).any { it is TextView && it.text == "你好，我们先看顶点式。" })
     }
 
     @Test
