@@ -31,6 +31,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.drabelix.sesame.util.PreferencesUtil
 import com.drabelix.sesame.widget.flowlayout.FlowRadioGroup
 import com.google.gson.Gson
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
@@ -187,6 +188,12 @@ abstract class AppTest {
     }
 
     fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
+
+    /** Fails unless the list's first row, measured afresh, is as wide as the list, less its padding. */
+    fun assertRowSpans(list: RecyclerView) {
+        row(list, 0).requestLayout()
+        assertEquals(list.width - list.paddingLeft - list.paddingRight, row(list, 0).width)
+    }
 
     /** A teacher as applying (J17) leaves one, teaching the given grade and subjects. */
     fun serverTeacher(grade: Int = 2, vararg subjects: Int = intArrayOf(9)): User {

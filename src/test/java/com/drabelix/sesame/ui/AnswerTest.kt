@@ -135,6 +135,8 @@ class AnswerTest : AppTest() {
         val collect = start(ACollectActivity::class.java)
         val list = collect.findViewById<RecyclerView>(R.id.mXrecyclerView)
         waitUntil("collected questions") { count(list) == 1 }
+        assertRowSpans(list)
+        assertTrue(row(list, 0).findViewById<View>(R.id.tv_time).height > 0)
         row(list, 0).findViewById<View>(R.id.tv_cancle).performClick()
         waitUntil("removed") { server.store.favQuestions.none { it.user == teacher.id } && count(list) == 0 }
     }
@@ -268,6 +270,7 @@ class AnswerTest : AppTest() {
         val lists = { (0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.mXrecyclerView) } }
         waitUntil("answer orders") { lists().any { count(it) == 1 } }
         val orders = lists().first { count(it) == 1 }
+        assertRowSpans(orders)
         assertTrue(row(orders, 0).findViewById<TextView>(R.id.tv_orderid).text.toString().contains(won.orderNum))
         pager.currentItem = 1
         waitUntil("video sales") { lists().count { count(it) == 1 } == 2 }

@@ -43,6 +43,7 @@ class ForumTest : AppTest() {
         tap(main, R.id.tab_forum)
         waitUntil("forum") { main.findViewById<RecyclerView>(R.id.mXrecyclerView)?.let { count(it) > 0 } == true }
         val list = main.findViewById<RecyclerView>(R.id.mXrecyclerView)
+        assertRowSpans(list)
         val first = row(list, 0)
         assertEquals("怎样讲好分数", first.findViewById<TextView>(R.id.tv_content).text.toString())
         assertEquals(author.name, first.findViewById<TextView>(R.id.tv_name).text.toString())

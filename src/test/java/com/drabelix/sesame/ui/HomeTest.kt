@@ -30,6 +30,7 @@ class HomeTest : AppTest() {
         waitUntil("feed") { count(videos) > 0 && count(home.findViewById(R.id.rv_teacher)) > 0 && count(home.findViewById(R.id.rv_news)) == 2 }
         assertEquals(video.title, row(videos, 0).findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(home.findViewById<View>(R.id.home_container).height > 0)
+        listOf(R.id.rv_vedio, R.id.rv_teacher, R.id.rv_news).forEach { assertRowSpans(home.findViewById(it)) }
         val teachers = home.findViewById<RecyclerView>(R.id.rv_teacher)
         assertTrue((0 until count(teachers)).any { row(teachers, it).findViewById<TextView>(R.id.tv_name).text.toString() == teacher.name })
         assertEquals("名师答疑", text(home, R.id.tv_tea_answer))
@@ -74,6 +75,7 @@ class HomeTest : AppTest() {
         val list = start(NewsActivity::class.java)
         val rows = list.findViewById<RecyclerView>(R.id.mXrecyclerView)
         waitUntil("news") { count(rows) == 3 }
+        assertRowSpans(rows)
         row(rows, 0).performClick()
         val article = next(list, NewsDetailActivity::class.java)
         waitUntil("article") { text(article, R.id.tv_news_title) == "如何提出一个好问题" }

@@ -79,9 +79,11 @@ class TeacherTest : AppTest() {
         val pager = page.findViewById<ViewPager>(R.id.myViewPager)
         waitUntil("evaluations") { page.findViewById<RecyclerView>(R.id.mXrecyclerView)?.let { count(it) == 1 } == true }
         assertEquals("讲得很清楚", row(page.findViewById(R.id.mXrecyclerView), 0).findViewById<TextView>(R.id.tv_content).text.toString())
+        assertRowSpans(page.findViewById(R.id.mXrecyclerView))
         pager.currentItem = 1
         waitUntil("videos") { page.findViewById<RecyclerView>(R.id.rv_video)?.let { count(it) == 1 } == true }
         assertEquals(video.title, row(page.findViewById(R.id.rv_video), 0).findViewById<TextView>(R.id.tv_title).text.toString())
+        assertRowSpans(page.findViewById(R.id.rv_video))
     }
 
     @Test

@@ -55,6 +55,7 @@ class VideoTest : AppTest() {
         val list = screen.findViewById<RecyclerView>(R.id.rv_video)
         val titles = (0 until count(list)).map { title(list, it) }
         assertTrue(other.title in titles && video.title !in titles)
+        assertRowSpans(list)
         row(list, titles.indexOf(other.title)).performClick()
         next(screen, SubjectDetailActivity::class.java)
     }
@@ -70,6 +71,7 @@ class VideoTest : AppTest() {
         search.findViewById<IconCenterEditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = search.findViewById<RecyclerView>(R.id.mXrecyclerView)
         waitUntil("results") { count(results) == 1 && title(results, 0) == video.title }
+        assertRowSpans(results)
         assertTrue(server.store.history.any { it.user == user.id && it.type == "2" && it.search == video.title })
         tap(search, R.id.tv_delete)
         waitUntil("cleared") { lastToast() == "清除成功" }
@@ -89,6 +91,7 @@ class VideoTest : AppTest() {
         assertEquals("￥9.90", text(page, R.id.tv_type))
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.ll_unpay_layout).visibility)
         waitUntil("courseware") { count(courseware(page)) == 2 }
+        assertRowSpans(courseware(page))
         page.findViewById<View>(R.id.ll_unpay_layout).performClick()
         assertEquals("请先购买视频", (ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content)).text.toString())
     }
@@ -163,6 +166,7 @@ class VideoTest : AppTest() {
         waitUntil("downloaded tab") { lists().any { count(it) > 0 } }
         val done = lists().first { count(it) > 0 }
         assertEquals("知识点梳理.pdf", row(done, 0).findViewById<TextView>(R.id.tv_name).text.toString())
+        assertRowSpans(done)
         row(courseware(page), 0).findViewById<View>(R.id.tv_download).performClick()
         assertEquals("附件已下载", lastToast())
         row(done, 0).findViewById<View>(R.id.tv_open).performClick()

@@ -51,6 +51,7 @@ class WalletTest : AppTest() {
         assertEquals("14.50", text(account, R.id.tv_money))
         waitUntil("flow and rebates") { ledgerLists(account).map { count(it) }.sorted() == listOf(1, 2) }
         val rebates = ledgerLists(account).first { count(it) == 1 }
+        assertRowSpans(rebates)
         assertTrue(row(rebates, 0).findViewById<TextView>(R.id.tv_money).text.toString().contains("2.00"))
     }
 
@@ -128,6 +129,7 @@ class WalletTest : AppTest() {
         val banks = next(add, BankListActivity::class.java)
         val list = banks.findViewById<RecyclerView>(R.id.mXrecyclerView)
         waitUntil("banks") { count(list) == 3 }
+        assertRowSpans(list)
         row(list, 1).performClick()
         deliverResult(add, banks)
         assertEquals("中国建设银行", text(add, R.id.tv_type))
@@ -153,6 +155,7 @@ class WalletTest : AppTest() {
         val manager = start(CardManagerActivity::class.java)
         val list = manager.findViewById<RecyclerView>(R.id.mXrecyclerView)
         waitUntil("cards") { count(list) == 2 }
+        assertRowSpans(list)
         assertEquals("**** **** **** 0000", row(list, 1).findViewById<TextView>(R.id.tv_banknum).text.toString())
         row(list, 1).findViewById<View>(R.id.rl_content_layout).performClick()
         waitUntil("default moved") { second.status == 2 && first.status == 1 }
