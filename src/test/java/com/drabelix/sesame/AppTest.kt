@@ -143,7 +143,8 @@ abstract class AppTest {
         val end = System.currentTimeMillis() + 10000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (done()) return
+            // The server answers under the store's lock, so a check that reads the store never meets a change half made.
+            if (synchronized(server.store) { done() }) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(10)
         }
