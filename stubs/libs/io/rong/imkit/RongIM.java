@@ -42,7 +42,6 @@ public class RongIM {
     private static final Map<String, String> sNames = new HashMap<>();
     /** The current user: the chat id the last token or user info named ("x" asker or "l" answerer, then the user id). */
     private static String sCurrent = "";
-    private UserInfo mCurrentUser;
 
     /** Starts the chat service as a newly started app has it: nobody connected, no conversations. */
     public static void init(Context context) {
@@ -127,15 +126,10 @@ public class RongIM {
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {
-        mCurrentUser = userInfo;
         sCurrent = userInfo.getUserId();
         if (userInfo.getName() != null && !userInfo.getName().isEmpty()) {
             sNames.put(sCurrent, userInfo.getName());
         }
-    }
-
-    public UserInfo getCurrentUserInfo() {
-        return mCurrentUser;
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {
