@@ -26,6 +26,7 @@ import com.drabelix.sesame.server.Teacher
 import com.drabelix.sesame.server.Upload
 import com.drabelix.sesame.server.User
 import com.drabelix.sesame.server.Video
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.drabelix.sesame.util.PreferencesUtil
@@ -189,6 +190,12 @@ abstract class AppTest {
     }
 
     fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
+
+    /** The lists that the pages of the screen's viewPager hold so far. */
+    fun pageLists(screen: Activity): List<RecyclerView> {
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        return (0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.mXrecyclerView) }
+    }
 
     /** Fails unless the list's first row, measured afresh, is as wide as the list, less its padding. */
     fun assertRowSpans(list: RecyclerView) {

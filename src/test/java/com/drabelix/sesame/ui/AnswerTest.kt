@@ -182,9 +182,8 @@ class AnswerTest : AppTest() {
         tap(main, R.id.tab_answer)
         waitUntil("answer tab") { main.findViewById<ViewPager>(R.id.viewPager) != null }
         main.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        val lists = { val pager = main.findViewById<ViewPager>(R.id.viewPager); (0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.mXrecyclerView) } }
-        waitUntil("my orders") { lists().any { l -> count(l) == 2 && (0 until 2).all { row(l, it).findViewById<View>(R.id.tv_apply) != null } } }
-        val mineList = lists().first { count(it) == 2 && row(it, 0).findViewById<View>(R.id.tv_apply) != null }
+        waitUntil("my orders") { pageLists(main).any { l -> count(l) == 2 && (0 until 2).all { row(l, it).findViewById<View>(R.id.tv_apply) != null } } }
+        val mineList = pageLists(main).first { count(it) == 2 && row(it, 0).findViewById<View>(R.id.tv_apply) != null }
         val captions = (0 until 2).map { row(mineList, it).findViewById<TextView>(R.id.tv_apply).text.toString() }
         assertEquals(setOf("已报名", "已接单"), captions.toSet())
         val wonRow = row(mineList, captions.indexOf("已接单"))
@@ -267,12 +266,11 @@ class AnswerTest : AppTest() {
         loggedIn(teacher, answer = true)
         val record = start(OrderRecordActivity::class.java)
         val pager = record.findViewById<ViewPager>(R.id.viewPager)
-        val lists = { (0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.mXrecyclerView) } }
-        waitUntil("answer orders") { lists().any { count(it) == 1 } }
-        val orders = lists().first { count(it) == 1 }
+        waitUntil("answer orders") { pageLists(record).any { count(it) == 1 } }
+        val orders = pageLists(record).first { count(it) == 1 }
         assertRowSpans(orders)
         assertTrue(row(orders, 0).findViewById<TextView>(R.id.tv_orderid).text.toString().contains(won.orderNum))
         pager.currentItem = 1
-        waitUntil("video sales") { lists().count { count(it) == 1 } == 2 }
+        waitUntil("video sales") { pageLists(record).count { count(it) == 1 } == 2 }
     }
 }

@@ -34,10 +34,15 @@ class ChatTest : AppTest() {
     private fun views(root: View): List<View> =
         if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
+    /** The open chat's screen, once its fragment has drawn. */
+    private fun screen(chat: ConversationActivity): View {
+        waitUntil("conversation") { chat.supportFragmentManager.fragments.any { it.view != null } }
+        return chat.supportFragmentManager.fragments.first().view!!
+    }
+
     /** Types a message into the open chat and sends it. */
     private fun say(chat: ConversationActivity, message: String) {
-        waitUntil("conversation") { chat.supportFragmentManager.fragments.any { it.view != null } }
-        val screen = chat.supportFragmentManager.fragments.first().view!!
+        val screen = screen(chat)
         views(screen).filterIsInstance<EditText>().single().setText(message)
         views(screen).filterIsInstance<Button>().single().performClick()
     }
@@ -113,8 +118,7 @@ class ChatTest : AppTest() {
         tap(main, R.id.tab_answer)
         waitUntil("answer tab") { main.findViewById<ViewPager>(R.id.viewPager) != null }
         main.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        val pager = main.findViewById<ViewPager>(R.id.viewPager)
-        val orders = { (0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.mXrecyclerView) }.firstOrNull { count(it) == 1 && row(it, 0).findViewById<View>(R.id.tv_apply) != null } }
+        val orders = { pageLists(main).firstOrNull { count(it) == 1 && row(it, 0).findViewById<View>(R.id.tv_apply) != null } }
         waitUntil("accepted order") { orders() != null }
         row(orders()!!, 0).performClick()
         val chat = conversation(main)
@@ -134,8 +138,7 @@ class ChatTest : AppTest() {
         waitUntil("asker's list names the answerer") { titled(home, teacher.name) != null }
         titled(home, teacher.name)!!.performClick()
         val reply = conversation(home)
-        waitUntil("message shown") { reply.supportFragmentManager.fragments.any { it.view != null } }
-        assertTrue(views(reply.supportFragmentManager.fragments.first().view!!).any { it is TextView && it.text == "你好，我们先看顶点式。" })
+        assertTrue(views(screen(reply)).any { it is TextView && it.text == "你好，我们先看顶点式。" })
     }
 
     @Test

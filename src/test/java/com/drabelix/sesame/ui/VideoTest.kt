@@ -162,9 +162,8 @@ class VideoTest : AppTest() {
         val pager = downloads.findViewById<ViewPager>(R.id.viewPager)
         waitUntil("downloaded") { DownLoadService.getDownLoadManager().allTask.isEmpty() }
         pager.currentItem = 1
-        val lists = { (0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.mXrecyclerView) } }
-        waitUntil("downloaded tab") { lists().any { count(it) > 0 } }
-        val done = lists().first { count(it) > 0 }
+        waitUntil("downloaded tab") { pageLists(downloads).any { count(it) > 0 } }
+        val done = pageLists(downloads).first { count(it) > 0 }
         assertEquals("知识点梳理.pdf", row(done, 0).findViewById<TextView>(R.id.tv_name).text.toString())
         assertRowSpans(done)
         row(courseware(page), 0).findViewById<View>(R.id.tv_download).performClick()

@@ -1,7 +1,6 @@
 package com.drabelix.sesame.ui
 
 import android.content.Intent
-import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -36,11 +35,6 @@ class WalletTest : AppTest() {
         return account
     }
 
-    private fun ledgerLists(account: AccountActivity): List<RecyclerView> {
-        val pager = account.findViewById<ViewPager>(R.id.viewPager)
-        return (0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.mXrecyclerView) }
-    }
-
     @Test
     fun viewBalanceTransactionFlowAndRebates() {
         val user = serverUser(money = "12.50").apply { code = "Y$id" }
@@ -49,8 +43,8 @@ class WalletTest : AppTest() {
         PayApi.fulfil(server.store, PayOrder(server.store.orderNum(), invitee.id, "reward", listOf(serverTeacher().id), BigDecimal("20.00")))
         val account = account(user)
         assertEquals("14.50", text(account, R.id.tv_money))
-        waitUntil("flow and rebates") { ledgerLists(account).map { count(it) }.sorted() == listOf(1, 2) }
-        val rebates = ledgerLists(account).first { count(it) == 1 }
+        waitUntil("flow and rebates") { pageLists(account).map { count(it) }.sorted() == listOf(1, 2) }
+        val rebates = pageLists(account).first { count(it) == 1 }
         assertRowSpans(rebates)
         assertTrue(row(rebates, 0).findViewById<TextView>(R.id.tv_money).text.toString().contains("2.00"))
     }
