@@ -24,16 +24,7 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
     private var mCompositeSubscription: CompositeSubscription? = null
     private var accountImpl: AccountImpl? = null
 
-    /**
-     * Each response field is shared by every request that returns the same type. onNext stores the
-     * response in the field, and onCompleted passes on whatever the field holds at that moment. So
-     * when requests overlap, the listener gets the latest response written by any of them.
-     */
-    private var mFlowDetailData: ResponseInfo<List<FlowDetailData>>? = null
-    private var mUserData: ResponseInfo<UserData>? = null
-    private var mUserList: ResponseInfo<List<UserData>>? = null
     private var mAccountData: ResponseInfo<AccountData>? = null
-    private var mAccountList: ResponseInfo<List<AccountData>>? = null
 
     override fun attachIncomingIntent(intetn: Intent) {
 
@@ -78,9 +69,9 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 //请求数据
                 .subscribe(object : Observer<ResponseInfo<List<FlowDetailData>>> {
+                    private var mFlowDetailData: ResponseInfo<List<FlowDetailData>>? = null
                     // Success is reported only on completion, never in onNext. If the stream
-                    // completes without emitting, the listener gets the field's earlier value, or
-                    // null if nothing was ever stored.
+                    // completes without emitting, the listener gets null.
                     override fun onCompleted() {
                         listener?.onRequestSuccess(mFlowDetailData)
                     }
@@ -102,12 +93,11 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
     }
     /****************我的返利记录********************/
     fun getRebateRecord(token: String,subject: String,listener: RequestListener<ResponseInfo<List<FlowDetailData>>>) {
-        // This writes to the same mFlowDetailData as getFlowDetail, so its listener can receive a
-        // getFlowDetail response if the two overlap.
         val subscription = accountImpl!!.getRebateRecord(token,subject)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<FlowDetailData>>> {
+                    private var mFlowDetailData: ResponseInfo<List<FlowDetailData>>? = null
                     override fun onCompleted() {
                         listener?.onRequestSuccess(mFlowDetailData)
                     }
@@ -129,6 +119,7 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         listener?.onRequestSuccess(mUserData)
                     }
@@ -151,6 +142,7 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<UserData>>> {
+                    private var mUserList: ResponseInfo<List<UserData>>? = null
                     override fun onCompleted() {
                         listener?.onRequestSuccess(mUserList)
                     }
@@ -172,6 +164,7 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<UserData>>> {
+                    private var mUserList: ResponseInfo<List<UserData>>? = null
                     override fun onCompleted() {
                         listener?.onRequestSuccess(mUserList)
                     }
@@ -189,12 +182,11 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
 
     /****************添加银行信息********************/
     fun addBank(token: String,name: String,bank: String,card: String,phone: String,listener: RequestListener<ResponseInfo<List<AccountData>>>) {
-        // addBank, getBankNameList, getBankList, getBankDelete and getBankDefault all write and
-        // report mAccountList.
         val subscription = accountImpl!!.addBank(token,name,bank,card,phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<AccountData>>> {
+                    private var mAccountList: ResponseInfo<List<AccountData>>? = null
                     override fun onCompleted() {
                         listener?.onRequestSuccess(mAccountList)
                     }
@@ -215,6 +207,7 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<AccountData>>> {
+                    private var mAccountList: ResponseInfo<List<AccountData>>? = null
                     override fun onCompleted() {
                         listener?.onRequestSuccess(mAccountList)
                     }
@@ -235,6 +228,7 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<AccountData>>> {
+                    private var mAccountList: ResponseInfo<List<AccountData>>? = null
                     override fun onCompleted() {
                         listener?.onRequestSuccess(mAccountList)
                     }
@@ -255,6 +249,7 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<AccountData>>> {
+                    private var mAccountList: ResponseInfo<List<AccountData>>? = null
                     override fun onCompleted() {
                         listener?.onRequestSuccess(mAccountList)
                     }
@@ -275,6 +270,7 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<AccountData>>> {
+                    private var mAccountList: ResponseInfo<List<AccountData>>? = null
                     override fun onCompleted() {
                         listener?.onRequestSuccess(mAccountList)
                     }

@@ -33,17 +33,6 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
 
     private var mAnswerImpl: AnswerImpl? = null
     private var mCompositeSubscription: CompositeSubscription? = null
-    /**
-     * These result fields are shared between requests: mAskList by getOrder and getSearchHistory,
-     * mAnswerList by getMyOrder, getApplayAnswer and getAnswerCollect, and mAnswerData by
-     * getQuestionDetail and getChatOrderInfo. onCompleted reports whatever the field holds at that
-     * moment, which may have been written by another request.
-     */
-    private var mAnswerData: ResponseInfo<AnswerData>? = null
-    private var mAnswerList: ResponseInfo<List<AnswerData>>? = null
-    private var mCollectList: ResponseInfo<List<CollectData>>? = null
-    private var mAskList: ResponseInfo<List<AskData>>? = null
-    private var mHistoryList: ResponseInfo<List<String>>? = null
     override fun onCreate() {
         mAnswerImpl = AnswerImpl()
         mCompositeSubscription = CompositeSubscription()
@@ -76,12 +65,13 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
                  listener: RequestListener<ResponseInfo<List<AskData>>>) {
         // Every request follows the same pattern. The call is made on the io scheduler and the
         // callbacks run on the main thread, so listeners may touch views. onNext only stores the
-        // response and onCompleted delivers it. An error skips onCompleted, so the listener gets
-        // exactly one of fail or success.
+        // response in the observer's own field and onCompleted delivers it. An error skips
+        // onCompleted, so the listener gets exactly one of fail or success.
         mCompositeSubscription!!.add(mAnswerImpl!!.getOrder(token, grade, subject, page, limit, title)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseInfo<List<AskData>>> {
+                private var mAskList: ResponseInfo<List<AskData>>? = null
                 override fun onError(e: Throwable) {
                     if (listener != null) {
                         // A Throwable with no message is reported as the text "null", because
@@ -94,8 +84,7 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
                     mAskList = answerList
                 }
 
-                // If the stream completes without an onNext, the listener receives the field's
-                // previous value, which is null before any response has arrived.
+                // If the stream completes without an onNext, the listener receives null.
                 override fun onCompleted() {
                     if (listener != null) {
                         listener.onRequestSuccess(mAskList)
@@ -111,6 +100,7 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseInfo<AnswerData>> {
+                private var mAnswerData: ResponseInfo<AnswerData>? = null
                 override fun onError(e: Throwable) {
                     Log.d("cj", "onError=====>>>" + e.message)
                     if (listener != null) {
@@ -140,6 +130,7 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseInfo<List<AnswerData>>> {
+                private var mAnswerList: ResponseInfo<List<AnswerData>>? = null
                 override fun onError(e: Throwable) {
                     if (listener != null) {
                         listener.onRequestFail(e.message.toString())
@@ -184,14 +175,13 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseInfo<List<AnswerData>>> {
+                private var mAnswerList: ResponseInfo<List<AnswerData>>? = null
                 override fun onError(e: Throwable) {
                     if (listener != null) {
                         listener.onRequestFail(e.message.toString())
                     }
                 }
 
-                // This stores into mAnswerList, the same field used by getMyOrder and
-                // getAnswerCollect.
                 override fun onNext(answerList: ResponseInfo<List<AnswerData>>?) {
                     mAnswerList = answerList
                 }
@@ -210,6 +200,7 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseInfo<List<AnswerData>>> {
+                private var mAnswerList: ResponseInfo<List<AnswerData>>? = null
                 override fun onError(e: Throwable) {
                     if (listener != null) {
                         listener.onRequestFail(e.message.toString())
@@ -234,13 +225,13 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseInfo<List<AskData>>> {
+                private var mAskList: ResponseInfo<List<AskData>>? = null
                 override fun onError(e: Throwable) {
                     if (listener != null) {
                         listener.onRequestFail(e.message.toString())
                     }
                 }
 
-                // This stores into mAskList, which getOrder also writes.
                 override fun onNext(historylist: ResponseInfo<List<AskData>>?) {
                     mAskList = historylist
                 }
@@ -259,6 +250,7 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseInfo<List<String>>> {
+                private var mHistoryList: ResponseInfo<List<String>>? = null
                 override fun onError(e: Throwable) {
                     if (listener != null) {
                         listener.onRequestFail(e.message.toString())
@@ -284,6 +276,7 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseInfo<List<CollectData>>> {
+                private var mCollectList: ResponseInfo<List<CollectData>>? = null
                 override fun onError(e: Throwable) {
                     if (listener != null) {
                         listener.onRequestFail(e.message.toString())
@@ -309,13 +302,13 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseInfo<AnswerData>> {
+                private var mAnswerData: ResponseInfo<AnswerData>? = null
                 override fun onError(e: Throwable) {
                     if (listener != null) {
                         listener.onRequestFail(e.message.toString())
                     }
                 }
 
-                // This stores into mAnswerData, which getQuestionDetail also writes.
                 override fun onNext(orderData: ResponseInfo<AnswerData>?) {
                     mAnswerData = orderData
                 }

@@ -24,8 +24,8 @@ import rx.subscriptions.CompositeSubscription
 
 /**
  * Presenter that sends the question and answer requests through AskImpl. Every request follows one
- * pattern: it keeps the last onNext value in a field and reports it, or the error message, to the
- * given listener.
+ * pattern: it keeps the last onNext value in its observer's own field and reports it, or the error
+ * message, to the given listener.
  */
 class AskPresenter(private val mContext: Context) : BasePresenter {
 
@@ -40,20 +40,6 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
     }
 
     private var mAskImpl: AskImpl? = null
-    private var mAskData: ResponseInfo<AskData>? = null
-
-    /**
-     * One field is shared by newAsk, getQuestionsList, getQuestionsContent and getQuestionsAnswer.
-     * Each onCompleted hands over whatever value was stored last by any of them.
-     */
-    private var mAskList: ResponseInfo<List<AskData>>? = null
-
-    /**
-     * One field is shared by getAnswerCard, getPaperOrder and getBuyAnalysis, in the same way as
-     * mAskList.
-     */
-    private var mAnswerCard: ResponseInfo<AnswerCard>? = null
-
     private var mCompositeSubscription: CompositeSubscription? = null
 
     /**
@@ -94,6 +80,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
             mAskImpl!!.orderAsk(multipartBody).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe(object : Observer<ResponseInfo<AskData>> {
+                private var mAskData: ResponseInfo<AskData>? = null
                 override fun onCompleted() {
                     listener.onRequestSuccess(mAskData)
                 }
@@ -105,8 +92,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
                 }
 
                 // onNext only stores the response. The listener is told once, in onCompleted. If a
-                // stream completes without emitting, the previously stored value, or null, is
-                // delivered.
+                // stream completes without emitting, null is delivered.
                 override fun onNext(askData: ResponseInfo<AskData>?) {
                     mAskData = askData
                 }
@@ -123,6 +109,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
                 Schedulers.io()
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<AskData>>> {
+                    private var mAskList: ResponseInfo<List<AskData>>? = null
                     override fun onCompleted() {
                         listener.onRequestSuccess(mAskList)
                     }
@@ -149,6 +136,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
                 Schedulers.io()
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<AskData>>> {
+                    private var mAskList: ResponseInfo<List<AskData>>? = null
                     override fun onCompleted() {
                         listener.onRequestSuccess(mAskList)
                     }
@@ -173,6 +161,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
             mAskImpl!!.getQuestionsContent(token, pid).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe(object : Observer<ResponseInfo<List<AskData>>> {
+                private var mAskList: ResponseInfo<List<AskData>>? = null
                 override fun onCompleted() {
                     listener.onRequestSuccess(mAskList)
                 }
@@ -210,6 +199,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
             mAskImpl!!.getQuestionsAnswer(multipartBody).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe(object : Observer<ResponseInfo<List<AskData>>> {
+                private var mAskList: ResponseInfo<List<AskData>>? = null
                 override fun onCompleted() {
                     listener.onRequestSuccess(mAskList)
                 }
@@ -237,6 +227,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
             mAskImpl!!.getAnswerCard(token, pid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<AnswerCard>> {
+                    private var mAnswerCard: ResponseInfo<AnswerCard>? = null
                     override fun onCompleted() {
                         listener.onRequestSuccess(mAnswerCard)
                     }
@@ -260,6 +251,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
             mAskImpl!!.getPaperOrder(token, pid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<AnswerCard>> {
+                    private var mAnswerCard: ResponseInfo<AnswerCard>? = null
                     override fun onCompleted() {
                         listener.onRequestSuccess(mAnswerCard)
                     }
@@ -286,6 +278,7 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
             mAskImpl!!.getBuyAnalysis(token, pid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<AnswerCard>> {
+                    private var mAnswerCard: ResponseInfo<AnswerCard>? = null
                     override fun onCompleted() {
                         listener.onRequestSuccess(mAnswerCard)
                     }

@@ -24,13 +24,6 @@ import java.io.File
 class ForumPresenter(private val mContext: Context) : BasePresenter {
     private var mForumImpl: ForumImpl? = null
     private var mCompositeSubscription: CompositeSubscription? = null
-    /**
-     * Every list request shares this field. Each onNext overwrites it, and onCompleted hands over
-     * whatever it holds then. If a stream completes without emitting, that is null or an earlier
-     * response.
-     */
-    private var mForumList: ResponseInfo<List<ForumData>>? = null
-    private var mForumData: ResponseInfo<ForumData>? = null
 
     override fun onCreate() {
         mForumImpl = ForumImpl()
@@ -69,6 +62,7 @@ class ForumPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<ForumData>>> {
+                    private var mForumList: ResponseInfo<List<ForumData>>? = null
                     override fun onError(e: Throwable) {
                         // A throwable without a message is reported as the text "null".
                         listener?.onRequestFail(e.message.toString())
@@ -95,6 +89,7 @@ class ForumPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<ForumData>>> {
+                    private var mForumList: ResponseInfo<List<ForumData>>? = null
                     override fun onError(e: Throwable) {
                         listener?.onRequestFail(e.message.toString())
                     }
@@ -118,6 +113,7 @@ class ForumPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<ForumData>>> {
+                    private var mForumList: ResponseInfo<List<ForumData>>? = null
                     override fun onError(e: Throwable) {
                         listener?.onRequestFail(e.message.toString())
                     }
@@ -141,6 +137,7 @@ class ForumPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<ForumData>> {
+                    private var mForumData: ResponseInfo<ForumData>? = null
                     override fun onError(e: Throwable) {
                         listener?.onRequestFail(e.message.toString())
                     }
@@ -185,6 +182,7 @@ class ForumPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<ForumData>>> {
+                    private var mForumList: ResponseInfo<List<ForumData>>? = null
                     override fun onError(e: Throwable) {
                         listener?.onRequestFail(e.message.toString())
                     }

@@ -19,12 +19,6 @@ import rx.subscriptions.CompositeSubscription
 class NewsPresenter(private val mContext: Context) : BasePresenter {
     private var newsImpl: NewsImpl? = null
     private var mCompositeSubscription: CompositeSubscription? = null
-    /**
-     * Shared by getNewsLists and getNewsRecommend. onNext overwrites it and onCompleted hands over
-     * its current value, which stays null or holds earlier data if no item arrives.
-     */
-    private var mNewsList: ResponseInfo<List<NewsData>>? = null
-    private var mNewsData: ResponseInfo<NewsData>? = null
 
     override fun onCreate() {
         newsImpl = NewsImpl()
@@ -61,6 +55,7 @@ class NewsPresenter(private val mContext: Context) : BasePresenter {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<ResponseInfo<List<NewsData>>> {
+                            private var mNewsList: ResponseInfo<List<NewsData>>? = null
                             override fun onNext(response: ResponseInfo<List<NewsData>>?) {
                                 mNewsList = response
                             }
@@ -85,6 +80,7 @@ class NewsPresenter(private val mContext: Context) : BasePresenter {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<ResponseInfo<List<NewsData>>> {
+                            private var mNewsList: ResponseInfo<List<NewsData>>? = null
                             override fun onNext(response: ResponseInfo<List<NewsData>>?) {
                                 mNewsList = response
                             }
@@ -106,6 +102,7 @@ class NewsPresenter(private val mContext: Context) : BasePresenter {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<ResponseInfo<NewsData>> {
+                            private var mNewsData: ResponseInfo<NewsData>? = null
                             override fun onNext(response: ResponseInfo<NewsData>?) {
                                 mNewsData = response
                             }

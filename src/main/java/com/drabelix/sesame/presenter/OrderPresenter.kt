@@ -33,33 +33,6 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
     * */
     private var mOrderImpl: OrderImpl? = null
 
-    /*
-   * 列表数据
-   * */
-    private var mOrderList: ResponseInfo<List<OrderData>>? = null
-
-
-    /*
-    * 订单数据
-    * */
-    private var mOrderData: ResponseInfo<OrderData>? = null
-
-
-    /*
-    * label数据
-    * */
-    private var mLableList: ResponseInfo<List<LabelData>>? = null
-
-    /*
-    * 追问列表
-    * */
-    private var mAnswerDetailData: ResponseInfo<AnswerDetailData>? = null
-
-    /*
-    * 订单消息
-    * */
-    private var mOrderMsgData: ResponseInfo<OrderMsgData>? = null
-
 
 
 
@@ -108,21 +81,17 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         object : Observer<ResponseInfo<List<OrderData>>> {
+                            private var mOrderList: ResponseInfo<List<OrderData>>? = null
                             override fun onNext(orderList: ResponseInfo<List<OrderData>>?) {
-                                // The result is not passed on here. It is kept in mOrderList,
-                                // which eight methods share: getAnswerOrder, getVedioOrder,
-                                // getTeaAnswerOrder, getTeaVideoOrder, getComment, getLooked,
-                                // getLookedAll and getLookedDelete. If two of them overlap,
-                                // onCompleted hands over whichever value any of them stored last.
+                                // The result is not passed on here. It is kept in this
+                                // observer's own mOrderList until onCompleted hands it over.
                                 mOrderList = orderList
                             }
 
                             override fun onCompleted() {
                                 if (listener != null) {
-                                    // This reads the shared field, not an item this stream
-                                    // emitted. If the stream completes without calling onNext, the
-                                    // listener gets the previous request's value, or null if
-                                    // nothing was stored yet.
+                                    // If the stream completes without calling onNext, the
+                                    // listener gets null.
                                     listener.onRequestSuccess(mOrderList)
                                 }
                             }
@@ -150,6 +119,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<List<OrderData>>> {
+                            private var mOrderList: ResponseInfo<List<OrderData>>? = null
                             override fun onNext(orderList: ResponseInfo<List<OrderData>>?) {
                                 mOrderList = orderList
                             }
@@ -178,6 +148,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<List<OrderData>>> {
+                            private var mOrderList: ResponseInfo<List<OrderData>>? = null
                             override fun onNext(orderList: ResponseInfo<List<OrderData>>?) {
                                 mOrderList = orderList
                             }
@@ -206,6 +177,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<List<OrderData>>> {
+                            private var mOrderList: ResponseInfo<List<OrderData>>? = null
                             override fun onNext(orderList: ResponseInfo<List<OrderData>>?) {
                                 mOrderList = orderList
                             }
@@ -235,19 +207,13 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<OrderData>> {
+                            private var mOrderData: ResponseInfo<OrderData>? = null
                             override fun onNext(orderData: ResponseInfo<OrderData>?) {
-                                // mOrderData is shared by getCancleOrder, getOrderDetail,
-                                // getOrderAppeal, getAskComment, getVedioComment, getOrderComment,
-                                // getOrderAppealInfo, getSelectAnswer and getChatOrder. The last
-                                // value stored by any of them is what the next completion
-                                // delivers.
                                 mOrderData = orderData
                             }
 
                             override fun onCompleted() {
-                                // If the stream completes empty, this repeats the last OrderData
-                                // response from any of the nine methods sharing mOrderData, or
-                                // null.
+                                // If the stream completes empty, this hands over null.
                                 if (listener != null) {
                                     listener.onRequestSuccess(mOrderData)
                                 }
@@ -272,6 +238,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<OrderData>> {
+                            private var mOrderData: ResponseInfo<OrderData>? = null
                             override fun onNext(orderData: ResponseInfo<OrderData>?) {
                                 mOrderData = orderData
                             }
@@ -302,6 +269,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<OrderData>> {
+                            private var mOrderData: ResponseInfo<OrderData>? = null
                             override fun onNext(orderData: ResponseInfo<OrderData>?) {
                                 mOrderData = orderData
                             }
@@ -332,6 +300,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<OrderData>> {
+                            private var mOrderData: ResponseInfo<OrderData>? = null
                             override fun onNext(orderData: ResponseInfo<OrderData>?) {
                                 mOrderData = orderData
                             }
@@ -362,6 +331,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<OrderData>> {
+                            private var mOrderData: ResponseInfo<OrderData>? = null
                             override fun onNext(orderData: ResponseInfo<OrderData>?) {
                                 mOrderData = orderData
                             }
@@ -392,18 +362,15 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<List<OrderData>>> {
+                            private var mOrderList: ResponseInfo<List<OrderData>>? = null
                             override fun onNext(orderData: ResponseInfo<List<OrderData>>?) {
                                 // getComment sends one comment for one order, but its response has
-                                // the list type. It is therefore stored in mOrderList and competes
-                                // with the list requests for that field.
+                                // the list type.
                                 mOrderList = orderData
                             }
 
                             override fun onCompleted() {
                                 if (listener != null) {
-                                    // A comment submitted while a list request is running can hand
-                                    // that list's data to this listener, or the reverse, since
-                                    // both read mOrderList.
                                     listener.onRequestSuccess(mOrderList)
                                 }
                             }
@@ -426,6 +393,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<OrderData>> {
+                            private var mOrderData: ResponseInfo<OrderData>? = null
                             override fun onNext(orderData: ResponseInfo<OrderData>?) {
                                 mOrderData = orderData
                             }
@@ -454,9 +422,8 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<List<LabelData>>> {
+                            private var mLableList: ResponseInfo<List<LabelData>>? = null
                             override fun onNext(labelData: ResponseInfo<List<LabelData>>?) {
-                                // Only getOrderLabel writes mLableList, so only overlapping label
-                                // requests can mix their results.
                                 mLableList = labelData
                             }
 
@@ -484,6 +451,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<OrderData>> {
+                            private var mOrderData: ResponseInfo<OrderData>? = null
                             override fun onNext(orderData: ResponseInfo<OrderData>?) {
                                 mOrderData = orderData
                             }
@@ -512,9 +480,8 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<AnswerDetailData>> {
+                            private var mAnswerDetailData: ResponseInfo<AnswerDetailData>? = null
                             override fun onNext(orderData: ResponseInfo<AnswerDetailData>?) {
-                                // Only getQuestionInfo writes mAnswerDetailData, so only
-                                // overlapping calls of this method can mix their results.
                                 mAnswerDetailData = orderData
                             }
 
@@ -543,6 +510,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<OrderData>> {
+                            private var mOrderData: ResponseInfo<OrderData>? = null
                             override fun onNext(orderData: ResponseInfo<OrderData>?) {
                                 mOrderData = orderData
                             }
@@ -571,10 +539,8 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<OrderMsgData>> {
+                            private var mOrderMsgData: ResponseInfo<OrderMsgData>? = null
                             override fun onNext(orderData: ResponseInfo<OrderMsgData>?) {
-                                // Only getOrderMessage writes mOrderMsgData. Calls with different
-                                // type values made close together can still deliver each other's
-                                // response, because they share this field.
                                 mOrderMsgData = orderData
                             }
 
@@ -602,6 +568,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<OrderData>> {
+                            private var mOrderData: ResponseInfo<OrderData>? = null
                             override fun onNext(orderData: ResponseInfo<OrderData>?) {
                                 mOrderData = orderData
                             }
@@ -630,10 +597,8 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<List<OrderData>>> {
+                            private var mOrderList: ResponseInfo<List<OrderData>>? = null
                             override fun onNext(orderList: ResponseInfo<List<OrderData>>?) {
-                                // getLooked, getLookedAll and getLookedDelete reuse mOrderList as
-                                // well, so opening or deleting an order while a list page loads
-                                // makes both listeners read the same field.
                                 mOrderList = orderList
                             }
 
@@ -662,6 +627,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<List<OrderData>>> {
+                            private var mOrderList: ResponseInfo<List<OrderData>>? = null
                             override fun onNext(orderList: ResponseInfo<List<OrderData>>?) {
                                 mOrderList = orderList
                             }
@@ -691,10 +657,8 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Observer<ResponseInfo<List<OrderData>>> {
+                            private var mOrderList: ResponseInfo<List<OrderData>>? = null
                             override fun onNext(orderList: ResponseInfo<List<OrderData>>?) {
-                                // The delete response is stored in the shared list field like the
-                                // page queries, so a listener may receive the list returned by
-                                // whichever of the eight methods stored last.
                                 mOrderList = orderList
                             }
 

@@ -23,13 +23,6 @@ import rx.subscriptions.CompositeSubscription
 class PayPresenter(private val mContext: Context) : BasePresenter {
     private var payImpl: PayImpl? = null
     private var mCompositeSubscription: CompositeSubscription? = null
-    /**
-     * Each request keeps its last response here between onNext and onCompleted. getYuePay and
-     * getPayOk share mPayList, and getReward and getWxPay share mPayData.
-     */
-    private var mPayList: ResponseInfo<List<PayData>>? = null
-    private var mPayStr: ResponseInfo<String>? = null
-    private var mPayData: ResponseInfo<PayData>? = null
 
     override fun onCreate() {
         payImpl = PayImpl()
@@ -67,8 +60,9 @@ class PayPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<PayData>> {
+                    private var mPayData: ResponseInfo<PayData>? = null
                     // Success is reported only on completion, with the value mPayData holds at
-                    // that moment. If no item arrived, that value is null or an earlier response.
+                    // that moment. If no item arrived, that value is null.
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mPayData)
@@ -99,6 +93,7 @@ class PayPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<PayData>>> {
+                    private var mPayList: ResponseInfo<List<PayData>>? = null
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mPayList)
@@ -117,7 +112,7 @@ class PayPresenter(private val mContext: Context) : BasePresenter {
     }
 
     /**
-     * The only request here that stores into mPayStr, and the only one sent without a token.
+     * The only request here sent without a token.
      */
     fun getAliPay(order_num: String,  order_price: String, listener: RequestListener<ResponseInfo<String>>) {
         mCompositeSubscription!!.add(payImpl!!
@@ -125,6 +120,7 @@ class PayPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<String>> {
+                    private var mPayStr: ResponseInfo<String>? = null
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mPayStr)
@@ -144,7 +140,7 @@ class PayPresenter(private val mContext: Context) : BasePresenter {
 
 
     /**
-     * The same flow as getReward, and it shares mPayData with it.
+     * The same flow as getReward.
      */
     fun getWxPay(order_num: String,  order_price: String, listener: RequestListener<ResponseInfo<PayData>>) {
         mCompositeSubscription!!.add(payImpl!!
@@ -152,6 +148,7 @@ class PayPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<PayData>> {
+                    private var mPayData: ResponseInfo<PayData>? = null
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mPayData)
@@ -170,7 +167,7 @@ class PayPresenter(private val mContext: Context) : BasePresenter {
     }
 
     /**
-     * The same flow as getYuePay, and it shares mPayList with it.
+     * The same flow as getYuePay.
      */
     fun getPayOk(token: String,  order_num: String, listener: RequestListener<ResponseInfo<List<PayData>>>) {
         mCompositeSubscription!!.add(payImpl!!
@@ -178,6 +175,7 @@ class PayPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<PayData>>> {
+                    private var mPayList: ResponseInfo<List<PayData>>? = null
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mPayList)

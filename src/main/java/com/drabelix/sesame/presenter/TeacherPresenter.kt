@@ -21,13 +21,6 @@ import rx.subscriptions.CompositeSubscription
 class TeacherPresenter(private val mContext: Context) : BasePresenter {
     private var mTeacherImpl: TeacherImpl? = null
     private var mCompositeSubscription: CompositeSubscription? = null
-    /**
-     * The five list requests all write mTeacherList, and getTeacherInfo and getClass both write
-     * mTeacherData. Each listener receives whatever the field holds when its own request
-     * completes.
-     */
-    private var mTeacherList: ResponseInfo<List<TeacherData>>? = null
-    private var mTeacherData: ResponseInfo<TeacherData>? = null
 
     override fun onCreate() {
         mTeacherImpl = TeacherImpl()
@@ -55,7 +48,7 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
 
     /**
      * The work runs on the io scheduler, and the listener is called on the main thread. The
-     * response is stored in onNext and handed over in onCompleted.
+     * response is stored in the observer's own field in onNext and handed over in onCompleted.
      */
     fun getTeacherDynamic(token: String, grade_id: String, listener: RequestListener<ResponseInfo<List<TeacherData>>>) {
         mCompositeSubscription!!.add(mTeacherImpl!!
@@ -63,8 +56,9 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<TeacherData>>> {
+                    private var mTeacherList: ResponseInfo<List<TeacherData>>? = null
                     // This fires only after the stream finishes. If no item arrived, the listener
-                    // gets the previous content of mTeacherList, or null.
+                    // gets null.
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mTeacherList)
@@ -93,6 +87,7 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<TeacherData>>> {
+                    private var mTeacherList: ResponseInfo<List<TeacherData>>? = null
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mTeacherList)
@@ -119,6 +114,7 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<TeacherData>> {
+                    private var mTeacherData: ResponseInfo<TeacherData>? = null
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mTeacherData)
@@ -144,6 +140,7 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<TeacherData>>> {
+                    private var mTeacherList: ResponseInfo<List<TeacherData>>? = null
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mTeacherList)
@@ -171,6 +168,7 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<TeacherData>>> {
+                    private var mTeacherList: ResponseInfo<List<TeacherData>>? = null
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mTeacherList)
@@ -189,7 +187,7 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
     }
 
     /**
-     * The result is typed as a teacher list and is stored in the shared mTeacherList.
+     * The result is typed as a teacher list.
      */
     fun getTeacherCancleCollect(token: String, Aid: String, listener: RequestListener<ResponseInfo<List<TeacherData>>>) {
         mCompositeSubscription!!.add(mTeacherImpl!!
@@ -197,6 +195,7 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<TeacherData>>> {
+                    private var mTeacherList: ResponseInfo<List<TeacherData>>? = null
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mTeacherList)
@@ -216,8 +215,7 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
 
 
     /**
-     * This sends the same getTeacherInfo request with the same arguments and stores into the same
-     * mTeacherData as getTeacherInfo.
+     * This sends the same getTeacherInfo request with the same arguments.
      */
     fun getClass(token: String, uid: String, listener: RequestListener<ResponseInfo<TeacherData>>) {
         mCompositeSubscription!!.add(mTeacherImpl!!
@@ -225,6 +223,7 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<TeacherData>> {
+                    private var mTeacherData: ResponseInfo<TeacherData>? = null
                     override fun onCompleted() {
                         if (null != listener)
                             listener.onRequestSuccess(mTeacherData)

@@ -34,19 +34,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
      * onCreate and stays null until then.
      */
     private var mCompositeSubscription: CompositeSubscription? = null
-    private var mClassData: ResponseInfo<List<ClassData>>? = null
-    private var mBannerData: ResponseInfo<List<BannerData>>? = null
     private var userImpl: UserImpl? = null
-    /**
-     * Shared by every request whose result type is ResponseInfo<UserData>. It keeps the last
-     * onNext value and is never cleared. A call that completes without emitting therefore hands
-     * its listener the previous call's value, or null if none has emitted yet.
-     */
-    private var mLoginUserData: ResponseInfo<UserData>? = null
-    /**
-     * Same sharing rule as mLoginUserData, for every request typed ResponseInfo<List<UserData>>.
-     */
-    private var userDataList: ResponseInfo<List<UserData>>? = null
 
     override fun attachIncomingIntent(intent: Intent) {}
 
@@ -75,16 +63,17 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
     }
 
     /**
-     * Delivers the response only when the stream completes. onNext just stores it, so the listener
-     * receives the value held in mLoginUserData at completion time.
+     * Delivers the response only when the stream completes. onNext just stores it in the
+     * observer's own mLoginUserData, which the listener receives at completion time.
      */
     fun userLogin(phone: String, password: String, listener: RequestListener<ResponseInfo<UserData>>) {
         // The request runs on the IO scheduler, and all Observer callbacks run on the main thread.
-        // The shared result fields are therefore only written and read on the main thread.
+        // The result fields are therefore only written and read on the main thread.
         mCompositeSubscription!!.add(userImpl!!.userLogin(phone, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mLoginUserData: ResponseInfo<UserData>? = null
                     // Reached only after a normal completion. After onError, RxJava does not call
                     // onCompleted, so the listener never gets both callbacks for one request.
                     override fun onCompleted() {
@@ -115,6 +104,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mLoginUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mLoginUserData)
@@ -138,6 +128,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mLoginUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mLoginUserData)
@@ -161,6 +152,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mLoginUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mLoginUserData)
@@ -185,6 +177,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mLoginUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mLoginUserData)
@@ -238,6 +231,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mLoginUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mLoginUserData)
@@ -257,15 +251,12 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
     }
 
 
-    /**
-     * Reports through mBannerData, which only banner requests share. Its last value survives
-     * across calls, just as mLoginUserData does.
-     */
     fun getBanner(token: String, listener: RequestListener<ResponseInfo<List<BannerData>>>) {
         mCompositeSubscription!!.add(userImpl!!.getBanner(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<BannerData>>> {
+                    private var mBannerData: ResponseInfo<List<BannerData>>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mBannerData)
@@ -290,6 +281,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mLoginUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mLoginUserData)
@@ -313,6 +305,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mLoginUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mLoginUserData)
@@ -348,6 +341,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<UserData>>> {
+                    private var userDataList: ResponseInfo<List<UserData>>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(userDataList)
@@ -366,16 +360,12 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 }))
     }
 
-    /**
-     * Completion reports userDataList. It is shared with editorImg, editorSub, changeAnswer,
-     * changeStu and getColumn, so overlapping calls among these can see each other's last stored
-     * value.
-     */
     fun editorName(token: String, name: String, listener: RequestListener<ResponseInfo<List<UserData>>>) {
         mCompositeSubscription!!.add(userImpl!!.editorName(token, name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<UserData>>> {
+                    private var userDataList: ResponseInfo<List<UserData>>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(userDataList)
@@ -400,6 +390,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<UserData>>> {
+                    private var userDataList: ResponseInfo<List<UserData>>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(userDataList)
@@ -423,6 +414,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mLoginUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mLoginUserData)
@@ -447,6 +439,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<UserData>>> {
+                    private var userDataList: ResponseInfo<List<UserData>>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(userDataList)
@@ -470,6 +463,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<UserData>>> {
+                    private var userDataList: ResponseInfo<List<UserData>>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(userDataList)
@@ -494,6 +488,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<UserData>>> {
+                    private var userDataList: ResponseInfo<List<UserData>>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(userDataList)
@@ -512,15 +507,12 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 }))
     }
 
-    /**
-     * Reports through mClassData, which only getClass uses. A second call that completes without
-     * emitting repeats the previous list.
-     */
     fun getClass(token: String, p_id: String, id: String, listener: RequestListener<ResponseInfo<List<ClassData>>>) {
         mCompositeSubscription!!.add(userImpl!!.getClass(token, p_id, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<ClassData>>> {
+                    private var mClassData: ResponseInfo<List<ClassData>>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mClassData)
@@ -539,15 +531,12 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 }))
     }
 
-    /**
-     * Takes no arguments, yet still stores into and reports mLoginUserData. Its result is shared
-     * with login, registration and the other ResponseInfo<UserData> requests.
-     */
     fun contactService(listener: RequestListener<ResponseInfo<UserData>>) {
         mCompositeSubscription!!.add(userImpl!!.contactService()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
+                    private var mLoginUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mLoginUserData)

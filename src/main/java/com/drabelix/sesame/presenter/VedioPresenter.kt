@@ -32,21 +32,6 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
 
     private var vedioImpl: VedioImpl? = null
     private var mCompositeSubscription: CompositeSubscription? = null
-    /**
-     * recommendVedio, getVedioList, getTeacherVedioList, getVedioBuy and UploadVideo all write
-     * this field. Each listener receives whatever the field holds when its own stream completes.
-     */
-    private var mVedioList: ResponseInfo<List<VedioData>>? = null
-    private var mSubjectList: ResponseInfo<List<SubjectData>>? = null
-    private var mGradeList: ResponseInfo<List<GradeData>>? = null
-    /**
-     * getVedioDetail, getQiNiuToken and getQiNiuPath share this field the same way.
-     */
-    private var mVedioData: ResponseInfo<VedioData>? = null
-    /**
-     * getVedioOrder and getAccBuy share this field the same way.
-     */
-    private var mPayData: ResponseInfo<PayData>? = null
 
     /**
      * Must run before any request method. They all dereference vedioImpl and
@@ -86,10 +71,10 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription!!.add(
             vedioImpl!!.recommendVedio(token, grade_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<VedioData>>?> {
+                    private var mVedioList: ResponseInfo<List<VedioData>>? = null
                     // The result is delivered here rather than in onNext, so the listener only
                     // hears of a stream that finished. If the stream completes without emitting,
-                    // the listener gets the field's earlier value, or null if no response has
-                    // arrived yet.
+                    // the listener gets null.
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mVedioList)
@@ -117,6 +102,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription!!.add(
             vedioImpl!!.getVedioList(token, subject, page, limit, name).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<VedioData>>?> {
+                    private var mVedioList: ResponseInfo<List<VedioData>>? = null
 
                     override fun onCompleted() {
                         if (listener != null) {
@@ -141,6 +127,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription!!.add(
             vedioImpl!!.getSubjectList(token, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<SubjectData>>?> {
+                    private var mSubjectList: ResponseInfo<List<SubjectData>>? = null
                   
                     override fun onCompleted() {
                         if (listener != null) {
@@ -165,6 +152,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription!!.add(
             vedioImpl!!.getGradeList(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<GradeData>>?> {
+                    private var mGradeList: ResponseInfo<List<GradeData>>? = null
                   
                     override fun onCompleted() {
                         if (listener != null) {
@@ -189,6 +177,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription!!.add(
             vedioImpl!!.getTeacherVedioList(token, Aid, page, limit).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<VedioData>>?> {
+                    private var mVedioList: ResponseInfo<List<VedioData>>? = null
                   
                     override fun onCompleted() {
                         if (listener != null) {
@@ -213,6 +202,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription!!.add(
             vedioImpl!!.getVedioDetail(token, Vid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<VedioData>> {
+                    private var mVedioData: ResponseInfo<VedioData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mVedioData)
@@ -233,13 +223,13 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
     }
 
     /**
-     * Although this is a purchase call, the response is typed as a video list and cached in the
-     * shared mVedioList.
+     * Although this is a purchase call, the response is typed as a video list.
      */
     fun getVedioBuy(token: String, Vid: String, listener: RequestListener<ResponseInfo<List<VedioData>>?>) {
         mCompositeSubscription!!.add(
             vedioImpl!!.getVedioBuy(token, Vid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<VedioData>>?> {
+                    private var mVedioList: ResponseInfo<List<VedioData>>? = null
                   
                     override fun onCompleted() {
                         if (listener != null) {
@@ -264,6 +254,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription!!.add(
             vedioImpl!!.getVedioOrder(token, Vid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<PayData>> {
+                    private var mPayData: ResponseInfo<PayData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
                             listener.onRequestSuccess(mPayData)
@@ -300,6 +291,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
             vedioImpl!!.getAccBuy(body).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<PayData>> {
+                private var mPayData: ResponseInfo<PayData>? = null
                 override fun onCompleted() {
                     if (listener != null) {
                         listener.onRequestSuccess(mPayData)
@@ -319,8 +311,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         )
     }
     /**
-     * All arguments pass through to vedioImpl unchanged, and the result lands in the shared
-     * mVedioList like the other list requests.
+     * All arguments pass through to vedioImpl unchanged.
      */
     fun UploadVideo(token: String,title:String,video_price:String,path:String,des:String,
                     class_id:String,subject_id:String,grade_id:String,listener: RequestListener<ResponseInfo<List<VedioData>>?>) {
@@ -328,6 +319,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
             vedioImpl!!.UploadVideo(token,title,video_price,path,des,class_id,subject_id,grade_id
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<VedioData>>?> {
+                    private var mVedioList: ResponseInfo<List<VedioData>>? = null
                   
                     override fun onCompleted() {
                         if (listener != null) {
@@ -352,6 +344,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription!!.add(
                 vedioImpl!!.getQiNiuToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<ResponseInfo<VedioData>> {
+                            private var mVedioData: ResponseInfo<VedioData>? = null
                             override fun onCompleted() {
                                 if (listener != null) {
                                     listener.onRequestSuccess(mVedioData)
@@ -386,6 +379,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription!!.add(
                 vedioImpl!!.getQiNiuPath(body1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<ResponseInfo<VedioData>> {
+                            private var mVedioData: ResponseInfo<VedioData>? = null
                             override fun onCompleted() {
                                 if (listener != null) {
                                     listener.onRequestSuccess(mVedioData)
