@@ -34,7 +34,7 @@ open class BaseActivitys : AppCompatActivity(), ViewController {
     }
 
     override fun showContentView() {
-        if (!CollectionUtil.isEmpty(listOf(mSubContentView))) {
+        if (!CollectionUtil.isEmpty(mSubContentView?.asList())) {
             var length: Int = mSubContentView!!.size;
             for (i in 0 until length) {
                 var view: View? = mSubContentView!!.get(i);
@@ -47,7 +47,7 @@ open class BaseActivitys : AppCompatActivity(), ViewController {
     }
 
     override fun hideContentView() {
-        if (!CollectionUtil.isEmpty(listOf(mSubContentView))) {
+        if (!CollectionUtil.isEmpty(mSubContentView?.asList())) {
             var length: Int = mSubContentView!!.size;
             for (i in 0 until length) {
                 var view: View? = mSubContentView!!.get(i);

@@ -71,7 +71,7 @@ class DrawcashDialog(context: Context, var bankNum: String, bid: String): AlertD
                 // reaches onDrawCash, and the dialog stays open either way.
                 money = etMoney!!.text.toString()
                 if (!TextUtils.isEmpty(money)) {
-                    if(Integer.parseInt(money)>0){
+                    if((money.toDoubleOrNull() ?: 0.0)>0){
                         if (onConfirmListener != null) {
                             onConfirmListener!!.onDrawCash(money)
                         }

@@ -45,7 +45,7 @@ class RewardDialog(context: Context) : AlertDialog(context, R.style.loading_dial
                 if (!TextUtils.isEmpty(money)) {
                     // Zero or negative amounts only show a toast; just a positive value reaches
                     // the listener.
-                    if (money.toDouble() > 0) {
+                    if ((money.toDoubleOrNull() ?: 0.0) > 0) {
                         if (onRewardListener != null){
                             onRewardListener.onReward(money)
                         }

@@ -76,7 +76,7 @@ class ToPayDialog(context: Context, var money: String, var usermoney: String, va
             rlYueLayout!!.setClickable(false)
             isClickable = false
         }
-        if (canYuePay) {
+        if (canYuePay && isClickable) {
             rlYueLayout!!.setClickable(true)
             isClickable = true
         } else {

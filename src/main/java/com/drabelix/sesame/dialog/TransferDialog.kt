@@ -45,9 +45,8 @@ class TransferDialog(context: Context) : AlertDialog(context) {
             money = etMoney!!.getText().toString()
             account = etAccount!!.getText().toString()
             if (!TextUtils.isEmpty(money)) {
-                // toInt accepts only whole numbers within Int range, so "1.5" throws
-                // NumberFormatException. This check rejects "0" and "-3".
-                if (money.toInt() > 0) {
+                // Text that is no number counts as 0. This check rejects "0" and "-3".
+                if ((money.toDoubleOrNull() ?: 0.0) > 0) {
                     if (!TextUtils.isEmpty(account)) {
                         if (onConfirmListener != null) {
                             onConfirmListener!!.onTransfer(money, account)

@@ -85,6 +85,7 @@ class ClassFullPopWindow(val mContext: Context) :BasePopWindow(mContext) {
     fun setData(classList: List<ClassData>,selected: Int) {
         this.classList = classList
         this.selected = selected
+        class2Selected = 0
         initData()
     }
 

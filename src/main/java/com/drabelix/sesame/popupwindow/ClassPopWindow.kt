@@ -48,6 +48,9 @@ class ClassPopWindow(val mContext: Context) : BasePopWindow(mContext){
     fun setData(classList:List<ClassData> ,selected:Int){
         this.classList = classList
         this.selected = selected
+        class2Selected = 0
+        pid = ""
+        id = ""
         initData()
     }
 

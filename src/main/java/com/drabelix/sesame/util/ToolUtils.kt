@@ -156,7 +156,7 @@ object ToolUtils {
         // gets null, not an empty list.
         val files = f.listFiles() ?: return null
 
-        // Only files directly under dirPath are added here.
+        // Files in subdirectories are added through the recursive call.
         val list = mutableListOf<TaskInfo>()
         for (i in files.indices) {
             val file = files[i]
@@ -174,7 +174,7 @@ object ToolUtils {
 
             } else if (file.isDirectory) { //查询子目录
                 val filePath = file.absolutePath
-                getAllFiles(filePath)
+                getAllFiles(filePath)?.let { list.addAll(it) }
             }
         }
         return list

@@ -155,6 +155,9 @@ class TeacherTest : AppTest() {
         reward.findViewById<EditText>(R.id.et_money).setText("0")
         reward.findViewById<View>(R.id.tv_pay).performClick()
         assertEquals("打赏金额不能为0", lastToast())
+        reward.findViewById<EditText>(R.id.et_money).setText(".")
+        reward.findViewById<View>(R.id.tv_pay).performClick()
+        assertEquals("打赏金额不能为0", lastToast())
 
         payDialog(page, "3").findViewById<View>(R.id.tv_pay).performClick()
         waitUntil("alipay unpaid") { lastToast() == "支付取消" }

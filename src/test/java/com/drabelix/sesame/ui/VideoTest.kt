@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.drabelix.sesame.AppTest
 import com.drabelix.sesame.R
 import com.drabelix.sesame.download.DownLoadService
+import com.drabelix.sesame.download.dbcontrol.FileHelper
 import com.drabelix.sesame.server.History
 import com.drabelix.sesame.server.User
 import com.drabelix.sesame.server.Video
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.math.BigDecimal
 
 /** J41–J49: video lists, search and history, watching, buying, courseware, downloads, PDF. */
@@ -158,17 +160,20 @@ class VideoTest : AppTest() {
         row(courseware(page), 0).findViewById<View>(R.id.tv_download).performClick()
         assertEquals("附件已存在任务列表", lastToast())
 
+        File(FileHelper.getFileDefaultPath(), "旧课件/讲义.pdf").apply { parentFile.mkdirs() }.writeText("%PDF")
         val downloads = start(DownLoadActivity::class.java)
         val pager = downloads.findViewById<ViewPager>(R.id.viewPager)
         waitUntil("downloaded") { DownLoadService.getDownLoadManager().allTask.isEmpty() }
         pager.currentItem = 1
         waitUntil("downloaded tab") { pageLists(downloads).any { count(it) > 0 } }
         val done = pageLists(downloads).first { count(it) > 0 }
-        assertEquals("知识点梳理.pdf", row(done, 0).findViewById<TextView>(R.id.tv_name).text.toString())
+        waitUntil("both files listed") { count(done) == 2 }
+        val names = (0..1).map { row(done, it).findViewById<TextView>(R.id.tv_name).text.toString() }
+        assertEquals(setOf("知识点梳理.pdf", "讲义.pdf"), names.toSet())
         assertRowSpans(done)
         row(courseware(page), 0).findViewById<View>(R.id.tv_download).performClick()
         assertEquals("附件已下载", lastToast())
-        row(done, 0).findViewById<View>(R.id.tv_open).performClick()
+        row(done, names.indexOf("知识点梳理.pdf")).findViewById<View>(R.id.tv_open).performClick()
         val pdf = next(downloads, PdfViewActivity::class.java)
         assertTrue(pdf.findViewById<TextView>(R.id.pdfView).text.toString().endsWith("共2页"))
     }

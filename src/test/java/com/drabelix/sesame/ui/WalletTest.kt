@@ -63,7 +63,7 @@ class WalletTest : AppTest() {
         dialog.findViewById<EditText>(R.id.et_money).setText("0")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("提现金额不能为0", lastToast())
-        dialog.findViewById<EditText>(R.id.et_money).setText("500")
+        dialog.findViewById<EditText>(R.id.et_money).setText("99999999999")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil("refused") { lastToast() == "余额不足" }
         dialog.findViewById<EditText>(R.id.et_money).setText("40")
@@ -93,7 +93,7 @@ class WalletTest : AppTest() {
         assertEquals("提现金额不能为0", lastToast())
         transfer("10", "")
         assertEquals("请输入账号", lastToast())
-        transfer("50", friend.num)
+        transfer("99999999999", friend.num)
         waitUntil("refused") { lastToast() == "余额不足" }
         transfer("10", friend.num)
         waitUntil("transferred") { friend.money.compareTo(BigDecimal("10")) == 0 }
