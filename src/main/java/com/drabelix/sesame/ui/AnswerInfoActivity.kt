@@ -106,6 +106,8 @@ class AnswerInfoActivity : BaseActivity() {
         homeSubject = ArrayList()
         homeGrade = ArrayList()
         class1NameList = ArrayList()
+        class2List = ArrayList()
+        class3List = ArrayList()
         tvTitle = findViewById(R.id.tv_title)
         tvTitle!!.text = "个人资料"
         civHead = findViewById(R.id.civ_head)
@@ -146,12 +148,16 @@ class AnswerInfoActivity : BaseActivity() {
                         class1NameList!!.add(classList!![i].name)
                     }
                     class2List = classList!![0].data!!
-                    class3List = classList!![0].data!![0].data!!
-                    tvGrade!!.text = class2List!![0].name
-                    tvSubject!!.text = class3List!![0].name
                     home_class = classList!![0].id.toString()
-                    gradeIds = class2List!![0].id.toString()
-                    subjectIds = class3List!![0].id.toString()
+                    if (class2List!!.size > 0) {
+                        class3List = classList!![0].data!![0].data!!
+                        tvGrade!!.text = class2List!![0].name
+                        gradeIds = class2List!![0].id.toString()
+                        if (class3List!!.size > 0) {
+                            tvSubject!!.text = class3List!![0].name
+                            subjectIds = class3List!![0].id.toString()
+                        }
+                    }
                 } else if (response.code == 3) {
                     ToolUtils.GoToLogin(this@AnswerInfoActivity)
                 } else {
@@ -160,7 +166,7 @@ class AnswerInfoActivity : BaseActivity() {
             }
 
             override fun onRequestFail(response: String?) {
-
+                ToastUtils.show(this@AnswerInfoActivity, response)
             }
         })
     }
@@ -364,7 +370,7 @@ class AnswerInfoActivity : BaseActivity() {
                     tvClass3!!.text = classList!![i].name2
                     class2List = classList!![i].data
                     // Grade and subject reset to the first child at each level. A level with no
-                    // children hides its row and leaves its id as it was.
+                    // children hides its row and clears its id.
                     if (class2List!!.size > 0) {
                         tvGrade!!.text = class2List!![0].name
                         gradeIds = class2List!![0].id.toString()
@@ -376,10 +382,13 @@ class AnswerInfoActivity : BaseActivity() {
                             subjectIds = class3List!![0].id.toString()
                         } else {
                             rlSubjectLayout!!.visibility = View.GONE
+                            subjectIds = ""
                         }
                     } else {
                         rlGradeLayout!!.visibility = View.GONE
                         rlSubjectLayout!!.visibility = View.GONE
+                        gradeIds = ""
+                        subjectIds = ""
                     }
                 }
             }
@@ -391,15 +400,16 @@ class AnswerInfoActivity : BaseActivity() {
             for (i in 0 until size) {
                 if (class2Data!!.id == class2List!![i].id) {
                     class3List = class2List!![i].data
-                    // gradeIds and subjectIds only change when the picked entry has third-level
-                    // children. With none, the subject row is hidden.
+                    gradeIds = class2List!![i].id.toString()
+                    // With no third-level children, the subject row is hidden and subjectIds
+                    // cleared.
                     if (class3List!!.size>0){
                         rlSubjectLayout!!.visibility = View.VISIBLE
                         tvSubject!!.text = class3List!![0].name
                         subjectIds = class3List!![0].id.toString()
-                        gradeIds = class2List!![i].id.toString()
                     }else{
                         rlSubjectLayout!!.visibility = View.GONE
+                        subjectIds = ""
                     }
                 }
             }

@@ -260,13 +260,14 @@ class AnswerQuestionsActivity : BaseActivity() {
     /**
      * Runs on every resume, including the return from an external payment app. In review mode the
      * answer card is fetched again, so the buy flag and the pages follow whatever the server
-     * reports at that time.
+     * reports at that time. In answer mode the paper loads only until it has questions, so the
+     * answers typed so far survive a trip to another app.
      */
     override fun onResume() {
         super.onResume()
         Log.d("cj", "onResume=====>>>")
         if (!mIsAnswer) {
-            getQuestionsContent()
+            if (askList.isNullOrEmpty()) getQuestionsContent()
         } else {
             getAnswerCard()
         }

@@ -85,6 +85,8 @@ class AskActivity : BaseActivity() {
         selectSubject = ArrayList()
         selectGrade = ArrayList()
         class1NameList = ArrayList()
+        class2List = ArrayList()
+        class3List = ArrayList()
         tvBack = findViewById(R.id.tv_back)
         tvBack!!.text = "< 返回"
         tvBack!!.visibility = View.VISIBLE
@@ -189,8 +191,7 @@ class AskActivity : BaseActivity() {
                 if (info!!.code == 1) {
                     classList = info.data!!
                     // The first class, its first Class2 and that one's first Class3 are the
-                    // defaults. This needs a non-empty list at every level, or indexing [0]
-                    // throws.
+                    // defaults. A level with no entries leaves its row and id as they were.
                     tvClass!!.text = classList!![0].name
                     tvClass2!!.text = classList!![0].name1
                     tvClass3!!.text = classList!![0].name2
@@ -202,11 +203,15 @@ class AskActivity : BaseActivity() {
                         class1NameList!!.add(classList!![i].name)
                     }
                     class2List = classList!![0].data
-                    class3List = class2List!![0].data
-                    tvGrade!!.text = class2List!![0].name
-                    tvSubject!!.text = class3List!![0].name
-                    gradeStr = class2List!![0].id.toString()
-                    subjectStr = class3List!![0].id.toString()
+                    if (class2List!!.size > 0) {
+                        class3List = class2List!![0].data
+                        tvGrade!!.text = class2List!![0].name
+                        gradeStr = class2List!![0].id.toString()
+                        if (class3List!!.size > 0) {
+                            tvSubject!!.text = class3List!![0].name
+                            subjectStr = class3List!![0].id.toString()
+                        }
+                    }
                 } else if (info.code == 3) {
                     ToolUtils.GoToLogin(this@AskActivity)
                 } else {
@@ -214,7 +219,9 @@ class AskActivity : BaseActivity() {
                 }
             }
 
-            public override fun onRequestFail(thrown: String?) {}
+            public override fun onRequestFail(thrown: String?) {
+                ToastUtils.show(this@AskActivity, thrown)
+            }
         })
     }
 
@@ -230,6 +237,7 @@ class AskActivity : BaseActivity() {
         val token = PreferencesUtil.getToken()
         askPresenter!!.orderAsk(userId, token, questionStr, descriptionStr, classId, gradeStr, subjectStr, validStr, picList!!, object : DefaultRequestListener<ResponseInfo<AskData>?>() {
             public override fun onRequestSuccess(responseInfo: ResponseInfo<AskData>?) {
+                loadingDialog!!.dismiss()
                 if (responseInfo!!.code == 1) {
                     ToastUtils.show(this@AskActivity, responseInfo.msg)
                     // The new order's id opens its detail screen. finish() then removes this form,
@@ -243,7 +251,10 @@ class AskActivity : BaseActivity() {
                 }
             }
 
-            public override fun onRequestFail(thrown: String?) {}
+            public override fun onRequestFail(thrown: String?) {
+                loadingDialog!!.dismiss()
+                ToastUtils.show(this@AskActivity, thrown)
+            }
         })
     }
 

@@ -99,12 +99,13 @@ class AskAndAnswerActivity : BaseActivity() {
                     classAdapter = ClassAdapter(this@AskAndAnswerActivity, list)
                     rvClass!!.adapter = classAdapter
                     classAdapter!!.setData(list)
-                    // This assumes the first class has at least one child; an empty list throws
-                    // here.
-                    classId = classList!![0].data!![0].id.toString()
-                    // The fragment starts on the first grandchild's id, one level below the id
-                    // stored in classId. That child also needs a non-empty data list.
-                    askAndAnswerFragment!!.setArguements(classList!![0].data!![0].data!!.get(0).id.toString())
+                    // Only a first class with a child that has children of its own sets the start.
+                    if (classList!!.size > 0 && classList!![0].data!!.size > 0 && classList!![0].data!![0].data!!.size > 0) {
+                        classId = classList!![0].data!![0].id.toString()
+                        // The fragment starts on the first grandchild's id, one level below the id
+                        // stored in classId.
+                        askAndAnswerFragment!!.setArguements(classList!![0].data!![0].data!!.get(0).id.toString())
+                    }
                     classAdapter!!.setOnItemClickListener(object:ClassAdapter.OnItemClickListener{
                         override fun onItemClick(position: Int) {
                             Log.d("cj", "position=====>>>$position")
@@ -148,5 +149,6 @@ class AskAndAnswerActivity : BaseActivity() {
         if (userPresenter != null) {
             userPresenter!!.onStop()
         }
+        classPopupWindow?.dismiss()
     }
 }

@@ -309,12 +309,12 @@ class AskDetailActivity : BaseActivity() {
         answerPresenter!!.getApplayAnswer(PreferencesUtil.getToken(), mAnswerData!!.id.toString(), PreferencesUtil.getUserId(),
                 result, price, path, object : DefaultRequestListener<ResponseInfo<List<AnswerData>>>() {
             override fun onRequestSuccess(response: ResponseInfo<List<AnswerData>>?) {
+                loadingDialog!!.dismiss()
                 if (response!!.code == 1) {
                     ToastUtils.show(this@AskDetailActivity, response!!.msg!!)
                     // Reloading the detail reruns initData, which locks the form once the server
                     // reports appeal 1.
                     getQuestionDetail()
-                    loadingDialog!!.dismiss()
                 } else if (response!!.code == 3) {
                     ToolUtils.GoToLogin(this@AskDetailActivity)
                 } else {
@@ -323,7 +323,8 @@ class AskDetailActivity : BaseActivity() {
             }
 
             override fun onRequestFail(response: String?) {
-
+                loadingDialog!!.dismiss()
+                ToastUtils.show(this@AskDetailActivity, response)
             }
 
         })

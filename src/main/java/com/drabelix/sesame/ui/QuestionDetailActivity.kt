@@ -266,6 +266,11 @@ class QuestionDetailActivity : BaseActivity() {
         tvSign!!.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View?) {
+                // mAnswerData is null until the detail request succeeds, as for sharing.
+                if (mAnswerData == null) {
+                    ToastUtils.show(this@QuestionDetailActivity, "网络异常！")
+                    return
+                }
                 val userId = PreferencesUtil.getUserId()
                 // Users cannot sign up for their own question. For other types a click on someone
                 // else's question does nothing.
