@@ -157,7 +157,7 @@ class ACollectActivity : BaseActivity() {
             }
 
             override fun onRequestFail(response: String?) {
-
+                ToastUtils.show(this@ACollectActivity, response)
             }
 
         })

@@ -156,7 +156,7 @@ class CardManagerActivity : BaseActivity() {
             }
 
             override fun onRequestFail(response: String?) {
-
+                ToastUtils.show(this@CardManagerActivity, response)
             }
 
         })

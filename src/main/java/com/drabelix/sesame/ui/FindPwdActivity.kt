@@ -198,5 +198,6 @@ class FindPwdActivity : BaseActivity() {
         if (userPresenter != null) {
             userPresenter!!.onStop()
         }
+        timer?.cancel()
     }
 }

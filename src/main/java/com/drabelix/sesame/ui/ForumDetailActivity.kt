@@ -138,6 +138,7 @@ class ForumDetailActivity : BaseActivity() {
     private fun getForumComment() {
         forumPresenter!!.getForumComment(PreferencesUtil.getToken(), mFid, mCommentStr, object : DefaultRequestListener<ResponseInfo<List<ForumData>>>() {
             override fun onRequestFail(response: String?) {
+                ToastUtils.show(this@ForumDetailActivity, response)
             }
 
             override fun onRequestSuccess(response: ResponseInfo<List<ForumData>>?) {

@@ -177,4 +177,8 @@ class LoginActivity:BaseActivity(){
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        userPresenter?.onStop()
+    }
 }

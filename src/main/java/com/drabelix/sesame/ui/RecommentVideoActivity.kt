@@ -109,11 +109,12 @@ class RecommentVideoActivity : BaseActivity() {
                         classNameList!!.add(classList!![i].name)
                     }
                     classAdapter!!.setData(classNameList!!)
-                    // Opens the fragment on the first nested id of the first class, so the
-                    // response must hold at least one class whose first entry has at least one
-                    // item, or this line throws.
-                    val `object` = classList!![0].data!![0]!!
-                    fragmenet!!.setArguements(0, `object`.data!![0].id.toString() + "")
+                    // Opens the fragment on the first nested id of the first class, when the first
+                    // class has an entry with at least one item.
+                    if (size > 0 && classList!![0].data!!.size > 0 && classList!![0].data!![0].data!!.size > 0) {
+                        val `object` = classList!![0].data!![0]!!
+                        fragmenet!!.setArguements(0, `object`.data!![0].id.toString() + "")
+                    }
 
                     classAdapter!!.setOnItemClickListener(object : ClassAdapter.OnItemClickListener {
                         override fun onItemClick(position: Int) {

@@ -225,5 +225,6 @@ class RegisterdActivity : BaseActivity(){
         if(userPresenter!=null){
             userPresenter!!.onStop()
         }
+        timer?.cancel()
     }
 }

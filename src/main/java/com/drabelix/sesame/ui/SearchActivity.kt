@@ -269,6 +269,7 @@ class SearchActivity : BaseActivity() {
             }
 
             public override fun onRequestFail(response: String?) {
+                hideLoadView()
                 showErrorView(response!!)
             }
         })

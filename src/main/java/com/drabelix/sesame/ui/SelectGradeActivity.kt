@@ -174,6 +174,8 @@ class SelectGradeActivity : BaseActivity() {
                 for (k in selectedGrade!!.indices) {
                     if (gradeList[i].grades!![j].grade_name == selectedGrade!![k].grade_name) {
                         selectPosSetList[i].add(j)
+                        // Mode 1 returns selectGrade itself, so the preselection goes in it too.
+                        if (mType == 1) selectGrade!!.add(gradeList[i].grades!![j])
                         preIndex = i
                         adapterList!![i]!!.setSelectedList(selectPosSetList[i])
                     }

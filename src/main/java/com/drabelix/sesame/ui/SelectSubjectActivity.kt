@@ -145,6 +145,8 @@ class SelectSubjectActivity : BaseActivity() {
     }
 
     private fun initClass2(classList2: List<ClassData.Class2>) {
+        // The buttons of an earlier first-level choice make way for this one's.
+        class_flowLayout2!!.removeAllViews()
         for (i in 0 until classList2.size) {
             val rb = inflater!!.inflate(R.layout.class_item_layout, null) as RadioButton
             rb.text = classList2[i].name

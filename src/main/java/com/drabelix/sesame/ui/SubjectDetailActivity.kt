@@ -412,7 +412,7 @@ class SubjectDetailActivity : BaseActivity() {
             }
 
             override fun onRequestFail(response: String?) {
-
+                ToastUtils.show(this@SubjectDetailActivity, response)
             }
 
         })

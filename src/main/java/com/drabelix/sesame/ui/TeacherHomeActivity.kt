@@ -256,6 +256,7 @@ class TeacherHomeActivity : BaseActivity() {
 
                     if (gradeList[i].grades!![j].grade_name == selectedGrade!![element].grade_name) {
                         selectPosSetList[i].add(j)
+                        selectGrade!!.add(gradeList[i].grades!![j])
                         preIndex = i
                         adapterList!![i].setSelectedList(selectPosSetList[i])
 

@@ -175,8 +175,8 @@ class UploadVedioActivity : BaseActivity() {
                 isFree = false
             }
         }
-        // Reads all fields, then checks grade, subject, title, price when paid, and description in
-        // that order, showing a message for the first one missing and stopping there.
+        // Reads all fields, then checks grade, subject, title, price when paid, description and
+        // video in that order, showing a message for the first one missing and stopping there.
         tvRelease!!.setOnClickListener {
             title = etName!!.text.toString()
             // While free is selected, "0" is sent whatever etPrice holds.
@@ -208,6 +208,10 @@ class UploadVedioActivity : BaseActivity() {
             }
             if (TextUtils.isEmpty(des)) {
                 ToastUtils.show(this@UploadVedioActivity, "请输入视频简介")
+                return@setOnClickListener
+            }
+            if (TextUtils.isEmpty(path)) {
+                ToastUtils.show(this@UploadVedioActivity, "请选择视频")
                 return@setOnClickListener
             }
 
@@ -308,6 +312,10 @@ class UploadVedioActivity : BaseActivity() {
                                     Log.d("cj", "position=====>>>" + position)
                                     classAdapter!!.setSelection(position)
                                     class_id = classList!![position].id.toString()
+                                    // The grade and subject of another category don't belong to
+                                    // this one, so they are chosen again.
+                                    grade_id = ""
+                                    subject_id = ""
                                     // Any open popup is dismissed, and a new one is built for the
                                     // tapped position on each tap.
                                     if (classPopupWindow != null) {
