@@ -22,14 +22,13 @@ import com.bumptech.glide.Glide
  */
 class CoursewareAdapter(val mContext: Context, var mAccessory: List<VedioData.Accessory>) :
         RecyclerView.Adapter<CoursewareAdapter.ViewHolder>() {
-    var seleceList: MutableList<Int>? = null
+    var seleceList: MutableList<Int>? = mutableListOf()
 
     /*
     更新数据
      */
     fun setData(accessory: List<VedioData.Accessory>) {
-        // Selection restarts empty on every data swap so ids from the old list do not carry over;
-        // seleceList stays null until this runs, and toggling a checkbox before then throws.
+        // Selection restarts empty on every data swap so ids from the old list do not carry over.
         seleceList = mutableListOf()
         this.mAccessory = accessory
         notifyDataSetChanged()
@@ -59,7 +58,11 @@ class CoursewareAdapter(val mContext: Context, var mAccessory: List<VedioData.Ac
             holder.tvDownload.visibility = View.GONE
             holder.llPriceLayout.visibility = View.VISIBLE
         }
-        // The listener uses the position captured when the row was bound.
+        // A reused row shows this item's own selection; the old listener is dropped first so
+        // restoring the tick reports nothing. The listener uses the position captured when the
+        // row was bound.
+        holder.cbSelect.setOnCheckedChangeListener(null)
+        holder.cbSelect.isChecked = seleceList!!.contains(mAccessory[position].id)
         holder.cbSelect.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {

@@ -119,7 +119,7 @@ constructor(private val fragmentActivity: FragmentActivity, private val fragment
     inner class CheckTabReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "android.intent.action.CheckTab") {
-                ft!!.commitAllowingStateLoss()
+                ft?.commitAllowingStateLoss()
             }
         }
     }

@@ -109,6 +109,7 @@ class AOrderAnswerFragment : BaseFragment() {
             }
 
             override fun onRequestFail(response: String?) {
+                hideLoadView()
                 showErrorView(response!!)
             }
         })

@@ -103,6 +103,7 @@ class AOrderVideoFragment : BaseFragment() {
             }
 
             override fun onRequestFail(response: String?) {
+                hideLoadView()
                 showErrorView(response!!)
             }
         })

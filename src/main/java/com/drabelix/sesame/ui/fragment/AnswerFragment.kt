@@ -71,8 +71,8 @@ class AnswerFragment :BaseFragment() {
         fragments!!.add(getOrdersFragment)
         val orderReceivedFragment = OrderReceivedFragment()
         fragments!!.add(orderReceivedFragment)
-        // activity!! throws if the fragment is not attached when this runs.
-        fragmentAdapter = object :FragmentPagerAdapter(activity!!.supportFragmentManager){
+        // The child manager keeps the pages with this fragment, so a new view gets them back.
+        fragmentAdapter = object :FragmentPagerAdapter(childFragmentManager){
             override fun getItem(paramInt: Int): Fragment {
                 return fragments!![paramInt]
             }

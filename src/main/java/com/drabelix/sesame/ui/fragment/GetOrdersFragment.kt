@@ -101,6 +101,7 @@ class GetOrdersFragment : BaseFragment() {
     private fun initView() {
         askList = ArrayList()
         class1NameList = ArrayList()
+        class3List = ArrayList()
         llClass1Layout = mView!!.findViewById(R.id.ll_class1_layout)
         llClass2Layout = mView!!.findViewById(R.id.ll_class2_layout)
         llClass3Layout = mView!!.findViewById(R.id.ll_class3_layout)
@@ -169,8 +170,10 @@ class GetOrdersFragment : BaseFragment() {
     }
 
     private fun initListener() {
+        // The filters open only once the class tree has loaded and built their popups.
         llClass1Layout!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
+                if (classList == null) return
                 // Preselects the entry whose name matches the current label. If names repeat, the
                 // last match wins.
                 for (i in class1NameList!!.indices) {
@@ -185,6 +188,7 @@ class GetOrdersFragment : BaseFragment() {
         })
         llClass2Layout!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
+                if (classList == null) return
                 for (i in class2List!!.indices) {
                     if (tvClass2!!.getText().toString() == class2List!![i].name) {
                         class2PopWindow!!.setSelection(i)
@@ -196,6 +200,7 @@ class GetOrdersFragment : BaseFragment() {
         })
         llClass3Layout!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
+                if (classList == null) return
                 for (i in class3List!!.indices) {
                     if (tvClass3!!.getText().toString() == class3List!![i].name) {
                         class3PopWindow!!.setSelection(i)
@@ -209,8 +214,8 @@ class GetOrdersFragment : BaseFragment() {
 
     /**
      * Starts with the first class1 entry and its first class2 and class3 children. It sets gradeId
-     * and subjectId, builds all three popups and reloads orders. The index [0] accesses need each
-     * of those first levels to be non-empty.
+     * and subjectId, builds all three popups and reloads orders. A first level with no entries
+     * leaves its label and id as they were.
      */
     private fun getClassData() {
         userPresenter!!.getClass(PreferencesUtil.token, "", "", object : DefaultRequestListener<ResponseInfo<List<ClassData>>>() {
@@ -224,14 +229,17 @@ class GetOrdersFragment : BaseFragment() {
                         class1NameList!!.add(classList!![i].name)
                     }
                     class2List = classList!![0].data!!
-                    // The class3 list belongs to the first class2 entry, not to all class2
-                    // entries.
-                    class3List = classList!![0].data!![0].data!!
-
-                    tvClass2!!.setText(class2List!![0].name)
-                    tvClass3!!.setText(class3List!![0].name)
-                    gradeId = class2List!![0].id.toString()
-                    subjectId = class3List!![0].id.toString()
+                    if (class2List!!.size > 0) {
+                        // The class3 list belongs to the first class2 entry, not to all class2
+                        // entries.
+                        class3List = classList!![0].data!![0].data!!
+                        tvClass2!!.setText(class2List!![0].name)
+                        gradeId = class2List!![0].id.toString()
+                        if (class3List!!.size > 0) {
+                            tvClass3!!.setText(class3List!![0].name)
+                            subjectId = class3List!![0].id.toString()
+                        }
+                    }
                     initClass1Pop(class1NameList!!)
                     initClass2Pop(class2List!!)
                     initClass3Pop(class3List!!)
@@ -278,6 +286,7 @@ class GetOrdersFragment : BaseFragment() {
             }
 
             override fun onRequestFail(response: String?) {
+                hideLoadView()
                 showErrorView(response!!)
             }
         })
@@ -303,6 +312,8 @@ class GetOrdersFragment : BaseFragment() {
                         llClass3Layout!!.setVisibility(View.VISIBLE)
                         tvClass3!!.setText(class2List!![0].data!![0].name)
                         subjectId = class2List!![0].data!![0].id.toString()
+                        class3List = class2List!![0].data
+                        initClass3Pop(class3List!!)
                     } else {
                         llClass3Layout!!.setVisibility(View.GONE)
                     }
@@ -349,14 +360,14 @@ class GetOrdersFragment : BaseFragment() {
 
 
     /**
-     * Picking a class3 entry only updates subjectId and the label. Orders reload on the next
-     * refresh or retry.
+     * Picking a class3 entry updates subjectId and the label, and reloads orders.
      */
     private fun initClass3Pop(class3List: List<ClassData.Class3>) {
         val listener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 tvClass3!!.setText(class3List[position].name)
                 subjectId = class3List[position].id.toString()
+                getOrder()
                 class3PopWindow!!.dismiss()
             }
         }

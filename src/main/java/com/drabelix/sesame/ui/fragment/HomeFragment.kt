@@ -349,9 +349,10 @@ class HomeFragment :BaseFragment() {
                     classAdapter = ClassAdapter(activity!!,nameList)
                     rvClass!!.adapter = classAdapter
                     classAdapter!!.setData(nameList)
-                    // Expects a non-empty list whose first class has at least one child. An empty
-                    // list throws here.
-                    classId = classList!![0].data!![0].id.toString()
+                    // The first class's first child, when there is one, is the first filter.
+                    if (classList!!.size > 0 && classList!![0].data!!.size > 0) {
+                        classId = classList!![0].data!![0].id.toString()
+                    }
 
                     // The first video and teacher loads wait until a class id exists.
                     getRecommendVedio()
@@ -392,7 +393,12 @@ class HomeFragment :BaseFragment() {
 
             }
 
+            // Without the class strip, videos and teachers still load, unfiltered.
             override fun onRequestFail(response: String?) {
+                hideLoadView()
+                ToastUtils.show(mContext, response)
+                getRecommendVedio()
+                getTeacherDynamic()
             }
 
         })
@@ -609,6 +615,9 @@ class HomeFragment :BaseFragment() {
         }
         if (orderPresenter != null){
             orderPresenter!!.onStop()
+        }
+        if (teacherPresenter != null){
+            teacherPresenter!!.onStop()
         }
 
     }

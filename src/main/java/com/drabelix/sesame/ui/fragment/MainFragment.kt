@@ -260,11 +260,14 @@ class MainFragment : BaseFragment(){
                     classAdapter = ClassAdapter(activity, tempList!!)
                     rvClass!!.adapter = classAdapter
                     classAdapter!!.setData(tempList!!)
-                    var subjectFragment = SubjectFragment()
-                    var id : String = classList!![0].data!![0].data!![0].id.toString()
-                    var pid : String = classList!![0].data!![0].id.toString()
-                    subjectFragment!!.setArguement(id,pid)
-                    childFragmentManager.beginTransaction().replace(R.id.ll_ask_layout, subjectFragment).commit()
+                    // The first class's first grade and subject, when it has them, fill the list.
+                    if (classList!!.size > 0 && classList!![0].data!!.size > 0 && classList!![0].data!![0].data!!.size > 0) {
+                        var subjectFragment = SubjectFragment()
+                        var id : String = classList!![0].data!![0].data!![0].id.toString()
+                        var pid : String = classList!![0].data!![0].id.toString()
+                        subjectFragment!!.setArguement(id,pid)
+                        childFragmentManager.beginTransaction().replace(R.id.ll_ask_layout, subjectFragment).commit()
+                    }
                     classAdapter!!.setOnItemClickListener(object :ClassAdapter.OnItemClickListener{
                         override fun onItemClick(position: Int) {
                             Log.d("cj","position=====>>>"+position)
@@ -317,7 +320,7 @@ class MainFragment : BaseFragment(){
                         fragment.setArguement(data.id.toString(), gradeId.toString())
                         fragments!!.add(fragment)
                     }
-                    val fm = activity!!.supportFragmentManager
+                    val fm = childFragmentManager
                     fragmentAdapter = object : FragmentPagerAdapter(fm) {
                         override fun getCount(): Int {
                             return fragments!!.size

@@ -92,6 +92,8 @@ class MessageFragment : BaseFragment(), RongIM.ConversationListBehaviorListener 
             // The conversation list is only attached once the connection succeeds. On a token or
             // connect error the container stays empty.
             override fun onSuccess(userId: String) {
+                // A screen already left gets no list.
+                if (!isAdded) return
                 val fragment = ConversationListFragment()
                 val uri = Uri.parse("rong://" + activity.applicationInfo.packageName)
                         .buildUpon()
@@ -101,10 +103,10 @@ class MessageFragment : BaseFragment(), RongIM.ConversationListBehaviorListener 
                         .build()
                 fragment.setUri(uri)
                 // The list is added through the child manager, so it lives inside this fragment's
-                // rong_container.
+                // rong_container; a list from an earlier view is replaced.
                 val transaction = childFragmentManager.beginTransaction()
-                transaction.add(R.id.rong_container, fragment)
-                transaction.commit()
+                transaction.replace(R.id.rong_container, fragment)
+                transaction.commitAllowingStateLoss()
             }
 
             override fun onError(errorCode: RongIMClient.ErrorCode) {

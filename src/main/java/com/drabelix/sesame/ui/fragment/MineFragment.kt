@@ -195,16 +195,18 @@ class MineFragment : BaseFragment() {
 
     /**
      * Runs each time the fragment is shown, so the role-based rows, the settings row and the
-     * profile refresh after login or logout elsewhere. These rows are only ever hidden here, never
-     * shown again.
+     * profile refresh after login, logout or a role change elsewhere.
      */
     override fun onResume() {
         super.onResume()
         if (PreferencesUtil.getIsAnswer()) {
             llDownloadLayout!!.visibility = View.GONE
+            llTeaHomeLayout!!.visibility = View.VISIBLE
+            llEducationLayout!!.visibility = View.VISIBLE
         } else {
             llTeaHomeLayout!!.visibility = View.GONE
             llEducationLayout!!.visibility = View.GONE
+            llDownloadLayout!!.visibility = View.VISIBLE
         }
         if (!PreferencesUtil.getIsTourist()) {
             llSettingLayout!!.visibility = View.VISIBLE

@@ -151,6 +151,7 @@ class OrderReceivedFragment : BaseFragment() {
         // further page to load.
         answerPresenter!!.getMyOrder(PreferencesUtil.getToken(), order, sc, "1", "1000", object : DefaultRequestListener<ResponseInfo<List<AnswerData>>>() {
             override fun onRequestFail(response: String?) {
+                hideLoadView()
                 showErrorView(response!!)
                 Log.d("cj", "response=====>>>" + response)
             }

@@ -141,6 +141,7 @@ class QOrderVideoFragment : BaseFragment() {
             }
 
             override fun onRequestFail(response: String?) {
+                hideLoadView()
                 showErrorView(response!!)
             }
         })

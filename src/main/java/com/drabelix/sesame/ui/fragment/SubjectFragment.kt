@@ -73,18 +73,20 @@ class SubjectFragment : BaseFragment() {
     }
 
     /**
-     * Registers a new receiver on every resume. onPause unregisters it, so only one is registered
-     * at a time.
+     * The receiver stays registered from create to destroy, so a grade changed while this page
+     * is paused still reaches it.
      */
-    override fun onResume() {
-        super.onResume()
-
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         //接收通知，年级改变，刷新数据
         mBroadcastReceiver = MBroadcastReceiver()
         val filter = IntentFilter()
         filter.addAction("com.action.ChangeGradeId")
         mContext.registerReceiver(mBroadcastReceiver,filter)
+    }
 
+    override fun onResume() {
+        super.onResume()
         // Reloads the list on every resume, not only on first display.
         newAsk(mGradeId)
     }
@@ -116,10 +118,6 @@ class SubjectFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         askPresenter!!.onStop()
-    }
-
-    override fun onPause() {
-        super.onPause()
         mContext.unregisterReceiver(mBroadcastReceiver)
     }
 

@@ -72,6 +72,8 @@ class TeaMessageFragment : BaseFragment(), RongIM.ConversationListBehaviorListen
              * @param userid 当前 token 对应的用户 id
              */
             override fun onSuccess(userid: String) {
+                // A screen already left gets no list.
+                if (!isAdded) return
                 val fragment = ConversationListFragment()
                 // Only private and system conversation types are listed. Each type's boolean value
                 // is passed to the list fragment as given.
@@ -81,10 +83,10 @@ class TeaMessageFragment : BaseFragment(), RongIM.ConversationListBehaviorListen
                         .build()
                 fragment.uri = uri
                 // The child manager keeps the list inside this fragment's rong_container, so it
-                // follows this fragment's lifecycle.
+                // follows this fragment's lifecycle; a list from an earlier view is replaced.
                 val transaction = childFragmentManager.beginTransaction()
-                transaction.add(R.id.rong_container, fragment)
-                transaction.commit()
+                transaction.replace(R.id.rong_container, fragment)
+                transaction.commitAllowingStateLoss()
             }
 
 

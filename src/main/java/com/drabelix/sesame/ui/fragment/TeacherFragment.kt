@@ -184,12 +184,14 @@ class TeacherFragment : BaseFragment() {
                         classNameList!!.add(classList!![i].name)
                     }
                     classAdapter!!.setData(classNameList!!)
-                    // Expects at least one class whose first entry holds at least one item; that
-                    // item's id seeds the embedded subject fragment before any class is tapped.
-                    var data0 = classList!!.get(0)
-                    var data2 = data0.data!![0]!!.data
-                    fragmenet!!.setArguement(data2!![0].id
-                            .toString(), "", false)
+                    // When the first class's first entry holds an item, that item's id seeds the
+                    // embedded subject fragment before any class is tapped.
+                    if (size > 0 && classList!![0].data!!.size > 0 && classList!![0].data!![0].data!!.size > 0) {
+                        var data0 = classList!!.get(0)
+                        var data2 = data0.data!![0]!!.data
+                        fragmenet!!.setArguement(data2!![0].id
+                                .toString(), "", false)
+                    }
                     classAdapter!!.setOnItemClickListener(object : ClassAdapter.OnItemClickListener {
                         override fun onItemClick(position: Int) {
                             Log.d("cj", "position=====>>>" + position)

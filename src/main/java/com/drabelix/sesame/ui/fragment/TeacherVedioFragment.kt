@@ -123,9 +123,9 @@ class TeacherVedioFragment : BaseFragment() {
             }
 
 
-            // Failures are ignored and the list keeps its previous contents.
+            // A failure is shown and the list keeps its previous contents.
             override fun onRequestFail(response: String?) {
-
+                ToastUtils.show(mContext, response)
             }
 
         });
