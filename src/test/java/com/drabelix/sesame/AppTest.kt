@@ -22,6 +22,7 @@ import com.drabelix.sesame.server.Accessory
 import com.drabelix.sesame.server.Bid
 import com.drabelix.sesame.server.Call
 import com.drabelix.sesame.server.Question
+import com.drabelix.sesame.server.Seed
 import com.drabelix.sesame.server.Teacher
 import com.drabelix.sesame.server.Upload
 import com.drabelix.sesame.server.User
@@ -296,6 +297,27 @@ abstract class AppTest {
 
     /** A file the server keeps, as an upload leaves one; returns the path it hands out. */
     fun serverFile(bytes: ByteArray, ext: String): String = Call(server, mapOf(), mapOf("file" to Upload("file.$ext", bytes))).save("file")!!
+
+    /** Runs block while the server drops each call to the path unanswered, as a lost connection does. */
+    fun whileFailing(path: String, block: () -> Unit) {
+        val key = path.lowercase()
+        val handler = server.routes.getValue(key)
+        server.routes[key] = { throw IllegalStateException("offline") }
+        try { block() } finally { server.routes[key] = handler }
+    }
+
+    private fun node(id: Int, name: String, vararg data: Seed.Node) =
+        Seed.Node().also { it.id = id; it.name = name; it.name1 = "年级"; it.name2 = "学科"; it.data = data.toList() }
+
+    /**
+     * Runs block while the class tree starts with 大学 (900), whose first grade 大一 (901) has no
+     * subjects and whose second 大二 (902) has 高数 (903), and ends with 研究生 (904), which has no grades.
+     */
+    fun withBareClasses(block: () -> Unit) {
+        val classes = server.store.seed.classes
+        server.store.seed.classes = listOf(node(900, "大学", node(901, "大一"), node(902, "大二", node(903, "高数")))) + classes + node(904, "研究生")
+        try { block() } finally { server.store.seed.classes = classes }
+    }
 
     /** The bytes the server answers at the URL. */
     fun fetch(url: Any?): ByteArray = java.net.URL(url.toString()).readBytes()

@@ -46,7 +46,7 @@ class Call(val server: Server, val params: Map<String, String>, val files: Map<S
 
 class Server(val dataDir: File) {
     val store = Store(Seed.load())
-    private val routes = HashMap<String, (Call) -> Any?>()
+    val routes = HashMap<String, (Call) -> Any?>()
     private val gson = GsonBuilder().serializeNulls().create()
     private var http: HttpServer? = null
 

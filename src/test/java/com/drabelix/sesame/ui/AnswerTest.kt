@@ -6,6 +6,7 @@ import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ListView
 import android.widget.RadioButton
@@ -13,7 +14,9 @@ import android.widget.TextView
 import com.drabelix.sesame.AppTest
 import com.drabelix.sesame.FakeMedia
 import com.drabelix.sesame.R
+import com.drabelix.sesame.bean.ClassData
 import com.drabelix.sesame.server.Favourite
+import com.drabelix.sesame.ui.fragment.GetOrdersFragment
 import com.drabelix.sesame.server.Question
 import com.drabelix.sesame.server.User
 import com.drabelix.sesame.server.VideoOrder
@@ -21,6 +24,7 @@ import com.drabelix.sesame.util.PreferencesUtil
 import com.drabelix.sesame.videopickup.SelectVideoActivity
 import com.drabelix.sesame.widget.IconCenterEditText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -83,6 +87,29 @@ class AnswerTest : AppTest() {
     }
 
     @Test
+    fun filterTakeableOrdersByClassGradeAndSubject() {
+        val maths = serverQuestion(serverUser()).apply { grade = 27; subject = 29 }
+        loggedIn(serverTeacher(), answer = true)
+        fun takeable(main: MainActivity): GetOrdersFragment {
+            tap(main, R.id.tab_answer)
+            settle()
+            return main.answerFragment.fragments!![0] as GetOrdersFragment
+        }
+        whileFailing("index/index/classes2") {
+            takeable(start(MainActivity::class.java)).view!!.findViewById<View>(R.id.ll_class3_layout).performClick()
+        }
+        val orders = takeable(start(MainActivity::class.java))
+        fun pick(popup: android.widget.PopupWindow, i: Int) = popup.contentView.findViewById<ListView>(R.id.listview).performItemClick(null, i, i.toLong())
+        pick(orders.class1PopWindow!!, 1)
+        settle()
+        val subjects = orders.class3PopWindow!!.contentView.findViewById<ListView>(R.id.listview)
+        assertEquals(server.store.seed.classes[1].data[0].data.map { it.name }, (0 until subjects.count).map { (subjects.adapter.getItem(it) as ClassData.Class3).name })
+        pick(orders.class3PopWindow!!, 1)
+        settle()
+        assertEquals(listOf(maths.title), titles(orders.view!!.findViewById(R.id.mXrecyclerView)))
+    }
+
+    @Test
     fun searchOpenQuestions() {
         val open = serverQuestion(serverUser()).apply { title = "三角形面积" + id }
         val teacher = serverTeacher()
@@ -106,6 +133,12 @@ class AnswerTest : AppTest() {
         val teacher = serverTeacher()
         loggedIn(teacher, answer = true)
         val mine = serverQuestion(teacher)
+        whileFailing("answer/Order/queInfo") {
+            val page = start(QuestionDetailActivity::class.java, Intent().putExtra("type", "0").putExtra("orderId", mine.id.toString()).putExtra("price", ""))
+            settle()
+            tap(page, R.id.tv_sign)
+            assertEquals("网络异常！", lastToast())
+        }
         tap(questionDetail(mine), R.id.tv_sign)
         waitUntil("refused") { lastToast() == "不能回答自己的提问" }
         val other = serverQuestion(serverUser())
@@ -157,6 +190,11 @@ class AnswerTest : AppTest() {
         tap(apply, R.id.tv_submit)
         assertEquals("请输入答案", lastToast())
         type(apply, R.id.et_result, "先通分再约分")
+        q.status = 2
+        tap(apply, R.id.tv_submit)
+        waitUntil("refused") { lastToast() == "该问题已停止报名" }
+        assertFalse(apply.loadingDialog!!.isShowing)
+        q.status = 1
         tap(apply, R.id.iv_addvedio)
         pickVideo(apply)
         tap(apply, R.id.tv_submit)
@@ -219,7 +257,7 @@ class AnswerTest : AppTest() {
         assertEquals("请输入视频简介", lastToast())
         type(upload, R.id.et_desc, "两分钟讲清楚")
         release()
-        settle()
+        assertEquals("请选择视频", lastToast())
         tap(upload, R.id.iv_addvedio)
         pickVideo(upload)
         release()
@@ -232,6 +270,10 @@ class AnswerTest : AppTest() {
         assertEquals(2, server.store.accessories.count { it.video == video.id })
 
         val again = start(UploadVedioActivity::class.java)
+        chooseVideoClass(again)
+        row(again.findViewById(R.id.rv_class), 1).performClick()
+        tap(again, R.id.tv_release)
+        assertEquals("请选择二级分类", lastToast())
         chooseVideoClass(again)
         type(again, R.id.et_name, "分数的减法")
         type(again, R.id.et_desc, "再讲两分钟")
@@ -253,6 +295,32 @@ class AnswerTest : AppTest() {
         val page = next(main, TeacherDetailActivity::class.java)
         assertTrue(page.intent.getBooleanExtra("isSelf", false))
         assertEquals(teacher.id.toString(), page.intent.getStringExtra("tid"))
+    }
+
+    @Test
+    fun failedListLoadsShowTheirErrorWithoutASpinner() {
+        fun spinning(root: View): Boolean = root.id == R.id.loading_bar && root.isShown ||
+            root is ViewGroup && (0 until root.childCount).any { spinning(root.getChildAt(it)) }
+        loggedIn(serverTeacher(), answer = true)
+        whileFailing("answer/order/order") {
+            val search = start(SearchActivity::class.java)
+            search.findViewById<IconCenterEditText>(R.id.et_search).setText("面积")
+            search.findViewById<IconCenterEditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            settle()
+            assertFalse(spinning(search.window.decorView))
+        }
+        whileFailing("answer/order/myOrder") {
+            val main = start(MainActivity::class.java)
+            tap(main, R.id.tab_answer)
+            settle()
+            assertFalse(spinning(main.answerFragment.view!!))
+        }
+        loggedIn(serverUser())
+        whileFailing("index/Order/videoOrder") {
+            val record = start(OrderRecordActivity::class.java)
+            settle()
+            assertFalse(spinning(record.window.decorView))
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.itheima.wheelpicker.WheelPicker
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -64,6 +65,7 @@ class QuestionTest : AppTest() {
         assertEquals(2, grid.childCount)
         tap(ask, R.id.tv_confirm)
         waitUntil("asked") { ask.isFinishing }
+        assertFalse(ask.loadingDialog!!.isShowing)
         val q = server.store.questions.last { it.asker == user.id }
         assertEquals("分数怎么约分？", q.title)
         assertEquals(7 * 86400L, q.valid)
@@ -71,6 +73,46 @@ class QuestionTest : AppTest() {
         assertEquals(1, q.imgs.size)
         assertTrue(File(server.dataDir, q.imgs[0]).readBytes().contentEquals(picture.readBytes()))
         assertEquals(q.id.toString(), next(ask, AnswerDetailActivity::class.java).intent.getStringExtra("Oid"))
+    }
+
+    @Test
+    fun classScreensSurviveAFailedOrBareClassTree() {
+        loggedIn(serverUser())
+        whileFailing("index/index/classes2") {
+            val ask = start(AskActivity::class.java)
+            settle()
+            assertTrue(lastToast()!!.isNotEmpty())
+            tap(ask, R.id.rl_grade_layout)
+            next(ask, SelectClass2Activity::class.java)
+            val info = start(AnswerInfoActivity::class.java)
+            settle()
+            tap(info, R.id.rl_subject_layout)
+            next(info, SelectClass3Activity::class.java)
+        }
+        withBareClasses {
+            val ask = start(AskActivity::class.java)
+            settle()
+            assertEquals("大学 大一 901", text(ask, R.id.tv_class) + " " + text(ask, R.id.tv_grade) + " " + ask.gradeStr)
+            val quizzes = start(AskAndAnswerActivity::class.java)
+            settle()
+            assertEquals(server.store.seed.classes.size, count(quizzes.findViewById(R.id.rv_class)))
+            val info = start(AnswerInfoActivity::class.java)
+            settle()
+            chooseClass(info, R.id.rl_grade_layout, SelectClass2Activity::class.java, 1)
+            assertEquals("902/903", info.gradeIds + "/" + info.subjectIds)
+            chooseClass(info, R.id.rl_grade_layout, SelectClass2Activity::class.java, 0)
+            assertEquals("901/", info.gradeIds + "/" + info.subjectIds)
+            chooseClass(info, R.id.rl_class_layout, SelectClassActivity::class.java, server.store.seed.classes.size - 1)
+            assertEquals("研究生 /", text(info, R.id.tv_class) + " " + info.gradeIds + "/" + info.subjectIds)
+            val videos = start(RecommentVideoActivity::class.java)
+            val home = start(HomeActivity::class.java)
+            tap(home, R.id.tab_teacher)
+            loggedIn(serverTeacher(), answer = true)
+            val main = start(MainActivity::class.java)
+            tap(main, R.id.tab_answer)
+            settle()
+            listOf(videos, home, main).forEach { assertFalse(it.isFinishing) }
+        }
     }
 
     private fun answers(user: User, questionId: Int): AnswerDetailActivity {
