@@ -22,6 +22,7 @@ import me.weyye.hipermission.PermissionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -112,8 +113,10 @@ class ProfileTest : AppTest() {
         val select = next(info, SelectSubjectActivity::class.java)
         val level1 = select.findViewById<FlowRadioGroup>(R.id.class_flowLayout)
         waitUntil("class tree") { level1.childCount > 0 }
+        (level1.getChildAt(0) as RadioButton).isChecked = true
         (level1.getChildAt(1) as RadioButton).isChecked = true
         tap(select, R.id.tv_confirm)
+        assertEquals(server.store.seed.classes[1].data.size, select.findViewById<FlowRadioGroup>(R.id.class_flowLayout2).childCount)
         (select.findViewById<FlowRadioGroup>(R.id.class_flowLayout2).getChildAt(0) as RadioButton).isChecked = true
         tap(select, R.id.tv_confirm)
         val tags = select.findViewById<TagFlowLayout>(R.id.tag_flowlayout)
@@ -246,9 +249,16 @@ class ProfileTest : AppTest() {
     fun academicEducationOpensFromMineForAnAnswerer() {
         val user = teacher(serverUser())
         loggedIn(user, answer = true)
-        val main = start(MainActivity::class.java)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         tap(main, R.id.tab_teamine)
         waitUntil("mine tab") { main.findViewById<android.view.View>(R.id.ll_education_layout) != null }
+        // The rows follow the role when it changes while the screen lives on.
+        fun role(answer: Boolean) { PreferencesUtil.saveIsAnswer(answer); screen.pause().resume(); settle() }
+        role(false)
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.ll_education_layout, R.id.ll_download_layout).map { main.findViewById<View>(it).visibility })
+        role(true)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.ll_education_layout, R.id.ll_download_layout).map { main.findViewById<View>(it).visibility })
         assertEquals("学能教育", (main.findViewById<android.view.ViewGroup>(R.id.ll_education_layout).getChildAt(0) as android.widget.TextView).text.toString())
         tap(main, R.id.ll_education_layout)
         assertEquals("学能教育", text(next(main, AcademicEducationActivity::class.java), R.id.tv_title))

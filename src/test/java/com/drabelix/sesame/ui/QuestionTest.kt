@@ -77,8 +77,12 @@ class QuestionTest : AppTest() {
 
     @Test
     fun classScreensSurviveAFailedOrBareClassTree() {
+        serverVideo(serverTeacher())
         loggedIn(serverUser())
         whileFailing("index/index/classes2") {
+            val home = start(HomeActivity::class.java)
+            settle()
+            assertTrue(count(home.findViewById(R.id.rv_vedio)) > 0 && count(home.findViewById(R.id.rv_teacher)) > 0)
             val ask = start(AskActivity::class.java)
             settle()
             assertTrue(lastToast()!!.isNotEmpty())

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.ViewFlipper
+import androidx.test.platform.app.InstrumentationRegistry
 import com.drabelix.sesame.AppTest
 import com.drabelix.sesame.R
 import com.drabelix.sesame.server.Sheet
@@ -56,6 +57,9 @@ class QuizTest : AppTest() {
         assertEquals("1/2", text(quiz, R.id.tv_right))
         page(quiz, 0).findViewById<ListView>(R.id.lv_option).performItemClick(null, 1, 1)
         tap(quiz, R.id.tv_next)
+        // A trip to another app and back keeps the answer and the page.
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(quiz); callActivityOnResume(quiz) }
+        settle()
         assertEquals("2/2 提交", text(quiz, R.id.tv_right) + " " + text(quiz, R.id.tv_next))
         page(quiz, 1).findViewById<EditText>(R.id.et_answer).setText("小")
         tap(quiz, R.id.tv_next)
