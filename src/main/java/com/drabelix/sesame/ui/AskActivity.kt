@@ -300,10 +300,14 @@ class AskActivity : BaseActivity() {
                             subjectStr = class3List!![0].id.toString()
                         } else {
                             rlSubjectLayout!!.visibility = View.GONE
+                            subjectStr = ""
                         }
                     } else {
+                        // A class without grades takes neither grade nor subject.
                         rlGradeLayout!!.visibility = View.GONE
                         rlSubjectLayout!!.visibility = View.GONE
+                        gradeStr = ""
+                        subjectStr = ""
                     }
                 }
             }
@@ -323,6 +327,7 @@ class AskActivity : BaseActivity() {
                         subjectStr = class3List!![0].id.toString()
                     } else {
                         rlSubjectLayout!!.visibility = View.GONE
+                        subjectStr = ""
                     }
                 }
             }

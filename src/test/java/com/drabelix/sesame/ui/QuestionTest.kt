@@ -97,6 +97,8 @@ class QuestionTest : AppTest() {
             val ask = start(AskActivity::class.java)
             settle()
             assertEquals("大学 大一 901", text(ask, R.id.tv_class) + " " + text(ask, R.id.tv_grade) + " " + ask.gradeStr)
+            chooseClass(ask, R.id.rl_class_layout, SelectClassActivity::class.java, server.store.seed.classes.size - 1)
+            assertEquals("/", ask.gradeStr + "/" + ask.subjectStr)
             val quizzes = start(AskAndAnswerActivity::class.java)
             settle()
             assertEquals(server.store.seed.classes.size, count(quizzes.findViewById(R.id.rv_class)))
