@@ -80,9 +80,6 @@ class QuestionTest : AppTest() {
         serverVideo(serverTeacher())
         loggedIn(serverUser())
         whileFailing("index/index/classes2") {
-            val home = start(HomeActivity::class.java)
-            settle()
-            assertTrue(count(home.findViewById(R.id.rv_vedio)) > 0 && count(home.findViewById(R.id.rv_teacher)) > 0)
             val ask = start(AskActivity::class.java)
             settle()
             assertTrue(lastToast()!!.isNotEmpty())
@@ -92,6 +89,9 @@ class QuestionTest : AppTest() {
             settle()
             tap(info, R.id.rl_subject_layout)
             next(info, SelectClass3Activity::class.java)
+            val home = start(HomeActivity::class.java)
+            settle()
+            assertTrue(count(home.findViewById(R.id.rv_vedio)) > 0 && count(home.findViewById(R.id.rv_teacher)) > 0)
         }
         withBareClasses {
             val ask = start(AskActivity::class.java)
