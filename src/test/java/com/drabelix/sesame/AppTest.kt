@@ -34,6 +34,7 @@ import com.drabelix.sesame.util.PreferencesUtil
 import com.drabelix.sesame.widget.flowlayout.FlowRadioGroup
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
@@ -304,6 +305,17 @@ abstract class AppTest {
         val handler = server.routes.getValue(key)
         server.routes[key] = { throw IllegalStateException("offline") }
         try { block() } finally { server.routes[key] = handler }
+    }
+
+    /** Taps the button while its call's connection is lost: the dialog must close and a message show. */
+    fun assertLostConnectionShown(screen: Activity, button: Int, path: String, dialog: android.app.Dialog) {
+        ShadowToast.reset()
+        whileFailing(path) {
+            tap(screen, button)
+            settle()
+        }
+        assertFalse(dialog.isShowing)
+        assertTrue(lastToast()!!.isNotEmpty())
     }
 
     private fun node(id: Int, name: String, vararg data: Seed.Node) =

@@ -29,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.math.BigDecimal
 import java.nio.file.Files
@@ -191,13 +190,7 @@ class AnswerTest : AppTest() {
         tap(apply, R.id.tv_submit)
         assertEquals("请输入答案", lastToast())
         type(apply, R.id.et_result, "先通分再约分")
-        ShadowToast.reset()
-        whileFailing("answer/order/answer") {
-            tap(apply, R.id.tv_submit)
-            settle()
-        }
-        assertFalse(apply.loadingDialog!!.isShowing)
-        assertTrue(lastToast()!!.isNotEmpty())
+        assertLostConnectionShown(apply, R.id.tv_submit, "answer/order/answer", apply.loadingDialog!!)
         q.status = 2
         tap(apply, R.id.tv_submit)
         waitUntil("refused") { lastToast() == "该问题已停止报名" }

@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.math.BigDecimal
 
@@ -64,13 +63,7 @@ class QuestionTest : AppTest() {
         tap(picker, R.id.tv_confirm)
         deliverResult(ask, picker)
         assertEquals(2, grid.childCount)
-        ShadowToast.reset()
-        whileFailing("index/order/ask") {
-            tap(ask, R.id.tv_confirm)
-            settle()
-        }
-        assertFalse(ask.loadingDialog!!.isShowing)
-        assertTrue(lastToast()!!.isNotEmpty())
+        assertLostConnectionShown(ask, R.id.tv_confirm, "index/order/ask", ask.loadingDialog!!)
         tap(ask, R.id.tv_confirm)
         waitUntil("asked") { ask.isFinishing }
         assertFalse(ask.loadingDialog!!.isShowing)
