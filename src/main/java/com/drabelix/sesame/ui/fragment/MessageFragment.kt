@@ -63,7 +63,7 @@ class MessageFragment : BaseFragment(), RongIM.ConversationListBehaviorListener 
     }
 
     private fun intView() {
-        tvTitle = mView!!.findViewById<TextView>(R.id.tv_title) as TextView
+        tvTitle = mView!!.findViewById<TextView>(R.id.tv_title)
         tvTitle!!.text = "消息"
         // Tourists never connect or register the listener, and get no presenter, so userPresenter
         // stays null for them.

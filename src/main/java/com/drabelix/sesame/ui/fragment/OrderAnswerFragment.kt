@@ -23,12 +23,12 @@ class OrderAnswerFragment :BaseFragment() {
     }
 
     private fun initView() {
-        mXrecyclerView = mView!!.findViewById<MXRecyclerView>(R.id.mXrecyclerView) as MXRecyclerView
-         stub  = mView!!.findViewById<ViewStub>(R.id.viewsub_error) as ViewStub
+        mXrecyclerView = mView!!.findViewById<MXRecyclerView>(R.id.mXrecyclerView)
+         stub  = mView!!.findViewById<ViewStub>(R.id.viewsub_error)
         // The stub must be inflated first, or error_message is not yet in the view tree and the
         // cast below throws.
         stub!!.inflate()
-        tvErrorMessage = mView!!.findViewById<TextView>(R.id.error_message) as TextView
+        tvErrorMessage = mView!!.findViewById<TextView>(R.id.error_message)
         // Tapping the error text runs the same load again.
         tvErrorMessage!!.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {

@@ -187,9 +187,8 @@ class TeacherFragment : BaseFragment() {
                     // When the first class's first entry holds an item, that item's id seeds the
                     // embedded subject fragment before any class is tapped.
                     if (size > 0 && classList!![0].data!!.size > 0 && classList!![0].data!![0].data!!.size > 0) {
-                        var data0 = classList!!.get(0)
-                        var data2 = data0.data!![0]!!.data
-                        fragmenet!!.setArguement(data2!![0].id
+                        fragmenet!!.setArguement(classList!![0].data!![0].data!![0].id
+
                                 .toString(), "", false)
                     }
                     classAdapter!!.setOnItemClickListener(object : ClassAdapter.OnItemClickListener {
