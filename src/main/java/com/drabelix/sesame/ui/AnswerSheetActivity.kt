@@ -161,11 +161,11 @@ class AnswerSheetActivity : BaseActivity() {
         askPresenter!!.getPaperOrder(PreferencesUtil.getToken(), mQid, object : DefaultRequestListener<ResponseInfo<AnswerCard>>() {
             override fun onRequestSuccess(response: ResponseInfo<AnswerCard>) {
                 if (response!!.getCode() == 1) {
-                    var bl = false;
+                    var canYuePay = false;
                     if (response.data!!.buy == 1) {
-                        bl = true
+                        canYuePay = true
                     }
-                    var payDialog = ToPayDialog(this@AnswerSheetActivity, response.data!!.order_price, response.data!!.user_money, mTitle, bl)
+                    var payDialog = ToPayDialog(this@AnswerSheetActivity, response.data!!.order_price, response.data!!.user_money, mTitle, canYuePay)
                     payDialog.show()
                     payDialog.setOnToPayListener(object : ToPayDialog.OnToPayListener {
 

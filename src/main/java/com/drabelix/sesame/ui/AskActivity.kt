@@ -289,10 +289,10 @@ class AskActivity : BaseActivity() {
                     if (class2List!!.size > 0) {
                         tvGrade!!.text = class2List!![0].name
                         gradeStr = class2List!![0].id.toString()
-                        val data1 = classList!![i].data
                         // class3List comes from the first Class2, which matches the grade shown on
                         // tvGrade.
-                        class3List = data1!![0].data
+                        class3List = classList!![i].data!![0].data
+
                         rlGradeLayout!!.visibility = View.VISIBLE
                         if (class3List!!.size > 0) {
                             rlSubjectLayout!!.visibility = View.VISIBLE

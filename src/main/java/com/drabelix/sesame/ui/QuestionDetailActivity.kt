@@ -173,7 +173,7 @@ class QuestionDetailActivity : BaseActivity() {
 
                             val view = ImageView(this@QuestionDetailActivity)
                             // Each image path is appended to the base URL before loading.
-                            val bitmap =  Glide.with(this@QuestionDetailActivity).load(ComParams.URL_BASE + response.data!!.order_img[i] as String?)
+                            val bitmap =  Glide.with(this@QuestionDetailActivity).load(ComParams.URL_BASE + response.data!!.order_img[i])
                             bitmap.into(view)
                             lp.topMargin = ScreenUtils.dip2px(10.0)
                             view.layoutParams = lp
@@ -233,7 +233,7 @@ class QuestionDetailActivity : BaseActivity() {
                     if (mAnswerData!!.order_img.size > 0) {
                         // Only the first image is read. It is used in the log, while the share
                         // itself passes an empty image argument.
-                        imageUrl = mAnswerData!!.order_img[0] as String
+                        imageUrl = mAnswerData!!.order_img[0]
                     }
                     sharePopupWindow.setListener(object : SharePopupWindow.onPopupWindowItemClickListener {
                         override fun onPopupWindowWeixinClick() {

@@ -8,8 +8,6 @@ import com.drabelix.sesame.util.PreferencesUtil
 import com.drabelix.sesame.util.ToastUtils
 import com.drabelix.sesame.util.ToolUtils
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Description: opens the reward dialog, or the login page for tourists
  */
@@ -18,12 +16,12 @@ internal class RewardClickListener(val activity: SubjectDetailActivity) : View.O
     override fun onClick(v: View?) {
         if (!TextUtils.isEmpty(activity.user_id)) {
             if (!PreferencesUtil.getIsTourist()) { //是否游客身份
-                val rewardDialog = Ref.ObjectRef<RewardDialog>()
-                rewardDialog.element = RewardDialog(activity)
-                rewardDialog.element.show()
+                val rewardDialog = RewardDialog(activity)
+                rewardDialog.show()
                 val listener = RewardListener(activity)
                 listener.rewardDialog = rewardDialog
-                rewardDialog.element.setOnRewardListener(listener)
+                rewardDialog.setOnRewardListener(listener)
+
             } else {
                 ToolUtils.GoToLogin2(activity)
             }

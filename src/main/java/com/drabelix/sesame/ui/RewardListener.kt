@@ -2,8 +2,6 @@ package com.drabelix.sesame.ui
 
 import com.drabelix.sesame.dialog.RewardDialog
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Description: requests a teacher reward order for the entered amount
  */
@@ -11,8 +9,9 @@ class RewardListener(private val activity: SubjectDetailActivity) : RewardDialog
 
     override fun onReward(money: String) {
         activity.getTeacherReward(money)
-        rewardDialog.element.dismiss()
+        rewardDialog.dismiss()
     }
 
-    lateinit var rewardDialog: Ref.ObjectRef<RewardDialog>
+    lateinit var rewardDialog: RewardDialog
+
 }

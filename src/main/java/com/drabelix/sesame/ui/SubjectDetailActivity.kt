@@ -144,15 +144,15 @@ class SubjectDetailActivity : BaseActivity() {
                     if (mType != 1) {
                         TipsDialog(this@SubjectDetailActivity, "请先购买视频").show()
                     } else {
-                        val manager1 = DownLoadService.getDownLoadManager()
-                        manager1.setSupportBreakpoint(true)
+                        val manager = DownLoadService.getDownLoadManager()
+                        manager.setSupportBreakpoint(true)
                         val taskInfo = TaskInfo()
                         taskInfo.fileName = mVedioData!!.accessory!![position].name
                         taskInfo.taskID = mVedioData!!.title + position
                         taskInfo.isOnDownloading = false
                         // Download state and addTask are both keyed by title plus attachment name,
                         // so two attachments with the same name under one title count as one task.
-                        val status = manager1.getAttachmentState(mVedioData!!.title + mVedioData!!.accessory!![position].name,
+                        val status = manager.getAttachmentState(mVedioData!!.title + mVedioData!!.accessory!![position].name,
                                 mVedioData!!.accessory!![position].name,
                                 null)
                         Log.d("cj", "status=====>>>$status")
@@ -163,13 +163,13 @@ class SubjectDetailActivity : BaseActivity() {
                         } else if (status == 0) {
                             ToastUtils.show(this@SubjectDetailActivity, "附件已存在任务列表")
                         } else {
-                            manager1.addTask(mVedioData!!.title + mVedioData!!.accessory!![position].name,
+                            manager.addTask(mVedioData!!.title + mVedioData!!.accessory!![position].name,
                                     ComParams.URL_BASE + mVedioData!!.accessory!![position].url,
                                     mVedioData!!.accessory!![position].name)
                             // The task is stopped right after it is added, so it waits paused in
                             // the download list and the user starts it from the download manager,
                             // as the dialog says.
-                            manager1.stopTask(mVedioData!!.title + mVedioData!!.accessory!![position].name)
+                            manager.stopTask(mVedioData!!.title + mVedioData!!.accessory!![position].name)
                             TipsDialog(this@SubjectDetailActivity, "已添加至下载列表，请进入我的下载管理中查看").show()
                         }
                     }

@@ -341,8 +341,8 @@ class TeacherDetailActivity:BaseActivity() {
             override fun onRequestSuccess(response: ResponseInfo<PayData>?) {
                 if (response!!.code==1) {
                     val isPay = response.data!!.buy ==1
-                    val monney = response.data!!.user_money
-                    val toPayDialog = ToPayDialog(this@TeacherDetailActivity,money,monney,"打赏",isPay)
+                    val userMoney = response.data!!.user_money
+                    val toPayDialog = ToPayDialog(this@TeacherDetailActivity,money,userMoney,"打赏",isPay)
                     toPayDialog.show()
                     toPayDialog.setOnToPayListener(object : ToPayDialog.OnToPayListener{
                         override fun onToPay(money: String, type: Int) {

@@ -7,8 +7,6 @@ import com.drabelix.sesame.retrofit.DefaultRequestListener
 import com.drabelix.sesame.util.ToastUtils
 import com.drabelix.sesame.util.ToolUtils
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Description: handles the teacher reward order response and shows the payment dialog
  */
@@ -19,12 +17,12 @@ class TeacherRewardListener(val activity: SubjectDetailActivity, private val mon
 
         if (response!!.code == 1) {
 
-                val z = response.data!!.buy == 1
+                val canYuePay = response.data!!.buy == 1
 
-                val toPayDialog = Ref.ObjectRef<ToPayDialog>()
-                toPayDialog.element = ToPayDialog(activity, money, response.data!!.user_money, "打赏", z)
-                toPayDialog.element.show()
-                toPayDialog.element.setOnToPayListener(TeacherRewardToPayListener(activity,response,toPayDialog))
+                val toPayDialog = ToPayDialog(activity, money, response.data!!.user_money, "打赏", canYuePay)
+                toPayDialog.show()
+                toPayDialog.setOnToPayListener(TeacherRewardToPayListener(activity, response, toPayDialog))
+
 
         } else if (response.code == 3) {
             ToolUtils.GoToLogin(activity)

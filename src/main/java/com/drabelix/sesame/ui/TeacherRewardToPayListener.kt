@@ -4,12 +4,10 @@ import com.drabelix.sesame.bean.PayData
 import com.drabelix.sesame.bean.ResponseInfo
 import com.drabelix.sesame.dialog.ToPayDialog
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Description: starts the chosen payment method for a teacher reward order
  */
-internal class TeacherRewardToPayListener( val activity: SubjectDetailActivity, private val response: ResponseInfo<PayData>, private val toPayDialog: Ref.ObjectRef<ToPayDialog>) : ToPayDialog.OnToPayListener {
+internal class TeacherRewardToPayListener( val activity: SubjectDetailActivity, private val response: ResponseInfo<PayData>, private val toPayDialog: ToPayDialog) : ToPayDialog.OnToPayListener {
 
 
     override fun onToPay(money: String, type: Int) {
@@ -22,6 +20,7 @@ internal class TeacherRewardToPayListener( val activity: SubjectDetailActivity, 
         } else if (type == 2) { // 微信支付
             activity.getWxPay(response.data!!.order_num, response.data!!.order_price)
         }
-        toPayDialog.element.dismiss()
+        toPayDialog.dismiss()
+
     }
 }

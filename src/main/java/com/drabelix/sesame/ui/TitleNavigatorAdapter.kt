@@ -21,20 +21,20 @@ class TitleNavigatorAdapter(private val activity: OrderRecordActivity) : CommonN
 
     override fun getCount(): Int {
         // Reports zero tabs while titleLists is still unset.
-        return if (activity!!.titleLists == null) 0 else activity!!.titleLists!!.size
+        return if (activity.titleLists == null) 0 else activity.titleLists!!.size
     }
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         val simplePagerTitleView = ColorTransitionPagerTitleView(context)
-        simplePagerTitleView.normalColor = activity!!.resources.getColor(R.color.text_main)
-        simplePagerTitleView.selectedColor = activity!!.resources.getColor(R.color.text_select)
-        simplePagerTitleView.text = activity!!.titleLists!![index]
+        simplePagerTitleView.normalColor = activity.resources.getColor(R.color.text_main)
+        simplePagerTitleView.selectedColor = activity.resources.getColor(R.color.text_select)
+        simplePagerTitleView.text = activity.titleLists!![index]
         simplePagerTitleView.textSize = 14f
         simplePagerTitleView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 // Tapping a title selects its page. The indicator then moves through the
                 // ViewPagerHelper binding.
-                activity!!.myViewPager!!.currentItem = index
+                activity.myViewPager!!.currentItem = index
             }
         })
         return simplePagerTitleView
