@@ -26,7 +26,7 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
 
     private var mAccountData: ResponseInfo<AccountData>? = null
 
-    override fun attachIncomingIntent(intetn: Intent) {
+    override fun attachIncomingIntent(intent: Intent) {
 
     }
 
@@ -84,8 +84,8 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                     }
 
                     // The parameter name shadows the FlowDetailData type only inside this method.
-                    override fun onNext(FlowDetailData: ResponseInfo<List<FlowDetailData>>?) {
-                        mFlowDetailData = FlowDetailData
+                    override fun onNext(flowDetailList: ResponseInfo<List<FlowDetailData>>?) {
+                        mFlowDetailData = flowDetailList
                     }
                 })
         // Registering the subscription is what lets onStop cancel this request.
@@ -106,8 +106,8 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                         listener?.onRequestFail(e.message.toString())
                     }
 
-                    override fun onNext(FlowDetailData: ResponseInfo<List<FlowDetailData>>?) {
-                        mFlowDetailData = FlowDetailData
+                    override fun onNext(flowDetailList: ResponseInfo<List<FlowDetailData>>?) {
+                        mFlowDetailData = flowDetailList
                     }
                 })
         mCompositeSubscription!!.add(subscription)

@@ -56,7 +56,7 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
 
     }
 
-    override fun attachIncomingIntent(intetn: Intent) {
+    override fun attachIncomingIntent(intent: Intent) {
 
     }
 
@@ -80,8 +80,8 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
                     }
                 }
 
-                override fun onNext(answerList: ResponseInfo<List<AskData>>?) {
-                    mAskList = answerList
+                override fun onNext(askList: ResponseInfo<List<AskData>>?) {
+                    mAskList = askList
                 }
 
                 // If the stream completes without an onNext, the listener receives null.
@@ -108,9 +108,9 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
                     }
                 }
 
-                override fun onNext(answerList: ResponseInfo<AnswerData>?) {
+                override fun onNext(answerData: ResponseInfo<AnswerData>?) {
                     Log.d("cj", "onNext=====>>>")
-                    mAnswerData = answerList
+                    mAnswerData = answerData
                 }
 
                 override fun onCompleted() {
@@ -309,8 +309,8 @@ class AnswerPresenter(private val mContext: Context) : BasePresenter {
                     }
                 }
 
-                override fun onNext(orderData: ResponseInfo<AnswerData>?) {
-                    mAnswerData = orderData
+                override fun onNext(answerData: ResponseInfo<AnswerData>?) {
+                    mAnswerData = answerData
                 }
 
                 override fun onCompleted() {

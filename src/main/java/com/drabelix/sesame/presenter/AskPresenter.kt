@@ -308,6 +308,6 @@ class AskPresenter(private val mContext: Context) : BasePresenter {
         }
     }
 
-    override fun attachIncomingIntent(intetn: Intent) {
+    override fun attachIncomingIntent(intent: Intent) {
     }
 }

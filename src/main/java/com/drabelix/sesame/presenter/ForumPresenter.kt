@@ -49,7 +49,7 @@ class ForumPresenter(private val mContext: Context) : BasePresenter {
         }
     }
 
-    override fun attachIncomingIntent(intetn: Intent) {
+    override fun attachIncomingIntent(intent: Intent) {
 
     }
 

@@ -43,7 +43,7 @@ class NewsPresenter(private val mContext: Context) : BasePresenter {
         }
     }
 
-    override fun attachIncomingIntent(intetn: Intent) {
+    override fun attachIncomingIntent(intent: Intent) {
 
     }
 

@@ -64,7 +64,7 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
     override fun pause(){}
 
 
-    override fun attachIncomingIntent(intetn: Intent){}
+    override fun attachIncomingIntent(intent: Intent){}
 
 
     /**
@@ -363,10 +363,10 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .subscribe(
                         object : Observer<ResponseInfo<List<OrderData>>> {
                             private var mOrderList: ResponseInfo<List<OrderData>>? = null
-                            override fun onNext(orderData: ResponseInfo<List<OrderData>>?) {
+                            override fun onNext(orderList: ResponseInfo<List<OrderData>>?) {
                                 // getComment sends one comment for one order, but its response has
                                 // the list type.
-                                mOrderList = orderData
+                                mOrderList = orderList
                             }
 
                             override fun onCompleted() {
@@ -481,8 +481,8 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .subscribe(
                         object : Observer<ResponseInfo<AnswerDetailData>> {
                             private var mAnswerDetailData: ResponseInfo<AnswerDetailData>? = null
-                            override fun onNext(orderData: ResponseInfo<AnswerDetailData>?) {
-                                mAnswerDetailData = orderData
+                            override fun onNext(answerDetailData: ResponseInfo<AnswerDetailData>?) {
+                                mAnswerDetailData = answerDetailData
                             }
 
                             override fun onCompleted() {
@@ -540,8 +540,8 @@ class OrderPresenter(private val mContext : Context): BasePresenter{
                 .subscribe(
                         object : Observer<ResponseInfo<OrderMsgData>> {
                             private var mOrderMsgData: ResponseInfo<OrderMsgData>? = null
-                            override fun onNext(orderData: ResponseInfo<OrderMsgData>?) {
-                                mOrderMsgData = orderData
+                            override fun onNext(orderMsgData: ResponseInfo<OrderMsgData>?) {
+                                mOrderMsgData = orderMsgData
                             }
 
                             override fun onCompleted() {

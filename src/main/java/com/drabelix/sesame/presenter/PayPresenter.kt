@@ -29,7 +29,7 @@ class PayPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription = CompositeSubscription()
     }
 
-    override fun attachIncomingIntent(intetn: Intent) {
+    override fun attachIncomingIntent(intent: Intent) {
     }
 
     override fun onStart() {

@@ -27,7 +27,7 @@ class TeacherPresenter(private val mContext: Context) : BasePresenter {
         mCompositeSubscription = CompositeSubscription()
     }
 
-    override fun attachIncomingIntent(intetn: Intent) {
+    override fun attachIncomingIntent(intent: Intent) {
     }
 
     override fun onStart() {

@@ -64,7 +64,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
 
     /**
      * Delivers the response only when the stream completes. onNext just stores it in the
-     * observer's own mLoginUserData, which the listener receives at completion time.
+     * observer's own mUserData, which the listener receives at completion time.
      */
     fun userLogin(phone: String, password: String, listener: RequestListener<ResponseInfo<UserData>>) {
         // The request runs on the IO scheduler, and all Observer callbacks run on the main thread.
@@ -73,12 +73,12 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
-                    private var mLoginUserData: ResponseInfo<UserData>? = null
+                    private var mUserData: ResponseInfo<UserData>? = null
                     // Reached only after a normal completion. After onError, RxJava does not call
                     // onCompleted, so the listener never gets both callbacks for one request.
                     override fun onCompleted() {
                         if (listener != null) {
-                            listener.onRequestSuccess(mLoginUserData)
+                            listener.onRequestSuccess(mUserData)
                         }
                     }
 
@@ -94,7 +94,7 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                     // Only stores the value. If the source emits more than once, only the last
                     // value reaches the listener.
                     override fun onNext(userData: ResponseInfo<UserData>) {
-                        mLoginUserData = userData
+                        mUserData = userData
                     }
                 }))
     }
@@ -104,10 +104,10 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
-                    private var mLoginUserData: ResponseInfo<UserData>? = null
+                    private var mUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
-                            listener.onRequestSuccess(mLoginUserData)
+                            listener.onRequestSuccess(mUserData)
                         }
                     }
 
@@ -117,8 +117,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<UserData>) {
-                        mLoginUserData = loginUserData
+                    override fun onNext(userData: ResponseInfo<UserData>) {
+                        mUserData = userData
                     }
                 }))
     }
@@ -128,10 +128,10 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
-                    private var mLoginUserData: ResponseInfo<UserData>? = null
+                    private var mUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
-                            listener.onRequestSuccess(mLoginUserData)
+                            listener.onRequestSuccess(mUserData)
                         }
                     }
 
@@ -141,8 +141,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<UserData>) {
-                        mLoginUserData = loginUserData
+                    override fun onNext(userData: ResponseInfo<UserData>) {
+                        mUserData = userData
                     }
                 }))
     }
@@ -152,10 +152,10 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
-                    private var mLoginUserData: ResponseInfo<UserData>? = null
+                    private var mUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
-                            listener.onRequestSuccess(mLoginUserData)
+                            listener.onRequestSuccess(mUserData)
                         }
                     }
 
@@ -165,9 +165,9 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<UserData>) {
+                    override fun onNext(userData: ResponseInfo<UserData>) {
                         Log.d("cj", "onNext=====")
-                        mLoginUserData = loginUserData
+                        mUserData = userData
                     }
                 }))
     }
@@ -177,10 +177,10 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
-                    private var mLoginUserData: ResponseInfo<UserData>? = null
+                    private var mUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
-                            listener.onRequestSuccess(mLoginUserData)
+                            listener.onRequestSuccess(mUserData)
                         }
                     }
 
@@ -190,9 +190,9 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<UserData>) {
+                    override fun onNext(userData: ResponseInfo<UserData>) {
                         Log.d("cj", "onNext=====")
-                        mLoginUserData = loginUserData
+                        mUserData = userData
                     }
                 }))
     }
@@ -226,15 +226,15 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
         builder.addFormDataPart("image", file.name, requestBody)
         // Builds the complete multipart body. Parts added to builder after this line would not be
         // included.
-        val requestBody1 = builder.build()
-        mCompositeSubscription!!.add(userImpl!!.becomeAnswer(requestBody1)
+        val multipartBody = builder.build()
+        mCompositeSubscription!!.add(userImpl!!.becomeAnswer(multipartBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
-                    private var mLoginUserData: ResponseInfo<UserData>? = null
+                    private var mUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
-                            listener.onRequestSuccess(mLoginUserData)
+                            listener.onRequestSuccess(mUserData)
                         }
                     }
 
@@ -244,8 +244,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<UserData>) {
-                        mLoginUserData = loginUserData
+                    override fun onNext(userData: ResponseInfo<UserData>) {
+                        mUserData = userData
                     }
                 }))
     }
@@ -281,10 +281,10 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
-                    private var mLoginUserData: ResponseInfo<UserData>? = null
+                    private var mUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
-                            listener.onRequestSuccess(mLoginUserData)
+                            listener.onRequestSuccess(mUserData)
                         }
                     }
 
@@ -294,8 +294,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<UserData>) {
-                        mLoginUserData = loginUserData
+                    override fun onNext(userData: ResponseInfo<UserData>) {
+                        mUserData = userData
                     }
                 }))
     }
@@ -305,10 +305,10 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
-                    private var mLoginUserData: ResponseInfo<UserData>? = null
+                    private var mUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
-                            listener.onRequestSuccess(mLoginUserData)
+                            listener.onRequestSuccess(mUserData)
                         }
                     }
 
@@ -318,8 +318,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<UserData>) {
-                        mLoginUserData = loginUserData
+                    override fun onNext(userData: ResponseInfo<UserData>) {
+                        mUserData = userData
                     }
                 }))
     }
@@ -336,8 +336,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
         val file = File(image)
         val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         builder.addFormDataPart("image", file.name, requestBody)
-        val requestBody1 = builder.build()
-        mCompositeSubscription!!.add(userImpl!!.editorImg(requestBody1)
+        val multipartBody = builder.build()
+        mCompositeSubscription!!.add(userImpl!!.editorImg(multipartBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<List<UserData>>> {
@@ -354,8 +354,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<List<UserData>>) {
-                        userDataList = loginUserData
+                    override fun onNext(userData: ResponseInfo<List<UserData>>) {
+                        userDataList = userData
                     }
                 }))
     }
@@ -378,8 +378,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<List<UserData>>) {
-                        userDataList = loginUserData
+                    override fun onNext(userData: ResponseInfo<List<UserData>>) {
+                        userDataList = userData
                     }
                 }))
     }
@@ -403,8 +403,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<List<UserData>>) {
-                        userDataList = loginUserData
+                    override fun onNext(userData: ResponseInfo<List<UserData>>) {
+                        userDataList = userData
                     }
                 }))
     }
@@ -414,10 +414,10 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
-                    private var mLoginUserData: ResponseInfo<UserData>? = null
+                    private var mUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
-                            listener.onRequestSuccess(mLoginUserData)
+                            listener.onRequestSuccess(mUserData)
                         }
                     }
 
@@ -427,8 +427,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<UserData>) {
-                        mLoginUserData = loginUserData
+                    override fun onNext(userData: ResponseInfo<UserData>) {
+                        mUserData = userData
                     }
                 }))
     }
@@ -452,8 +452,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<List<UserData>>) {
-                        userDataList = loginUserData
+                    override fun onNext(userData: ResponseInfo<List<UserData>>) {
+                        userDataList = userData
                     }
                 }))
     }
@@ -476,8 +476,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<List<UserData>>) {
-                        userDataList = loginUserData
+                    override fun onNext(userData: ResponseInfo<List<UserData>>) {
+                        userDataList = userData
                     }
                 }))
     }
@@ -501,8 +501,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(loginUserData: ResponseInfo<List<UserData>>) {
-                        userDataList = loginUserData
+                    override fun onNext(userData: ResponseInfo<List<UserData>>) {
+                        userDataList = userData
                     }
                 }))
     }
@@ -536,10 +536,10 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseInfo<UserData>> {
-                    private var mLoginUserData: ResponseInfo<UserData>? = null
+                    private var mUserData: ResponseInfo<UserData>? = null
                     override fun onCompleted() {
                         if (listener != null) {
-                            listener.onRequestSuccess(mLoginUserData)
+                            listener.onRequestSuccess(mUserData)
                         }
                     }
 
@@ -549,8 +549,8 @@ class UserPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(classData: ResponseInfo<UserData>) {
-                        mLoginUserData = classData
+                    override fun onNext(userData: ResponseInfo<UserData>) {
+                        mUserData = userData
                     }
                 }))
     }

@@ -63,7 +63,7 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
 
     }
 
-    override fun attachIncomingIntent(intetn: Intent) {
+    override fun attachIncomingIntent(intent: Intent) {
 
     }
 
@@ -261,8 +261,8 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
 
-                    override fun onNext(vedioData: ResponseInfo<PayData>?) {
-                        mPayData = vedioData
+                    override fun onNext(payData: ResponseInfo<PayData>?) {
+                        mPayData = payData
                     }
 
                     override fun onError(e: Throwable) {
@@ -327,8 +327,8 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
                         }
                     }
             
-                    override fun onNext(answerList: ResponseInfo<List<VedioData>>?) {
-                        mVedioList = answerList
+                    override fun onNext(vedioList: ResponseInfo<List<VedioData>>?) {
+                        mVedioList = vedioList
                     }
 
                     override fun onError(e: Throwable) {
@@ -375,9 +375,9 @@ class VedioPresenter(private val mContext: Context) : BasePresenter {
         // The file goes in a form part named "video", with the file's own name as the filename.
         builder.addFormDataPart("video", file.name, body)
 
-        val body1: MultipartBody = builder.build()
+        val multipartBody: MultipartBody = builder.build()
         mCompositeSubscription!!.add(
-                vedioImpl!!.getQiNiuPath(body1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                vedioImpl!!.getQiNiuPath(multipartBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<ResponseInfo<VedioData>> {
                             private var mVedioData: ResponseInfo<VedioData>? = null
                             override fun onCompleted() {
