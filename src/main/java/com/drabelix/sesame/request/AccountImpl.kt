@@ -21,24 +21,20 @@ class AccountImpl : AccountDao {
      */
     private val mRetrofit: Retrofit? = RetrofitHelper.getInstance(BaseApplication.getInstance()).retrofit
 
-    /**
-     * userId is sent as the "type" query value. Named arguments use this name only when the
-     * caller's static type is AccountImpl.
-     */
     override fun getFlowDetail(
         token: String,
-        userId: String
+        type: String
     ): Observable<ResponseInfo<List<FlowDetailData>>> {
         // A new proxy is created on each call. None is cached here.
-        return mRetrofit!!.create(AccountDao::class.java).getFlowDetail(token, userId)
+        return mRetrofit!!.create(AccountDao::class.java).getFlowDetail(token, type)
     }
 
     override fun getRebateRecord(
         token: String,
-        userId: String
+        type: String
     ): Observable<ResponseInfo<List<FlowDetailData>>> {
-        // The same applies here: userId is sent as "type".
-        return mRetrofit!!.create(AccountDao::class.java).getRebateRecord(token, userId)
+        return mRetrofit!!.create(AccountDao::class.java).getRebateRecord(token, type)
+
     }
 
     override fun getAccount(token: String): Observable<ResponseInfo<UserData>> {

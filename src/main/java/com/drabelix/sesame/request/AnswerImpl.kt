@@ -48,9 +48,9 @@ class AnswerImpl : AnswerDao {
 
     override fun getQuestionDetail(
         token: String,
-        Oid: String
+        oid: String
     ): Observable<ResponseInfo<AnswerData>> {
-        return mRetrofit!!.create(AnswerDao::class.java).getQuestionDetail(token, Oid)
+        return mRetrofit!!.create(AnswerDao::class.java).getQuestionDetail(token, oid)
     }
 
     /**
@@ -64,10 +64,10 @@ class AnswerImpl : AnswerDao {
 
     override fun getAnswerCollect(
         token: String,
-        Oid: String,
-        Uid: String
+        oid: String,
+        uid: String
     ): Observable<ResponseInfo<List<AnswerData>>> {
-        return mRetrofit!!.create(AnswerDao::class.java).getAnswerCollect(token, Oid, Uid)
+        return mRetrofit!!.create(AnswerDao::class.java).getAnswerCollect(token, oid, uid)
 
     }
 

@@ -71,7 +71,7 @@ interface OrderDao {
      * 订单详情
      */
     @POST("index/order/orderInfo")
-    fun getQuestionInfo(@Query("token")token: String, @Query("Oid") id:String):Observable<ResponseInfo<AnswerDetailData>>
+    fun getQuestionInfo(@Query("token")token: String, @Query("Oid") Oid:String):Observable<ResponseInfo<AnswerDetailData>>
 
     /**
      * 文字或语音评分
@@ -96,7 +96,7 @@ interface OrderDao {
      * 我的问答详情--关闭订单或试题
      */
     @POST("index/order/cancel")
-    fun getCancleOrder(@Query("token")token: String, @Query("Oid") id:String):Observable<ResponseInfo<OrderData>>
+    fun getCancleOrder(@Query("token")token: String, @Query("Oid") Oid:String):Observable<ResponseInfo<OrderData>>
 
 
     /**
@@ -109,13 +109,13 @@ interface OrderDao {
      * 评分点评
      */
     @POST("index/order/comAsk")
-    fun getAskComment(@Query("token")token: String, @Query("Oid") id:String):Observable<ResponseInfo<OrderData>>
+    fun getAskComment(@Query("token")token: String, @Query("Oid") Oid:String):Observable<ResponseInfo<OrderData>>
 
     /**
      * 申诉处理--申诉信息
      */
     @POST("index/order/appInfo")
-    fun getOrderAppealInfo(@Query("token")token: String, @Query("Oid") id:String):Observable<ResponseInfo<OrderData>>
+    fun getOrderAppealInfo(@Query("token")token: String, @Query("Oid") Oid:String):Observable<ResponseInfo<OrderData>>
 
     /**
      * 申诉处理--申诉

@@ -125,15 +125,12 @@ interface UserDao {
         @Query("type") type: String
     ): Observable<ResponseInfo<List<UserData>>>
 
-    /**
-     * The Query names, not the parameter names, decide the keys that are sent: page goes out as
-     * p_id and limit as id.
-     */
     @POST("index/index/classes2")
     fun getClass(
         @Query("token") token: String,
-        @Query("p_id") page: String,
-        @Query("id") limit: String
+        @Query("p_id") p_id: String,
+        @Query("id") id: String
+
     ): Observable<ResponseInfo<List<ClassData>>>
 
     @POST("index/Index/system")

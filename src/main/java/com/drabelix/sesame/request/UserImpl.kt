@@ -84,18 +84,13 @@ class UserImpl(private val mContext: Context) : UserDao {
         return mRetrofit!!.create(UserDao::class.java).editorName(token, name)
     }
 
-    /**
-     * The argument called name here is sent as the subject query parameter.
-     */
-    override fun editorSub(token: String, name: String): Observable<ResponseInfo<List<UserData>>> {
-        return mRetrofit!!.create(UserDao::class.java).editorSub(token, name)
+    override fun editorSub(token: String, subject: String): Observable<ResponseInfo<List<UserData>>> {
+        return mRetrofit!!.create(UserDao::class.java).editorSub(token, subject)
     }
 
-    /**
-     * userid is passed by position and reaches the server as user_id.
-     */
-    override fun userType(token: String, userid: String): Observable<ResponseInfo<UserData>> {
-        return mRetrofit!!.create(UserDao::class.java).userType(token, userid)
+    override fun userType(token: String, user_id: String): Observable<ResponseInfo<UserData>> {
+        return mRetrofit!!.create(UserDao::class.java).userType(token, user_id)
+
     }
 
     override fun changeAnswer(token: String): Observable<ResponseInfo<List<UserData>>> {
@@ -115,8 +110,6 @@ class UserImpl(private val mContext: Context) : UserDao {
         p_id: String,
         id: String
     ): Observable<ResponseInfo<List<ClassData>>> {
-        // Order matters here: p_id fills the interface's page slot (key p_id) and id fills its
-        // limit slot (key id).
         return mRetrofit!!.create(UserDao::class.java).getClass(token, p_id, id)
     }
 
