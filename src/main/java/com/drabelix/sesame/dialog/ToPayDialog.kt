@@ -38,23 +38,23 @@ class ToPayDialog(context: Context, var money: String, var usermoney: String, va
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.drabelix.sesame.R.layout.dialog_topay_layout)
+        setContentView(R.layout.dialog_topay_layout)
         setCanceledOnTouchOutside(false)
         initView()
     }
 
     private fun initView() {
-        tvTitle = findViewById(com.drabelix.sesame.R.id.tv_title) as TextView?
-        tvPay = findViewById(com.drabelix.sesame.R.id.tv_pay) as TextView?
-        ivCancle = findViewById(com.drabelix.sesame.R.id.iv_cancle) as ImageView?
-        tvUserMoney = findViewById(com.drabelix.sesame.R.id.tv_usermoney) as TextView?
-        tvPrice = findViewById(com.drabelix.sesame.R.id.tv_price) as TextView?
-        rlYueLayout = findViewById(com.drabelix.sesame.R.id.rl_yue_layout) as RelativeLayout?
-        ivYueDot = findViewById(com.drabelix.sesame.R.id.iv_yue_dot) as ImageView?
-        rlAlipayLayout = findViewById(com.drabelix.sesame.R.id.rl_alipay_layout) as RelativeLayout?
-        ivAlipayDot = findViewById(com.drabelix.sesame.R.id.iv_alipay_dot) as ImageView?
-        rlWeixinLayout = findViewById(com.drabelix.sesame.R.id.rl_weixin_layout) as RelativeLayout?
-        ivWeixinDot = findViewById(com.drabelix.sesame.R.id.iv_weixin_dot) as ImageView?
+        tvTitle = findViewById(R.id.tv_title) as TextView?
+        tvPay = findViewById(R.id.tv_pay) as TextView?
+        ivCancle = findViewById(R.id.iv_cancle) as ImageView?
+        tvUserMoney = findViewById(R.id.tv_usermoney) as TextView?
+        tvPrice = findViewById(R.id.tv_price) as TextView?
+        rlYueLayout = findViewById(R.id.rl_yue_layout) as RelativeLayout?
+        ivYueDot = findViewById(R.id.iv_yue_dot) as ImageView?
+        rlAlipayLayout = findViewById(R.id.rl_alipay_layout) as RelativeLayout?
+        ivAlipayDot = findViewById(R.id.iv_alipay_dot) as ImageView?
+        rlWeixinLayout = findViewById(R.id.rl_weixin_layout) as RelativeLayout?
+        ivWeixinDot = findViewById(R.id.iv_weixin_dot) as ImageView?
         tvPrice!!.setText("￥" + money)
         tvTitle!!.setText(title)
         teacherPresenter = TeacherPresenter(context)
@@ -67,9 +67,10 @@ class ToPayDialog(context: Context, var money: String, var usermoney: String, va
             }
         }
         ivCancle!!.setOnClickListener { dismiss() }
-        // parseDouble throws NumberFormatException on empty or non-numeric text, for example "" or
+        // toDouble throws NumberFormatException on empty or non-numeric text, for example "" or
         // "12元".
-        if (java.lang.Double.parseDouble(usermoney) >= java.lang.Double.parseDouble(money)) {
+        if (usermoney.toDouble() >= money.toDouble()) {
+
             rlYueLayout!!.setClickable(true)
             isClickable = true
         } else {
@@ -91,22 +92,22 @@ class ToPayDialog(context: Context, var money: String, var usermoney: String, va
                 mPayType = 0
                 // Only one dot is filled at a time. The other two rows are reset to the outline
                 // drawable.
-                ivYueDot!!.setImageResource(com.drabelix.sesame.R.drawable.ic_dot)
-                ivAlipayDot!!.setImageResource(com.drabelix.sesame.R.drawable.ic_dot_stoke)
-                ivWeixinDot!!.setImageResource(com.drabelix.sesame.R.drawable.ic_dot_stoke)
+                ivYueDot!!.setImageResource(R.drawable.ic_dot)
+                ivAlipayDot!!.setImageResource(R.drawable.ic_dot_stoke)
+                ivWeixinDot!!.setImageResource(R.drawable.ic_dot_stoke)
             }
         })
         rlAlipayLayout!!.setOnClickListener {
             mPayType = 1
-            ivAlipayDot!!.setImageResource(com.drabelix.sesame.R.drawable.ic_dot)
-            ivWeixinDot!!.setImageResource(com.drabelix.sesame.R.drawable.ic_dot_stoke)
-            ivYueDot!!.setImageResource(com.drabelix.sesame.R.drawable.ic_dot_stoke)
+            ivAlipayDot!!.setImageResource(R.drawable.ic_dot)
+            ivWeixinDot!!.setImageResource(R.drawable.ic_dot_stoke)
+            ivYueDot!!.setImageResource(R.drawable.ic_dot_stoke)
         }
         rlWeixinLayout!!.setOnClickListener {
             mPayType = 2
-            ivWeixinDot!!.setImageResource(com.drabelix.sesame.R.drawable.ic_dot)
-            ivAlipayDot!!.setImageResource(com.drabelix.sesame.R.drawable.ic_dot_stoke)
-            ivYueDot!!.setImageResource(com.drabelix.sesame.R.drawable.ic_dot_stoke)
+            ivWeixinDot!!.setImageResource(R.drawable.ic_dot)
+            ivAlipayDot!!.setImageResource(R.drawable.ic_dot_stoke)
+            ivYueDot!!.setImageResource(R.drawable.ic_dot_stoke)
         }
     }
 

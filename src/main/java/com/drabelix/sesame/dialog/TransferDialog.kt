@@ -28,7 +28,7 @@ class TransferDialog(context: Context) : AlertDialog(context) {
     var account = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.drabelix.sesame.R.layout.dialog_transfer_layout)
+        setContentView(R.layout.dialog_transfer_layout)
         setCanceledOnTouchOutside(false)
         // lets the soft keyboard open for the input fields
         window!!.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
@@ -36,10 +36,10 @@ class TransferDialog(context: Context) : AlertDialog(context) {
     }
 
     private fun initView() {
-        etMoney = findViewById(com.drabelix.sesame.R.id.et_money) as EditText?
-        etAccount = findViewById(com.drabelix.sesame.R.id.et_account) as EditText?
-        tvCancle = findViewById(com.drabelix.sesame.R.id.tv_cancle) as TextView?
-        tvConfirm = findViewById(com.drabelix.sesame.R.id.tv_confirm) as TextView?
+        etMoney = findViewById(R.id.et_money) as EditText?
+        etAccount = findViewById(R.id.et_account) as EditText?
+        tvCancle = findViewById(R.id.tv_cancle) as TextView?
+        tvConfirm = findViewById(R.id.tv_confirm) as TextView?
         tvCancle!!.setOnClickListener { dismiss() }
         tvConfirm!!.setOnClickListener(View.OnClickListener {
             money = etMoney!!.getText().toString()
