@@ -8,14 +8,14 @@ import com.drabelix.sesame.util.AppManager
 
 open class BaseFragmentActivity : FragmentActivity() {
 
-    override fun onCreate(bundle: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // The window flag is set before super.onCreate, ahead of any content being attached.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
         // Registered here, paired with finishActivity in onDestroy.
         AppManager.getAppManager().addActivity(this);
-        super.onCreate(bundle)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {

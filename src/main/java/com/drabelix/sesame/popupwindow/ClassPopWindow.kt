@@ -61,7 +61,7 @@ class ClassPopWindow(val mContext: Context) : BasePopWindow(mContext){
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isOutsideTouchable = false
         isFocusable = false
-        contentView = mView
+
         tvClass2 = mView.findViewById(R.id.tv_class2)
         tvClass3 = mView.findViewById(R.id.tv_class3)
         class2TagFrameLayout = mView.findViewById(R.id.class2_flowLayout)
@@ -121,8 +121,7 @@ class ClassPopWindow(val mContext: Context) : BasePopWindow(mContext){
         // Third-level tags are rebuilt from scratch each time a second-level entry is chosen.
         class3TagFrameLayout.removeAllViews()
         for (i in 0 until classList[selected].data!![position]!!.data!!.size){
-            val inflate = inflater.inflate(R.layout.class_item_layout, class3TagFrameLayout, false)
-            val radioButton = inflate as RadioButton
+            val radioButton = inflater.inflate(R.layout.class_item_layout, class3TagFrameLayout, false) as RadioButton
             radioButton.text = classList[selected].data!![position]!!.data!![i].name
             radioButton.id = i
             class3TagFrameLayout.addView(radioButton, params_rb)

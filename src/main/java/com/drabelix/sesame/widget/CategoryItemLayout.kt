@@ -18,7 +18,7 @@ import com.drabelix.sesame.R
 class CategoryItemLayout : LinearLayout {
     private var mTextView: TextView? = null
     private var mIv_left: ImageView? = null
-    private var mIv_riht: ImageView? = null
+    private var mIv_right: ImageView? = null
 
     /**
      * This constructor inflates nothing and never calls initWidget, so every view field stays
@@ -53,24 +53,24 @@ class CategoryItemLayout : LinearLayout {
         // Dimension in pixels, truncated to Int; left unset it is 0, so the icon takes no space.
         val leftSize =
             typedArray.getDimension(R.styleable.category_item_leftImageSize, 0F).toInt()
-        var params=RelativeLayout.LayoutParams(leftSize,leftSize)
-        mIv_left!!.layoutParams=params
-        mIv_riht = findViewById(R.id.iv_enter)
-        mIv_riht!!.setImageResource(
+        var leftParams=RelativeLayout.LayoutParams(leftSize,leftSize)
+        mIv_left!!.layoutParams=leftParams
+        mIv_right = findViewById(R.id.iv_enter)
+        mIv_right!!.setImageResource(
             typedArray.getResourceId(
                 R.styleable.category_item_rightImage,
                 0
             )
         )
-        val riSize = typedArray.getDimension(R.styleable.category_item_rightImageSize, 0F).toInt()
-        var params1=RelativeLayout.LayoutParams(riSize,riSize)
+        val rightSize = typedArray.getDimension(R.styleable.category_item_rightImageSize, 0F).toInt()
+        var rightParams=RelativeLayout.LayoutParams(rightSize,rightSize)
         // These rules keep the right icon at the parent's right edge, centred vertically.
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        params1.addRule(RelativeLayout.CENTER_VERTICAL)
-        mIv_riht!!.layoutParams=params1
+        rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+        rightParams.addRule(RelativeLayout.CENTER_VERTICAL)
+        mIv_right!!.layoutParams=rightParams
         // Shown unless showRight is set to false; GONE also frees its space.
-        if (typedArray.getBoolean(R.styleable.category_item_showRight, true)) mIv_riht!!.visibility =
-            View.VISIBLE else mIv_riht!!.visibility = View.GONE
+        if (typedArray.getBoolean(R.styleable.category_item_showRight, true)) mIv_right!!.visibility =
+            View.VISIBLE else mIv_right!!.visibility = View.GONE
 
         // Must come after the last read from typedArray.
         typedArray.recycle()//处理完后，调用这个方法回收。

@@ -12,7 +12,7 @@ class ImageViewHolder : Holder<String> {
     override fun createView(context: Context): View {
         imageView = ImageView(context)
         imageView!!.setScaleType(ImageView.ScaleType.CENTER_CROP)
-        return imageView as ImageView
+        return imageView!!
     }
     override fun UpdateUI(context: Context, position: Int, data: String?) {
         // Needs createView to have run first, otherwise imageView!! throws.
