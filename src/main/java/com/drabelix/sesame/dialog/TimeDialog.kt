@@ -47,14 +47,14 @@ class TimeDialog(context: Context?) : AlertDialog(context) {
         // confirm.
         timePicker!!.data = timeList
         timePicker!!.setOnWheelChangeListener(object: WheelPicker.OnWheelChangeListener{
-            override fun onWheelScrolled(p0: Int) {
+            override fun onWheelScrolled(offset: Int) {
             }
 
-            override fun onWheelSelected(p0: Int) {
-                selectPosition = p0
+            override fun onWheelSelected(position: Int) {
+                selectPosition = position
             }
 
-            override fun onWheelScrollStateChanged(p0: Int) {
+            override fun onWheelScrollStateChanged(state: Int) {
             }
         })
 
