@@ -129,7 +129,7 @@ class SelectTeacherAdapter(context: Context, type: Int, teacherList: MutableList
         }
 
         holder!!.rlSignLayout!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (mOnSelectListener != null) {
                     // Reads allList at the position captured when this row was bound. setData
                     // rebinds every row, so replaced lists get fresh positions.
@@ -138,7 +138,7 @@ class SelectTeacherAdapter(context: Context, type: Int, teacherList: MutableList
             }
         })
         holder.itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // Only user_type 2 has a teacher page to open, keyed by user_id. Everyone else
                 // gets a toast.
                 if(allList!!.get(position).user_type == 2){  //是老师
@@ -149,7 +149,7 @@ class SelectTeacherAdapter(context: Context, type: Int, teacherList: MutableList
             }
         })
         holder!!.tvCancle!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
 
             }
         })

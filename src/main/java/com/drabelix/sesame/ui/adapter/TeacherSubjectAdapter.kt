@@ -119,7 +119,7 @@ class TeacherSubjectAdapter(context: Context, type: Int, teacherList: List<Teach
         })
 
         holder.tvChat!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // The current user's info is set before opening the chat. The own id is prefixed
                 // with "x" and the peer id (ans_id) with "l".
                 RongIM.getInstance().setCurrentUserInfo(UserInfo("x"+ PreferencesUtil.getUserId(),

@@ -73,8 +73,8 @@ class AnswerFragment :BaseFragment() {
         fragments!!.add(orderReceivedFragment)
         // The child manager keeps the pages with this fragment, so a new view gets them back.
         fragmentAdapter = object :FragmentPagerAdapter(childFragmentManager){
-            override fun getItem(paramInt: Int): Fragment {
-                return fragments!![paramInt]
+            override fun getItem(position: Int): Fragment {
+                return fragments!![position]
             }
 
             // POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged,
@@ -134,16 +134,16 @@ class AnswerFragment :BaseFragment() {
         // hidden above stays hidden until the user swipes back to tab 0. After that it shows only
         // on tab 0.
         myViewPager!!.setOnPageChangeListener(object :ViewPager.OnPageChangeListener{
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(p0: Int) {
-                if (p0 == 0){
+            override fun onPageSelected(position: Int) {
+                if (position == 0){
                     ivRight!!.visibility =View.VISIBLE
                 }else{
                     ivRight!!.visibility =View.GONE
