@@ -136,8 +136,8 @@ class AccountActivity : BaseActivity() {
         fragments!!.add(RebirthRecordFragment())
 
         fragmentAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
-            override fun getItem(paramInt: Int): Fragment {
-                return fragments!![paramInt]
+            override fun getItem(position: Int): Fragment {
+                return fragments!![position]
             }
 
             override fun getCount(): Int {

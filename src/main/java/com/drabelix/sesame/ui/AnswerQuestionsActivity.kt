@@ -184,11 +184,11 @@ class AnswerQuestionsActivity : BaseActivity() {
         // The header back button asks for confirmation before finishing, the same way onKeyDown
         // does for the hardware back key.
         tvBack!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 val builder = AlertDialog.Builder(this@AnswerQuestionsActivity)
                 builder.setMessage("是否退出答题？")
                 builder.setPositiveButton("确定", object : DialogInterface.OnClickListener {
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         finish()
                     }
 
@@ -796,7 +796,7 @@ class AnswerQuestionsActivity : BaseActivity() {
                 val builder = AlertDialog.Builder(this@AnswerQuestionsActivity)
                 builder.setMessage("是否退出答题？")
                 builder.setPositiveButton("确定", object : DialogInterface.OnClickListener {
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         finish()
                     }
 

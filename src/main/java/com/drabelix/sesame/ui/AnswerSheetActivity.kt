@@ -126,7 +126,7 @@ class AnswerSheetActivity : BaseActivity() {
 
         askPresenter!!.getAnswerCard(PreferencesUtil.getToken(), mQid, object : DefaultRequestListener<ResponseInfo<AnswerCard>>() {
             override fun onRequestSuccess(response: ResponseInfo<AnswerCard>) {
-                if (response!!.getCode() == 1) {
+                if (response!!.code == 1) {
                     showContentView()
                     answerCard = response.data!!
                     answerList = response.data!!.answer
@@ -141,10 +141,10 @@ class AnswerSheetActivity : BaseActivity() {
                         }
 
                     })
-                } else if (response.getCode() == 3) {
+                } else if (response.code == 3) {
                     ToolUtils.GoToLogin(this@AnswerSheetActivity)
                 } else {
-                    showErrorView(response.getMsg()!!)
+                    showErrorView(response.msg!!)
                 }
                 hideLoadView()
             }
@@ -160,7 +160,7 @@ class AnswerSheetActivity : BaseActivity() {
     fun getPaperOrder() {
         askPresenter!!.getPaperOrder(PreferencesUtil.getToken(), mQid, object : DefaultRequestListener<ResponseInfo<AnswerCard>>() {
             override fun onRequestSuccess(response: ResponseInfo<AnswerCard>) {
-                if (response!!.getCode() == 1) {
+                if (response!!.code == 1) {
                     var canYuePay = false;
                     if (response.data!!.buy == 1) {
                         canYuePay = true
@@ -183,10 +183,10 @@ class AnswerSheetActivity : BaseActivity() {
 
                     })
 
-                } else if (response.getCode() == 3) {
+                } else if (response.code == 3) {
                     ToolUtils.GoToLogin(this@AnswerSheetActivity as Activity)
                 } else {
-                    ToastUtils.show(this@AnswerSheetActivity, response.getMsg());
+                    ToastUtils.show(this@AnswerSheetActivity, response.msg);
                 }
             }
 
@@ -199,13 +199,13 @@ class AnswerSheetActivity : BaseActivity() {
     internal fun getYuePay(order_num: String) {
         payPresenter!!.getYuePay(PreferencesUtil.getToken(), order_num, object : DefaultRequestListener<ResponseInfo<List<PayData>>>() {
             override fun onRequestSuccess(response: ResponseInfo<List<PayData>>?) {
-                if (response!!.getCode() == 1) {
+                if (response!!.code == 1) {
                     getAnswerCard_2()
-                    ToastUtils.show(this@AnswerSheetActivity, response.getMsg());
-                } else if (response.getCode() == 3) {
+                    ToastUtils.show(this@AnswerSheetActivity, response.msg);
+                } else if (response.code == 3) {
                     ToolUtils.GoToLogin(this@AnswerSheetActivity)
                 } else {
-                    ToastUtils.show(this@AnswerSheetActivity, response.getMsg());
+                    ToastUtils.show(this@AnswerSheetActivity, response.msg);
                 }
             }
 
@@ -221,7 +221,7 @@ class AnswerSheetActivity : BaseActivity() {
     internal fun getAliPay(order_num: String, order_price: String) {
         payPresenter!!.getAliPay(order_num, order_price, object : DefaultRequestListener<ResponseInfo<String>>() {
             override fun onRequestSuccess(response: ResponseInfo<String>?) {
-                if (response!!.getCode() == 1) {
+                if (response!!.code == 1) {
                     val payRunnable = Runnable {
                         val alipay = PayTask(this@AnswerSheetActivity)
                         val result = alipay.pay(response.data!!, true)
@@ -234,10 +234,10 @@ class AnswerSheetActivity : BaseActivity() {
                     // 在子线程中调用支付
                     val payThread = Thread(payRunnable)
                     payThread.start()
-                }else if (response.getCode() == 3) {
+                }else if (response.code == 3) {
                     ToolUtils.GoToLogin(this@AnswerSheetActivity as Activity)
                 } else {
-                    ToastUtils.show(this@AnswerSheetActivity, response.getMsg());
+                    ToastUtils.show(this@AnswerSheetActivity, response.msg);
                 }
             }
 
@@ -250,7 +250,7 @@ class AnswerSheetActivity : BaseActivity() {
     internal fun getWxPay(order_num: String, order_price: String) {
         payPresenter!!.getWxPay(order_num, order_price, object : DefaultRequestListener<ResponseInfo<PayData>>() {
             override fun onRequestSuccess(response: ResponseInfo<PayData>?) {
-                if (response!!.getCode() == 1) {
+                if (response!!.code == 1) {
 
                     if (!wxApi!!.isWXAppInstalled()) {
                         ToastUtils.show(this@AnswerSheetActivity, "没有安装微信")
@@ -269,10 +269,10 @@ class AnswerSheetActivity : BaseActivity() {
                     wxApi!!.sendReq(req)
 
 
-                }else if (response.getCode() == 3) {
+                }else if (response.code == 3) {
                     ToolUtils.GoToLogin(this@AnswerSheetActivity as Activity)
                 } else {
-                    ToastUtils.show(this@AnswerSheetActivity, response.getMsg());
+                    ToastUtils.show(this@AnswerSheetActivity, response.msg);
                 }
             }
 
@@ -285,13 +285,13 @@ class AnswerSheetActivity : BaseActivity() {
     internal fun getPayOk(order_num: String) {
         payPresenter!!.getPayOk(PreferencesUtil.getToken(), order_num, object : DefaultRequestListener<ResponseInfo<List<PayData>>>() {
             override fun onRequestSuccess(response: ResponseInfo<List<PayData>>?) {
-                if (response!!.getCode() == 1) {
+                if (response!!.code == 1) {
                     getAnswerCard_2()
-                    ToastUtils.show(this@AnswerSheetActivity, response.getMsg());
-                } else if (response.getCode() == 3) {
+                    ToastUtils.show(this@AnswerSheetActivity, response.msg);
+                } else if (response.code == 3) {
                     ToolUtils.GoToLogin(this@AnswerSheetActivity)
                 } else {
-                    ToastUtils.show(this@AnswerSheetActivity, response.getMsg());
+                    ToastUtils.show(this@AnswerSheetActivity, response.msg);
                 }
             }
 

@@ -65,14 +65,15 @@ class DownLoadActivity : BaseActivity() {
         // Order must match titleLists: index 0 is the downloading list, index 1 the downloaded
         // one.
         fragments = ArrayList()
-        var fragment = DownLoadingFragment()
-        fragments!!.add(fragment)
-        var fragment1 = DownLoadedFragment()
-        fragments!!.add(fragment1)
+        var downLoadingFragment = DownLoadingFragment()
+        fragments!!.add(downLoadingFragment)
+        var downLoadedFragment = DownLoadedFragment()
+        fragments!!.add(downLoadedFragment)
+
 
         fragmentAdapter = object:FragmentPagerAdapter(supportFragmentManager){
-            override fun getItem(paramInt: Int): Fragment {
-                return fragments!!.get(paramInt)
+            override fun getItem(position: Int): Fragment {
+                return fragments!!.get(position)
             }
 
             override fun getCount(): Int {

@@ -97,10 +97,10 @@ class OrderRecordActivity : BaseActivity() {
                 return fragments!!.size
             }
 
-            override fun getItem(paramInt: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 // Returns the prebuilt instance. FragmentPagerAdapter calls this only when the
                 // manager holds no fragment tagged for that position.
-                return fragments!!.get(paramInt)
+                return fragments!!.get(position)
             }
         }
         myViewPager!!.adapter = fragmentAdapter

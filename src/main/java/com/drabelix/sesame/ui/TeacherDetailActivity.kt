@@ -135,8 +135,8 @@ class TeacherDetailActivity:BaseActivity() {
         fragments!!.add(teacherVedioFragemnt)
 
         fragmentAdapter = object : FragmentPagerAdapter(supportFragmentManager){
-            override fun getItem(paramInt: Int): Fragment {
-                return fragments!![paramInt]
+            override fun getItem(position: Int): Fragment {
+                return fragments!![position]
             }
 
             override fun getItemPosition(`object`: Any): Int {
