@@ -27,7 +27,7 @@ class CardManagerAdapter(val mContext: Context, var bankList: List<AccountData>)
     private var lastFour: String? = null
     private var cardNo: String? = null
     //卡号掩码前缀
-    private var unknow: String = ""
+    private var maskPrefix: String = ""
 
     /**
      * 修改数据
@@ -57,11 +57,11 @@ class CardManagerAdapter(val mContext: Context, var bankList: List<AccountData>)
             holder!!.tvDefault.visibility = View.GONE
         }
         cardNo = bankList[position].bank_num
-        unknow = "**** **** **** "
+        maskPrefix = "**** **** **** "
         // Keeps only the last four digits behind a fixed mask, so "6222021234567890" shows as
         // "**** **** **** 7890". bank_num must be non-null and at least four characters long, or
         // this line throws.
-        lastFour = unknow + cardNo!!.substring(cardNo!!.length - 4, cardNo!!.length)
+        lastFour = maskPrefix + cardNo!!.substring(cardNo!!.length - 4, cardNo!!.length)
         holder.tvBankName.setText(bankList[position].bank_name)
         holder.tvBankNum.setText(lastFour)
         //展示出具体的图片

@@ -57,7 +57,7 @@ class ClassAdapter(var mContext: Context, var nameList: List<String>) : Recycler
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (onItemClickListener != null) {
-                    // Reports the row index as pid. The highlight moves only when the caller then
+                    // Reports the row index. The highlight moves only when the caller then
                     // calls setSelection.
                     onItemClickListener.onItemClick(position)
                 }
@@ -81,7 +81,7 @@ class ClassAdapter(var mContext: Context, var nameList: List<String>) : Recycler
         /**
          * 分类点击事件
          */
-        fun onItemClick(pid: Int)
+        fun onItemClick(position: Int)
 
     }
 
