@@ -77,7 +77,7 @@ class SelectTeacherAdapter(context: Context, type: Int, teacherList: MutableList
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // user_img is a path that gets appended to ComParams.URL_BASE.
-        Glide.with(this!!.mContext).load(ComParams.URL_BASE+allList!!.get(position).user_img).into(holder.civHead)
+        Glide.with(mContext).load(ComParams.URL_BASE+allList!!.get(position).user_img).into(holder.civHead)
         holder!!.tvName?.setText(allList!!.get(position).user_name)
         holder.tvSubject.setText(allList!!.get(position).sub_name)
         holder.tvSore.setText("评分 " + allList!!.get(position).xin)

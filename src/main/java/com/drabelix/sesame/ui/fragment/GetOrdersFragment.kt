@@ -222,7 +222,7 @@ class GetOrdersFragment : BaseFragment() {
             override fun onRequestSuccess(response: ResponseInfo<List<ClassData>>?) {
                 // Code 1 is success, code 3 sends the user to login, and any other code shows the
                 // server message.
-                if (response!!.code === 1) {
+                if (response!!.code == 1) {
                     classList = response.data!!
                     tvClass1!!.setText(classList!![0].name)
                     for (i in classList!!.indices) {
@@ -244,7 +244,7 @@ class GetOrdersFragment : BaseFragment() {
                     initClass2Pop(class2List!!)
                     initClass3Pop(class3List!!)
                     getOrder()
-                } else if (response.code === 3) {
+                } else if (response.code == 3) {
                     ToolUtils.GoToLogin(mContext as Activity)
                 } else {
                     ToastUtils.show(mContext, response.msg)
@@ -268,7 +268,7 @@ class GetOrdersFragment : BaseFragment() {
         // Results are filtered by gradeId and subjectId as they are at call time.
         answerPresenter!!.getOrder(PreferencesUtil.token, gradeId, subjectId, "1", "1000", "", object : DefaultRequestListener<ResponseInfo<List<AskData>>>() {
             override fun onRequestSuccess(response: ResponseInfo<List<AskData>>?) {
-                if (response!!.code === 1) {
+                if (response!!.code == 1) {
                     showContentView()
                     askList = response.data!!
                     subjectAdapter!!.setData(askList!!)
@@ -277,7 +277,7 @@ class GetOrdersFragment : BaseFragment() {
                         mXrecyclerView!!.setNoMore(false)
                     }
 
-                } else if (response.code === 3) {
+                } else if (response.code == 3) {
                     ToolUtils.GoToLogin(mContext as Activity)
                 } else {
                     showErrorView(response.msg!!)
@@ -382,7 +382,7 @@ class GetOrdersFragment : BaseFragment() {
     private fun getSubjectList_2() {
         vedioPresenter!!.getSubjectList(PreferencesUtil.token, "", object : DefaultRequestListener<ResponseInfo<List<SubjectData>>>() {
             override fun onRequestSuccess(response: ResponseInfo<List<SubjectData>>?) {
-                if (response!!.code === 1) {
+                if (response!!.code == 1) {
                     subjectDataList = response.data!!
                     Reservoir.put("SubjectList", subjectDataList)
                     if (subjectDataList != null) {
@@ -392,7 +392,7 @@ class GetOrdersFragment : BaseFragment() {
                         subjectId = subjectDataList!![0].id.toString()
                     }
 
-                } else if (response.code === 3) {
+                } else if (response.code == 3) {
                     ToolUtils.GoToLogin(mContext as Activity)
                 } else {
                     ToastUtils.show(mContext, response.msg)
@@ -413,7 +413,7 @@ class GetOrdersFragment : BaseFragment() {
     private fun getGradeList_2() {
         vedioPresenter!!.getGradeList(PreferencesUtil.token, object : DefaultRequestListener<ResponseInfo<List<GradeData>>>() {
             override fun onRequestSuccess(response: ResponseInfo<List<GradeData>>?) {
-                if (response!!.code === 1) {
+                if (response!!.code == 1) {
                     gradeList = response.data!!
                     Reservoir.put("GradeList", gradeList)
                     for (data in gradeList!!) {
