@@ -148,11 +148,11 @@ class ACollectActivity : BaseActivity() {
             override fun onRequestSuccess(response: ResponseInfo<List<AnswerData>>?) {
                 if (response!!.code == 1){
                     getAnswerCollList()
-                    ToastUtils.show(this@ACollectActivity!!,response.msg!!)
+                    ToastUtils.show(this@ACollectActivity,response.msg!!)
                 }else if (response.code == 3){
                     ToolUtils.GoToLogin(this@ACollectActivity)
                 } else {
-                    ToastUtils.show(this@ACollectActivity!!,response.msg!!)
+                    ToastUtils.show(this@ACollectActivity,response.msg!!)
                 }
             }
 

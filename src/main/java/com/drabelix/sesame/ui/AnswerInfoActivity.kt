@@ -303,7 +303,7 @@ class AnswerInfoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A successful picker result sets filePath, which the avatar check on confirm depends on.
-        if (requestCode == 43009) {
+        if (requestCode == PhotoPickupActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 filePath = data!!.getStringExtra("image")
                 Glide.with(this)

@@ -20,6 +20,7 @@ import com.drabelix.sesame.bean.SubjectData
 import com.drabelix.sesame.dialog.LoadingDialog
 import com.drabelix.sesame.dialog.TimeDialog
 import com.drabelix.sesame.photopickup.presenter.PhotoPresenter
+import com.drabelix.sesame.photopickup.view.ImageLookActivity
 import com.drabelix.sesame.photopickup.view.PhotoPickupActivity
 import com.drabelix.sesame.photopickup.widget.SimpleGrid
 import com.drabelix.sesame.presenter.AskPresenter
@@ -335,13 +336,13 @@ class AskActivity : BaseActivity() {
             class3Data = data!!.getSerializableExtra("class3Data") as ClassData.Class3
             tvSubject!!.text = class3Data!!.name
             subjectStr = class3Data!!.id.toString()
-        } else if (requestCode == 43009) { //选择图片
+        } else if (requestCode == PhotoPickupActivity.REQUEST_CODE) { //选择图片
             // The picker result is passed on only when the user confirmed and the picker returned
             // a selection.
             if (resultCode == RESULT_OK && PhotoPickupActivity.getSelectedImgPros(data) != null) {
                 mPhotoPresenter!!.pickPhotoResult(data)
             }
-        } else if (requestCode == 289) { //查看照片
+        } else if (requestCode == ImageLookActivity.REQUEST_CODE) { //查看照片
             // Results from the image viewer are passed on only when confirmed and carrying data.
             if (resultCode == RESULT_OK && data != null) {
                 mPhotoPresenter!!.lookImageResult(data)

@@ -13,6 +13,7 @@ import com.drabelix.sesame.bean.ForumData
 import com.drabelix.sesame.bean.ResponseInfo
 import com.drabelix.sesame.dialog.LoadingDialog
 import com.drabelix.sesame.photopickup.presenter.PhotoPresenter
+import com.drabelix.sesame.photopickup.view.ImageLookActivity
 import com.drabelix.sesame.photopickup.view.PhotoPickupActivity
 import com.drabelix.sesame.photopickup.widget.SimpleGrid
 import com.drabelix.sesame.presenter.ForumPresenter
@@ -139,13 +140,13 @@ class ReleaseActivity : BaseActivity() {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 43009) {  //选择图片后返回的数据
+        if (requestCode == PhotoPickupActivity.REQUEST_CODE) {  //选择图片后返回的数据
             // The picker result is forwarded only on RESULT_OK and when it actually carries
             // selected images, so a cancelled pick leaves the grid as it was.
             if (resultCode == Activity.RESULT_OK && PhotoPickupActivity.getSelectedImgPros(data)!=null) { //返回图片数据
                 mPhotoPresenter!!.pickPhotoResult(data)
             }
-        } else if (requestCode == 289) { //查看大图
+        } else if (requestCode == ImageLookActivity.REQUEST_CODE) { //查看大图
             if (resultCode == Activity.RESULT_OK && data != null) {
                 mPhotoPresenter!!.lookImageResult(data)
             }

@@ -76,7 +76,7 @@ class SelectGradeActivity : BaseActivity() {
             data.putExtra("selectGrade", selectGrade as Serializable?)
             // The result code 1002 and the request code 1000 used in startActivity are what the
             // caller matches on.
-            this@SelectGradeActivity!!.setResult(1002, data)
+            this@SelectGradeActivity.setResult(1002, data)
             this.finish()
         }
         vedioPresenter = VedioPresenter(this)

@@ -149,7 +149,7 @@ class UserInfoActivity : BaseActivity() {
 
         // The photo picker opens only from onGuarantee, after storage permission is granted.
         // Closing or denying the request only shows a toast. The picked path comes back in
-        // onActivityResult under request code 43009.
+        // onActivityResult under PhotoPickupActivity.REQUEST_CODE.
         rlHeadLayout!!.setOnClickListener {
             HiPermission.create(this@UserInfoActivity)
                     .checkSinglePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, object : PermissionCallback {
@@ -220,8 +220,8 @@ class UserInfoActivity : BaseActivity() {
      * with any other code pass straight to super.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 43009: picked head image
-        if (requestCode == 43009) {
+        // PhotoPickupActivity.REQUEST_CODE: picked head image
+        if (requestCode == PhotoPickupActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 val pathList = data!!.getStringExtra("image")
                 editorImg(pathList)
