@@ -33,7 +33,7 @@ public class BaseActivity extends FragmentActivity implements ViewController {
 
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the opaque status
         // bar. With it, the content draws underneath the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {//4.4以上使状态栏透明
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上使状态栏透明
             this.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
