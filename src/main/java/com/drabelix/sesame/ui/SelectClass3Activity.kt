@@ -43,13 +43,13 @@ class SelectClass3Activity : BaseActivity() {
         // The cast only checks that the extra is a List, so an element of another type fails
         // later, when classList[checkedId] is read as ClassData.Class3.
         classList = intent.getSerializableExtra("classList") as List<ClassData.Class3>
-        tvBack = findViewById<View>(R.id.tv_back) as TextView
+        tvBack = findViewById<TextView>(R.id.tv_back)
         tvBack!!.text = "< 返回"
         tvBack!!.visibility = View.VISIBLE
-        tvTitle = findViewById<View>(R.id.tv_title) as TextView
+        tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle!!.text = title
-        classTagFrameLayout = findViewById<View>(R.id.class_flowLayout) as FlowRadioGroup
-        tvConfirm = findViewById<View>(R.id.tv_confirm) as TextView
+        classTagFrameLayout = findViewById<FlowRadioGroup>(R.id.class_flowLayout)
+        tvConfirm = findViewById<TextView>(R.id.tv_confirm)
         params_rb = RadioGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT

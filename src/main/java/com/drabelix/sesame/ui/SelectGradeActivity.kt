@@ -138,7 +138,7 @@ class SelectGradeActivity : BaseActivity() {
             selectPosSetList.add(selectPosSet)
 
             val mView = layoutInflater.inflate(R.layout.item_grade_layout, null)
-            (mView.findViewById<View>(R.id.tv_name) as TextView).text = gradeList[i].grade_name
+            mView.findViewById<TextView>(R.id.tv_name).text = gradeList[i].grade_name
             val tagFlowLayout = mView.findViewById<TagFlowLayout>(R.id.tag_flowlayout)
             // Type 0 allows any number of picks per group. Any other type allows one pick, and the
             // listener below spreads that limit across all groups.

@@ -88,8 +88,8 @@ class SubjectDetailActivity : BaseActivity() {
     }
 
     private fun initView() {
-        ivBack = findViewById<View>(R.id.iv_back) as ImageView
-        ivShare = findViewById<View>(R.id.iv_share) as ImageView
+        ivBack = findViewById<ImageView>(R.id.iv_back)
+        ivShare = findViewById<ImageView>(R.id.iv_share)
         accidList = ArrayList()
         // The app id is registered with WeChat here, before any pay request can be sent.
         wxApi = WXAPIFactory.createWXAPI(this@SubjectDetailActivity, ComParams.APP_ID)
@@ -101,17 +101,17 @@ class SubjectDetailActivity : BaseActivity() {
 
         //获取传参数
         mVid = intent.getStringExtra("Vid")
-        tvTitle = findViewById<View>(R.id.tv_title) as TextView
-        tvType = findViewById<View>(R.id.tv_type) as TextView
-        tvNum = findViewById<View>(R.id.tv_num) as TextView
-        tvTime = findViewById<View>(R.id.tv_time) as TextView
-        tvReward = findViewById<View>(R.id.tv_reward) as TextView
-        mXrecyclerView = findViewById<View>(R.id.mXrecyclerView) as MXRecyclerView
-        llUnPayLayout = findViewById<View>(R.id.ll_unpay_layout) as LinearLayout
+        tvTitle = findViewById<TextView>(R.id.tv_title)
+        tvType = findViewById<TextView>(R.id.tv_type)
+        tvNum = findViewById<TextView>(R.id.tv_num)
+        tvTime = findViewById<TextView>(R.id.tv_time)
+        tvReward = findViewById<TextView>(R.id.tv_reward)
+        mXrecyclerView = findViewById<MXRecyclerView>(R.id.mXrecyclerView)
+        llUnPayLayout = findViewById<LinearLayout>(R.id.ll_unpay_layout)
         tabLayout = findViewById(R.id.tab_layout)
         line = findViewById(R.id.lines)
-        tvBuy = findViewById<View>(R.id.tv_buy) as TextView
-        videoPlayer = findViewById<View>(R.id.video_player) as JZVideoPlayerStandard
+        tvBuy = findViewById<TextView>(R.id.tv_buy)
+        videoPlayer = findViewById<JZVideoPlayerStandard>(R.id.video_player)
 
         ratingBar = findViewById(R.id.rating)
         tvScore = findViewById(R.id.tv_score)
