@@ -308,8 +308,8 @@ class AnswerSheetActivity : BaseActivity() {
                 SDK_PAY_FLAG -> {
                     val result = msg.obj as String
                     val payResult = PayResult(result);
-                    val resultInfo = payResult.getResult()
-                    val resultStatus = payResult.getResultStatus()
+                    val resultInfo = payResult.result
+                    val resultStatus = payResult.resultStatus
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         getPayOk(order_num)
