@@ -88,7 +88,6 @@ class AOrderAnswerFragment : BaseFragment() {
         orderList!!.clear()
         UIManager.getInstance().showLoadView(mView)
         hideErrorView()
-        hideErrorView()
         hideEmptyView()
         hideContentView()
         orderPresenter!!.getTeaAnswerOrder(PreferencesUtil.token, "100", "1", object : DefaultRequestListener<ResponseInfo<List<OrderData>>>() {

@@ -83,7 +83,6 @@ class AOrderVideoFragment : BaseFragment() {
         orderList!!.clear()
         UIManager.getInstance().showLoadView(mView)
         hideErrorView()
-        hideErrorView()
         hideEmptyView()
         hideContentView()
         orderPresenter!!.getTeaVideoOrder(PreferencesUtil.token, "100", "1", object : DefaultRequestListener<ResponseInfo<List<OrderData>>>() {

@@ -110,7 +110,6 @@ class ForumFragment : BaseFragment() {
         // Before each request, including retries, only the loading view is shown.
         UIManager.getInstance().showLoadView(mView)
         hideErrorView()
-        hideErrorView()
         hideEmptyView()
         hideContentView()
         forumPresenter!!.getForumList(PreferencesUtil.getToken(),

@@ -262,7 +262,6 @@ class GetOrdersFragment : BaseFragment() {
     fun getOrder() {
         UIManager.getInstance().showLoadView(mView)
         hideErrorView()
-        hideErrorView()
         hideEmptyView()
         hideContentView()
         // Results are filtered by gradeId and subjectId as they are at call time.

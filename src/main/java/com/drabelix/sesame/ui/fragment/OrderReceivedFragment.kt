@@ -144,7 +144,6 @@ class OrderReceivedFragment : BaseFragment() {
         // runs.
         UIManager.getInstance().showLoadView(mView)
         hideErrorView()
-        hideErrorView()
         hideEmptyView()
         hideContentView()
         // Page "1" with size "1000" fetches the whole list in one request, so there is never a

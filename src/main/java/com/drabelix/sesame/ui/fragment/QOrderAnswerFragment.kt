@@ -138,7 +138,6 @@ class QOrderAnswerFragment : BaseFragment() {
         orderList!!.clear()
         UIManager.getInstance().showLoadView(mView)
         hideErrorView()
-        hideErrorView()
         hideEmptyView()
         hideContentView()
         orderPresenter!!.getAnswerOrder(PreferencesUtil.token, "100", "1", object : DefaultRequestListener<ResponseInfo<List<OrderData>>>() {
