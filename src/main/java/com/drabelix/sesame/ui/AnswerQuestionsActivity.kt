@@ -282,7 +282,6 @@ class AnswerQuestionsActivity : BaseActivity() {
     private fun getQuestionsContent() {
         showLoadView()
         hideErrorView()
-        hideErrorView()
         hideEmptyView()
         hideContentView()
 
@@ -309,7 +308,7 @@ class AnswerQuestionsActivity : BaseActivity() {
                                 childView = layoutInflater.inflate(R.layout.item_choice_layout, viewFlipper, false)
 
                                 val tvChoiceQuesiton = childView!!.findViewById<TextView>(R.id.tv_title)
-                                val lView = childView.findViewById<ListView>(R.id.lv_option)
+                                val lvOption = childView.findViewById<ListView>(R.id.lv_option)
 
                                 val llResolveLayout = childView.findViewById<View>(R.id.ll_resolve_layout)
                                 val tvResolve = childView.findViewById<TextView>(R.id.tv_view)
@@ -321,14 +320,14 @@ class AnswerQuestionsActivity : BaseActivity() {
 
                                 tvChoiceQuesiton.text = askList!!.get(i).number.toString() + "." + askList!!.get(i).content
 
-                                lView.choiceMode = ListView.CHOICE_MODE_SINGLE
+                                lvOption.choiceMode = ListView.CHOICE_MODE_SINGLE
 
                                 var optioAdapter: OptionAdapter? = null
                                 if (mIsAnswer) {    //查看答案模式
                                     // The review adapter also gets this question's answer-card
                                     // entry.
-                                    optioAdapter = OptionAdapter(this@AnswerQuestionsActivity, askList!!.get(i).option, lView, mIsAnswer, answerCardList!!.get(i))
-                                    lView.adapter = optioAdapter
+                                    optioAdapter = OptionAdapter(this@AnswerQuestionsActivity, askList!!.get(i).option, lvOption, mIsAnswer, answerCardList!!.get(i))
+                                    lvOption.adapter = optioAdapter
 
                                     llResolveLayout.visibility = View.VISIBLE
 
@@ -348,12 +347,12 @@ class AnswerQuestionsActivity : BaseActivity() {
                                     }
 
                                 } else {    //做题模式
-                                    optioAdapter = OptionAdapter(this@AnswerQuestionsActivity, askList!!.get(i).option, lView, mIsAnswer)
+                                    optioAdapter = OptionAdapter(this@AnswerQuestionsActivity, askList!!.get(i).option, lvOption, mIsAnswer)
                                     // INVISIBLE rather than GONE keeps the layout space in answer
                                     // mode.
                                     llResolveLayout.visibility = View.INVISIBLE
                                 }
-                                lView.adapter = optioAdapter
+                                lvOption.adapter = optioAdapter
 
                                 // isBuy is checked again at click time, so a prompt left on screen
                                 // after the purchase doesn't start a second order.
@@ -366,14 +365,12 @@ class AnswerQuestionsActivity : BaseActivity() {
 
                                 })
 
-                                // A val copy of the adapter for the listener to capture, because
-                                // optioAdapter is a var.
-                                val finalAdapter = optioAdapter
-                                lView.setOnItemClickListener(object : AdapterView.OnItemClickListener {
+                                lvOption.setOnItemClickListener(object : AdapterView.OnItemClickListener {
                                     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                                         // Asks the adapter, which holds the ListView, to redraw so
                                         // the new selection can be shown.
-                                        finalAdapter!!.notifyDataSetChanged()
+                                        optioAdapter!!.notifyDataSetChanged()
+
                                         var choose = ""
                                         // Maps the row index to a letter, so position 2 records
                                         // "C". Rows past index 7 leave "", which is recorded the

@@ -120,7 +120,6 @@ class AnswerSheetActivity : BaseActivity() {
 
         showLoadView()
         hideErrorView()
-        hideErrorView()
         hideEmptyView()
         hideContentView()
 
