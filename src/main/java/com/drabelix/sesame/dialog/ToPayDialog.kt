@@ -69,21 +69,10 @@ class ToPayDialog(context: Context, var money: String, var usermoney: String, va
         ivCancle!!.setOnClickListener { dismiss() }
         // toDouble throws NumberFormatException on empty or non-numeric text, for example "" or
         // "12元".
-        if (usermoney.toDouble() >= money.toDouble()) {
-
-            rlYueLayout!!.setClickable(true)
-            isClickable = true
-        } else {
-            rlYueLayout!!.setClickable(false)
-            isClickable = false
-        }
-        if (canYuePay && isClickable) {
-            rlYueLayout!!.setClickable(true)
-            isClickable = true
-        } else {
-            rlYueLayout!!.setClickable(false)
-            isClickable = false
-        }
+        // The balance row is selectable only when the balance covers the price and the server
+        // allows balance payment.
+        isClickable = usermoney.toDouble() >= money.toDouble() && canYuePay
+        rlYueLayout!!.setClickable(isClickable)
         tvUserMoney!!.setText("￥" + usermoney)
         // isClickable is checked here because setting a click listener makes the view clickable
         // again, which would undo the setClickable(false) above.
