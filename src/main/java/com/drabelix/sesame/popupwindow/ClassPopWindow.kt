@@ -61,7 +61,6 @@ class ClassPopWindow(val mContext: Context) : BasePopWindow(mContext){
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isOutsideTouchable = false
         isFocusable = false
-
         tvClass2 = mView.findViewById(R.id.tv_class2)
         tvClass3 = mView.findViewById(R.id.tv_class3)
         class2TagFrameLayout = mView.findViewById(R.id.class2_flowLayout)

@@ -83,7 +83,6 @@ class AccountPresenter(private val mContext: Context) : BasePresenter {
                         listener?.onRequestFail(e.message.toString())
                     }
 
-                    // The parameter name shadows the FlowDetailData type only inside this method.
                     override fun onNext(flowDetailList: ResponseInfo<List<FlowDetailData>>?) {
                         mFlowDetailData = flowDetailList
                     }

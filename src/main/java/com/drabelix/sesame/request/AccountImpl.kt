@@ -34,7 +34,6 @@ class AccountImpl : AccountDao {
         type: String
     ): Observable<ResponseInfo<List<FlowDetailData>>> {
         return mRetrofit!!.create(AccountDao::class.java).getRebateRecord(token, type)
-
     }
 
     override fun getAccount(token: String): Observable<ResponseInfo<UserData>> {

@@ -130,7 +130,6 @@ interface UserDao {
         @Query("token") token: String,
         @Query("p_id") p_id: String,
         @Query("id") id: String
-
     ): Observable<ResponseInfo<List<ClassData>>>
 
     @POST("index/Index/system")

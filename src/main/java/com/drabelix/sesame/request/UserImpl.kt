@@ -90,7 +90,6 @@ class UserImpl(private val mContext: Context) : UserDao {
 
     override fun userType(token: String, user_id: String): Observable<ResponseInfo<UserData>> {
         return mRetrofit!!.create(UserDao::class.java).userType(token, user_id)
-
     }
 
     override fun changeAnswer(token: String): Observable<ResponseInfo<List<UserData>>> {

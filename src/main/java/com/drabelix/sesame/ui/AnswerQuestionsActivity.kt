@@ -370,7 +370,6 @@ class AnswerQuestionsActivity : BaseActivity() {
                                         // Asks the adapter, which holds the ListView, to redraw so
                                         // the new selection can be shown.
                                         optioAdapter!!.notifyDataSetChanged()
-
                                         var choose = ""
                                         // Maps the row index to a letter, so position 2 records
                                         // "C". Rows past index 7 leave "", which is recorded the

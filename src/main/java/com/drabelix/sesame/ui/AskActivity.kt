@@ -293,7 +293,6 @@ class AskActivity : BaseActivity() {
                         // class3List comes from the first Class2, which matches the grade shown on
                         // tvGrade.
                         class3List = classList!![i].data!![0].data
-
                         rlGradeLayout!!.visibility = View.VISIBLE
                         if (class3List!!.size > 0) {
                             rlSubjectLayout!!.visibility = View.VISIBLE

@@ -70,7 +70,6 @@ class DownLoadActivity : BaseActivity() {
         var downLoadedFragment = DownLoadedFragment()
         fragments!!.add(downLoadedFragment)
 
-
         fragmentAdapter = object:FragmentPagerAdapter(supportFragmentManager){
             override fun getItem(position: Int): Fragment {
                 return fragments!!.get(position)

@@ -16,7 +16,6 @@ class PayHandler(private val activity: SubjectDetailActivity) : Handler() {
         when (msg.what) {
             activity.SDK_PAY_FLAG -> {
                 val payResult = PayResult(msg.obj as String)
-
                 val resultStatus = payResult.resultStatus
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {

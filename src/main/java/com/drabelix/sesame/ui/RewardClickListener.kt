@@ -21,7 +21,6 @@ internal class RewardClickListener(val activity: SubjectDetailActivity) : View.O
                 val listener = RewardListener(activity)
                 listener.rewardDialog = rewardDialog
                 rewardDialog.setOnRewardListener(listener)
-
             } else {
                 ToolUtils.GoToLogin2(activity)
             }

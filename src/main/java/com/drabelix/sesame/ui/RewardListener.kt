@@ -13,5 +13,4 @@ class RewardListener(private val activity: SubjectDetailActivity) : RewardDialog
     }
 
     lateinit var rewardDialog: RewardDialog
-
 }

@@ -18,7 +18,6 @@ internal class ShareClickListener(val activity: SubjectDetailActivity) : View.On
             sharePopupWindow.showAtLocation(activity.ivShare, Gravity.BOTTOM, 0, 0)
             val imageUrl = ComParams.URL_BASE + activity.mVedioData!!.pic
             sharePopupWindow.setListener(SharePopupItemClickListener(activity, imageUrl, sharePopupWindow))
-
         } else {
             ToastUtils.show(activity, "网络异常！")
         }

@@ -21,6 +21,5 @@ internal class TeacherRewardToPayListener( val activity: SubjectDetailActivity, 
             activity.getWxPay(response.data!!.order_num, response.data!!.order_price)
         }
         toPayDialog.dismiss()
-
     }
 }

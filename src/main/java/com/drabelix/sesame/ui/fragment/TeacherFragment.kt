@@ -188,7 +188,6 @@ class TeacherFragment : BaseFragment() {
                     // embedded subject fragment before any class is tapped.
                     if (size > 0 && classList!![0].data!!.size > 0 && classList!![0].data!![0].data!!.size > 0) {
                         fragmenet!!.setArguement(classList!![0].data!![0].data!![0].id
-
                                 .toString(), "", false)
                     }
                     classAdapter!!.setOnItemClickListener(object : ClassAdapter.OnItemClickListener {
